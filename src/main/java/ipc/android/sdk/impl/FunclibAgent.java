@@ -327,7 +327,7 @@ public class FunclibAgent {
 
     public native int GetUpdateFWInfo(String sMessage, String sSystemCode, String sLength);
 
-    public native int IoTCreateQRCode(String strQRCodeInfo, String strWifiID, String strWifiPassword, int iTimeout, int iFlag);
+    public native String IoTCreateQRCode(String strQRCodeInfo, String strWifiID, String strWifiPassword, int iTimeout, int iFlag);
 
     public native int IoTCreateSoundWave(String sShellNO, String SSID, String pw, int iTimeout, int iDelay0, int iDelay1, byte[] pRSV0);
 
