@@ -233,6 +233,10 @@ public class OpenglesRender implements GLSurfaceView.Renderer {
 		this.start();
 	}
 
+	public GLSurfaceView getSurface() {
+		return mSurface;
+	}
+
 
 	public void destory() {
 		mIsStartRender = false;

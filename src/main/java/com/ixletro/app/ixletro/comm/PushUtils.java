@@ -303,7 +303,7 @@ public class PushUtils {
         if(index != -1)
             strXmlInput =  "<xml>" + strPushList.substring(index + 8);
         Log.i(TAG,"get push list, xml=" + strXmlInput);
-        List<?> objects = new PushInfo().fromXML(strXmlInput.getBytes(), "xml");
+        List<?> objects = (List<?>) new PushInfo().fromXML(strXmlInput.getBytes(), "xml");
         mPushList = Tools.castList(objects, PushInfo.class);
         synchronizePushList(); //平台多余的推送将被删除
     }

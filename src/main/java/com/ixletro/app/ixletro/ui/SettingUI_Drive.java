@@ -189,7 +189,7 @@ public class SettingUI_Drive extends TpsBaseActivity implements View.OnClickList
 			.append("<IotDriveAway IotAlarmTime=\"").append(m_alarm_duration)
 			.append("\" IotAlarmLightEnable=\"").append(light_enable ? "1" : "0")
 			.append("\" IotAlarmSoundEnable=\"").append(voice_enable ? "1" : "0")
-			.append("\"IotAlarmStart=\"0\"/>").toString();
+			.append("\" IotAlarmStart=\"0\"/>").toString();
 		Log.i("saveData", "save config 1528, xml=" + xml);
 		PlayerDevice dev = Global.getDeviceById(m_device_id);
 		if( dev == null )

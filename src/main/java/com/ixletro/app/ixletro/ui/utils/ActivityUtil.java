@@ -128,6 +128,26 @@ public class ActivityUtil {
         });
     }
 
+    /**
+     * The QR code screen's help. isAuto marks the copy the screen pops by itself shortly after
+     * opening; it is skipped when the screen is already closing.
+     */
+    public static void showHelpDialog_QRCode(View view, Activity activity, int layoutID, int animationID, boolean isAuto) {
+        if (activity == null || (isAuto && activity.isFinishing()))
+            return;
+
+        View popupLayout = LayoutInflater.from(Global.m_ctx).inflate(layoutID, null);
+        final PopupWindow popupWindow = createPopupWindow(popupLayout, activity, false);
+
+        TextView closeBtn = (TextView) popupLayout.findViewById(R.id.tvButton);
+        closeBtn.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popupWindow.dismiss();
+            }
+        });
+    }
+
     public static void showHelpDialog_Standard(Activity activity, int contentTitleID, int contentDetailID) {
         if (activity == null)
             return;

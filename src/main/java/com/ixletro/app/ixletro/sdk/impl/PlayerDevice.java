@@ -1,0 +1,305 @@
+package com.ixletro.app.ixletro.sdk.impl;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.android.opengles.OpenglesRender;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.ixletro.app.ixletro.Global;
+import com.ixletro.app.ixletro.model.CloudAlarmUtils;
+import com.ixletro.app.ixletro.model.ComboInfo;
+import com.ixletro.app.ixletro.model.ComboInfoCloud;
+import com.ixletro.app.ixletro.model.DeviceCapabilitySet;
+import com.ixletro.app.ixletro.model.MessageList;
+
+import ipc.android.sdk.com.Device;
+
+import java.io.File;
+
+/**
+ * One entry of the device list: a camera, or one channel of an NVR.
+ * An NVR channel has the id "nvrId-CH-n" (n from 1); every other id is a camera's cloud id.
+ * Device types: DevType 101 is an IoT (Wi-Fi/4G/wired) camera, DevSubType 3 a 4G one and 4 a wired
+ * one; other types are traditional IPCs.
+ * Capability tests: is_X() is true when the 1020 capability set (m_capacity_set) contains "X".
+ */
+public class PlayerDevice {
+    public static final String NVR_CHANNEL_TAG = "-CH-";
+
+    public String m_devId = "";
+    public Device m_dev;
+
+    /** Capability set of the device (1020 reply body). */
+    public String m_capacity_set = "";
+    public DeviceCapabilitySet deviceCapabilitySet = new DeviceCapabilitySet();
+
+    public ComboInfo m_4gComboInfo = new ComboInfo();
+    public ComboInfoCloud m_CloudComboInfo = new ComboInfoCloud();
+
+    /** Online state of the NVR (of the camera itself when not an NVR channel): 0 off, 1 on, 2 unconnected. */
+    public int m_status_nvr;
+    /** Ability string of the NVR channels, one hex digit per channel. */
+    public String m_nvrIpcAbility1;
+    public String m_nvrChannelPushRight = "";
+    public boolean m_authFailure;
+
+    public boolean m_is_lan_device;
+    public long m_lan_login_id;
+    public boolean m_is_cloud_replay;
+
+    public OpenglesRender m_video;
+    public int m_stream_type = 1;
+    public int m_frame_type;
+    public boolean m_first_frame;
+
+    public boolean m_alarmPush;
+    public int m_alarm_enable;
+    public boolean m_alarm_setting;
+    public boolean m_isNotPlayDefendSound;
+    public boolean m_isAutoWakeupDevice;
+    public long m_bind_timestamp;
+    public int netWorkMode = -1;
+    public int wifiSignal;
+
+    /** Sharer rights; m_hasRemoteAuthority false means the others do not apply. */
+    public boolean m_hasRemoteAuthority;
+    public boolean m_remotePreview = true;
+    public boolean m_remoteUpgrade = true;
+    public boolean m_systemSettings = true;
+    public boolean m_shutDownSystem = true;
+
+    public boolean bIpcUpdate;
+    public boolean bNvrUpdate;
+    public String ipcIdentify = "";
+    public String ipcFSVersion = "";
+    public String nvrIdentify = "";
+    public String nvrFSVersion = "";
+
+    public PlayerDevice() {
+    }
+
+    public PlayerDevice(Device dev) {
+        m_dev = dev;
+        m_devId = dev.getDevId() == null ? "" : dev.getDevId();
+        m_status_nvr = dev.getOnLine();
+    }
+
+    public String getDeviceName() {
+        return isNVR() ? m_dev.getDevGroupName() : m_dev.getDevName();
+    }
+
+    public boolean isNVR() {
+        return m_devId.contains(NVR_CHANNEL_TAG);
+    }
+
+    /** The NVR id of a channel, else the device id. */
+    public String getNvrId() {
+        int i = m_devId.indexOf(NVR_CHANNEL_TAG);
+        return i < 0 ? m_devId : m_devId.substring(0, i);
+    }
+
+    /** "CH-n" of a channel, "" otherwise. */
+    public String getNvrChannelId() {
+        int i = m_devId.indexOf(NVR_CHANNEL_TAG);
+        return i < 0 ? "" : m_devId.substring(i + 1);
+    }
+
+    public boolean isFirstChannel() {
+        return getFirstDevice() == this;
+    }
+
+    /** The first channel of this NVR in the device list; this device when not an NVR channel. */
+    public PlayerDevice getFirstDevice() {
+        if (!isNVR()) {
+            return this;
+        }
+        for (PlayerDevice d : Global.getDeviceList()) {
+            if (d.isNVR() && d.getNvrId().equals(getNvrId())) {
+                return d;
+            }
+        }
+        return this;
+    }
+
+    public boolean isOnline() {
+        return m_dev != null && m_dev.getOnLine() == Device.ONLINE;
+    }
+
+    /** 3 marks a low-power camera that is asleep. */
+    public boolean isDeviceSleeping() {
+        return isWifiIPC() && m_dev.getOnLine() == 3;
+    }
+
+    public boolean isAuthFailure() {
+        return m_authFailure;
+    }
+
+    public boolean isBinder() {
+        return m_dev.getIsBinder() == 1;
+    }
+
+    public boolean isSharer() {
+        return !m_is_lan_device && m_dev.getIsBinder() != 1;
+    }
+
+    /** BindVer 2: bound through the 2.0 scheme (sharing and transfer possible). */
+    public boolean isBindMode() {
+        return m_dev.getBindVer() == 2;
+    }
+
+    public boolean isBindModeSharer() {
+        return isBindMode() && isSharer();
+    }
+
+    public boolean isWifiBinder() {
+        return isWifiIPC() && isBinder();
+    }
+
+    public boolean isWifiIPC() {
+        return m_dev.getDevType() == 101;
+    }
+
+    public boolean isTraditionalIPC() {
+        return !isNVR() && !isWifiIPC();
+    }
+
+    public boolean is4g() {
+        return m_dev.getDevSubType() == 3;
+    }
+
+    public boolean isPureWired() {
+        return isWifiIPC() && m_dev.getDevSubType() == 4;
+    }
+
+    public boolean isAPMode() {
+        return m_is_lan_device && m_devId.equals(Global.m_apModeName);
+    }
+
+    public boolean isTuya() {
+        return m_dev.getSupplatform() == 1;
+    }
+
+    public boolean isCloudStorage() {
+        return m_dev.getSupportOss() == 1 || isTencentCloudStorage();
+    }
+
+    public boolean isTencentCloudStorage() {
+        String va = m_dev.getValueAddedServices();
+        return va != null && va.contains("tencent_cloud_storage");
+    }
+
+    public boolean isAutoLoadAlarm() {
+        return isCloudStorage();
+    }
+
+    public boolean isSupportAlarmPush() {
+        return m_dev.getSupportDevAlarm() == 1;
+    }
+
+    public boolean isNeedSyncPushList() {
+        return isSupportAlarmPush();
+    }
+
+    public boolean isNeedDeletePushList() {
+        return !isNeedSyncPushList();
+    }
+
+    /** 1 when replay is allowed. */
+    public int isHasPlayBackRight() {
+        return 1;
+    }
+
+    public boolean isHasSettingRight() {
+        return !m_hasRemoteAuthority || m_systemSettings;
+    }
+
+    public boolean isNotHasChannelRemotePreview() {
+        return m_hasRemoteAuthority && !m_remotePreview;
+    }
+
+    /** Overridden by cloud devices that load their own alarms. */
+    public void alarm_query_by_alarm_fragment(boolean isForward) {
+    }
+
+    private boolean cap(String name) {
+        return m_capacity_set != null && m_capacity_set.contains(name);
+    }
+
+    public boolean hasHumanTrack() {
+        return cap("HumanTrack");
+    }
+
+    public boolean is_AudioCfg_V1() {
+        return cap("AudioCfg_V1");
+    }
+
+    public boolean is_Cross_Boundary_Detection() {
+        return cap("Cross_Boundary_Detection");
+    }
+
+    public boolean is_Region_Detection() {
+        return cap("Region_Detection");
+    }
+
+    public boolean is_LightBoard_DoublePWM_IPC() {
+        return cap("LightBoard_DoublePWM_IPC");
+    }
+
+    public boolean is_LightBoard_LightCtrl_IPC() {
+        return cap("LightBoard_LightCtrl_IPC");
+    }
+
+    public boolean is_LightBoard_SinglePWM_IPC() {
+        return cap("LightBoard_SinglePWM_IPC");
+    }
+
+    public boolean is_NewVolSet() {
+        return cap("NewVolSet");
+    }
+
+    public boolean is_OpenOneKeyDefendStatus() {
+        return cap("OpenOneKeyDefendStatus");
+    }
+
+    public boolean is_getOneKeyDefendStatus() {
+        return cap("getOneKeyDefendStatus");
+    }
+
+    public boolean is_SUPPORT_IOALARM() {
+        return cap("SUPPORT_IOALARM");
+    }
+
+    public boolean is_SUPPORT_LOWPOWER() {
+        return cap("SUPPORT_LOWPOWER");
+    }
+
+    public boolean is_TransparentHuamAlarm() {
+        return cap("TransparentHuamAlarm");
+    }
+
+    public boolean is_TransparentUploadAudioFile() {
+        return cap("TransparentUploadAudioFile");
+    }
+
+    public boolean is_fw_update_v1_support() {
+        return cap("fw_update_v1");
+    }
+
+    public boolean is_iot_ptz_track() {
+        return cap("iot_ptz_track");
+    }
+
+    public boolean is_remote_reboot_support() {
+        return cap("remote_reboot");
+    }
+
+    /** Shows the cached alarm picture, else the picture's url. */
+    public static void showAlarmPictureCache(MessageList.Message msg, SimpleDraweeView view) {
+        String path = CloudAlarmUtils.getLocalImagePath(msg);
+        if (!TextUtils.isEmpty(path) && new File(path).exists()) {
+            view.setImageURI(Uri.fromFile(new File(path)));
+        } else if (!TextUtils.isEmpty(msg.m_alarm_attachment_url)) {
+            view.setImageURI(Uri.parse(msg.m_alarm_attachment_url));
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.ixletro.app.ixletro.ui.utils;
+
+import com.ixletro.app.ixletro.Config;
+
+import java.util.Locale;
+
+/**
+ * The app languages by id (Config.m_current_language; 0 follows the system).
+ */
+public class LanguageUtil {
+
+    private static final String[] NAMES = {
+            "Auto", "简体中文", "English", "Deutsch", "Français", "繁體中文", "Español"
+    };
+
+    private static final Locale[] LOCALES = {
+            null, Locale.SIMPLIFIED_CHINESE, Locale.ENGLISH, Locale.GERMAN, Locale.FRENCH,
+            Locale.TRADITIONAL_CHINESE, new Locale("es")
+    };
+
+    /** Display name of a language id. */
+    public static String getLanguageID(int id) {
+        return (id >= 0 && id < NAMES.length) ? NAMES[id] : NAMES[0];
+    }
+
+    /** Locale of the saved language; the system locale for 0 or an unknown id. */
+    public static Locale getSavedLocale() {
+        int id = Config.m_current_language;
+        if (id > 0 && id < LOCALES.length) {
+            return LOCALES[id];
+        }
+        return Locale.getDefault();
+    }
+}
