@@ -45,6 +45,7 @@ public class MessageReceiver_XiaoMi extends PushMessageReceiver {
             Intent intent = new Intent(context, WelcomeActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("custom", uri);
+            context.startActivity(intent);
         }
         Log.e(LogTag, "onNotificationMessageClicked title:" + mTitle + " description:" + mContent);
     }

@@ -31,6 +31,8 @@ public class CloudCamera {
     String capability = "";
     /** "pte:cmd" (pte 0 for a camera that is not an NVR) -> stored XML */
     final Map<String, String> config = new LinkedHashMap<>();
+    /** face-recognition alarm scenes, "pte:sceneIndex" -> SceneAlarm XML (see FaceScenes) */
+    final Map<String, String> scenes = new LinkedHashMap<>();
     String fwIdentify = "";
     String fwVersion = "";
     String[] latestFw;
@@ -276,6 +278,11 @@ public class CloudCamera {
 
     public String configXml(int channel, int getCmd) {
         synchronized (ShadowFunclibAgent.LOCK) { return config.get(channel + ":" + getCmd); }
+    }
+
+    /** The face-recognition alarm scenes of a channel (0 for a camera), by scene index. */
+    public Map<Integer, String> scenes(int channel) {
+        synchronized (ShadowFunclibAgent.LOCK) { return FaceScenes.of(this, channel); }
     }
 
     /** Names of the files uploaded to the camera, in order. */

@@ -1,5 +1,6 @@
 package com.ixletro.standin;
 
+import ipc.android.sdk.com.TPS_AlarmInfo;
 import ipc.android.sdk.com.TPS_DeviceQRInfo;
 import ipc.android.sdk.com.TPS_NotifyInfo;
 import ipc.android.sdk.impl.FunclibAgent;
@@ -52,6 +53,9 @@ import java.util.Random;
  *   CloudCamera camera(String cloudId), cameraBySn(String sn)
  *   void addShareAuth(String tag, String name, String desc, int isDefault, int isMust)
  *   String lastVerifyCode(String account)    String lastSharingCode(String devId)
+ *   String createSharingCode(String devId, String perms, String channels)
+ *   void raiseAlarm(String devId, int type, int timestamp, String desc)
+ *   String sharingCodePermissions(String code)
  *   boolean accountExists(String user)       String passwordOf(String user)
  *   String phoneOf(String user), mailOf(String user), sessionUser()
  *   List&lt;String&gt; pushList(String user), userLog()
@@ -131,7 +135,8 @@ public class ShadowFunclibAgent {
             lanLogins.clear();
             userLog.clear();
             bindSearchPending.clear();
-            agent = null;
+            // agent stays: FunclibAgent's singleton and the app's LibImpl, which registered it
+            // once, outlive a test.
             session = null;
             server = "";
             sessionId = "";
@@ -141,6 +146,7 @@ public class ShadowFunclibAgent {
             nextLoginId = 1;
             nextLanIndex = 0;
             speedTestRun++;
+            CameraAlgorithms.reset();
         }
     }
 
@@ -173,6 +179,11 @@ public class ShadowFunclibAgent {
         synchronized (lock()) { return bySn(sn); }
     }
 
+    /** Publishes an algorithm file in the vendor's store; returns its download URL. */
+    public static String publishAlgorithm(String algorithmId, String version, byte[] data) {
+        synchronized (lock()) { return CameraAlgorithms.publish(algorithmId, version, data); }
+    }
+
     public static void addShareAuth(String tag, String name, String desc, int isDefault, int isMust) {
         synchronized (lock()) { shareAuths.add(new String[]{tag, name, desc, "" + isDefault, "" + isMust}); }
     }
@@ -190,6 +201,38 @@ public class ShadowFunclibAgent {
                 if (e.getValue()[0].equals(devId)) last = e.getKey();
             }
             return last;
+        }
+    }
+
+    /** Fixture: an unused invite code for this camera, as its owner would have made it. */
+    public static String createSharingCode(String devId, String perms, String channels) {
+        synchronized (lock()) {
+            String code = code6();
+            shareCodes.put(code, new String[]{devId, perms, channels, "0"});
+            return code;
+        }
+    }
+
+    /** For tests only: the permission tags an invite code grants, or null for an unknown code. */
+    public static String sharingCodePermissions(String code) {
+        synchronized (lock()) {
+            String[] s = shareCodes.get(code);
+            return s == null ? null : s[1];
+        }
+    }
+
+    /** The camera raises an alarm: the cloud pushes it (8202, TPS_AlarmInfo) to the signed-in app. */
+    public static void raiseAlarm(String devId, int type, int timestamp, String desc) {
+        synchronized (lock()) {
+            CloudCamera c = dev(devId);
+            if (c == null || !visibleTo(c, session)) return;
+            TPS_AlarmInfo a = new TPS_AlarmInfo();
+            a.setSzDevId(devId.getBytes());
+            a.setnTimestamp(timestamp);
+            a.setnType(type);
+            a.setnIsRaise(1);
+            a.setSzDesc(desc.getBytes());
+            msg(8202, a.objectToByteBuffer(ByteOrder.LITTLE_ENDIAN).array());
         }
     }
 
@@ -363,6 +406,7 @@ public class ShadowFunclibAgent {
                     .append(el("OSS", "0")).append(el("RecStatus", "0")).append(el("VisitStreamOption", "0"))
                     .append(el("updatetime", owner ? fmt(c.bindTime) : share[2]))
                     .append(el("devalarm", "0")).append(el("supplatform", "0"))
+                    .append(el("va_services", String.join(",", c.plans.keySet())))
                     .append("</Device>");
         }
         return sb.append("</xml>").toString();
@@ -923,7 +967,7 @@ public class ShadowFunclibAgent {
     protected int AddDeviceBySharingCode(String devId, String code) {
         synchronized (lock()) {
             Account a = me();
-            if (a == null) return 1;
+            if (a == null) return 2;
             String[] s = shareCodes.get(code);
             CloudCamera c = dev(devId);
             if (s == null || c == null || !s[0].equals(c.id)) return 8;
@@ -1326,6 +1370,8 @@ public class ShadowFunclibAgent {
     /** Runs one command on a camera; returns {result, body}. */
     private static Object[] command(CloudCamera c, int pte, int cmd, String xml, boolean iot) {
         String in = xml == null ? "" : xml;
+        // The app puts the download URL into 1059 unescaped (a raw '&'); the camera takes it.
+        if (cmd == 1059) return CameraAlgorithms.download(c, in);
         if (!in.trim().isEmpty() && !ConfigXml.isWellFormed(in)) return new Object[]{-108, ""};
         String sel = ConfigXml.attr(in, "ChannelId");
         if (c.channels > 0 && sel.matches("\\d+")) pte = Integer.parseInt(sel);
@@ -1389,6 +1435,10 @@ public class ShadowFunclibAgent {
                 if (sd == null) return new Object[]{-1, ""};
                 return new Object[]{0, ""};
             }
+            case 1060:
+                return CameraAlgorithms.progress(c);
+            case 1061:
+                return CameraAlgorithms.uninstall(c, in);
             case 1421: {
                 if ("1".equals(ConfigXml.attr(in, "AlarmAudioOperation"))) {
                     String stored = c.config.get(key(c, pte, 1420));
@@ -1399,6 +1449,19 @@ public class ShadowFunclibAgent {
                 }
                 break;
             }
+            case 1419: {
+                String merged = ConfigXml.merge(c.config.get(key(c, pte, 1418)), in);
+                if (merged == null) return new Object[]{-108, ""};
+                c.config.put(key(c, pte, 1418), merged);
+                FaceScenes.setEnables(c, pte, in);
+                return new Object[]{0, ""};
+            }
+            case 1422: {
+                String scene = FaceScenes.get(c, pte, in);
+                return scene == null ? new Object[]{-15, ""} : new Object[]{0, scene};
+            }
+            case 1423:
+                return new Object[]{FaceScenes.set(c, pte, in), ""};
             default:
                 break;
         }
@@ -1542,6 +1605,11 @@ public class ShadowFunclibAgent {
                     }
                     c.uploads.add(new File(up[1]).getName());
                     c.uploadData.add(data);
+                    if ("8".equals(up[0])) {
+                        CameraAlgorithms.uploaded(c, data);
+                    } else if ("2".equals(up[0]) && !up[2].isEmpty()) {
+                        addAlarmAudio(c, up[2]);
+                    }
                     notifyStr(8244, "<RESPONSE_PARAM DevId=\"" + c.id + "\" ErrorCode=\"0\"/>");
                     notifyStr(8247, "<RESPONSE_PARAM DevId=\"" + c.id + "\" ErrorCode=\"0\"/>");
                     if ("4".equals(up[0])) {
@@ -1552,6 +1620,16 @@ public class ShadowFunclibAgent {
             });
             return 0;
         }
+    }
+
+    /** A named alarm sound (upload type 2) joins the camera's alarm audio list (1420). */
+    private static void addAlarmAudio(CloudCamera c, String name) {
+        String list = c.config.get(key(c, 0, 1420));
+        int index = 0;
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("AlarmAudioIndex=\"(\\d+)\"").matcher(list == null ? "" : list);
+        while (m.find()) index = Math.max(index, Integer.parseInt(m.group(1)) + 1);
+        c.config.put(key(c, 0, 1420), (list == null ? "" : list) + "<AlarmAudio AlarmAudioIndex=\"" + index
+                + "\" AlarmAudioName=\"" + ConfigXml.esc(name) + "\" AlarmAudioEnable=\"0\"/>");
     }
 
     @Implementation

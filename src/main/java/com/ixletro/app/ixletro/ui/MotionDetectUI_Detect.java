@@ -615,7 +615,6 @@ public class MotionDetectUI_Detect extends TpsBaseActivity implements View.OnCli
                     case XmlPullParser.START_TAG:
                         event = pullParser.getName();
                         if (event.equals("HumanAlarm")) {
-                            this.m_detection_sens = Global.StringToInt(pullParser.getAttributeValue(null, "DetectionSens"));
                             this.m_DefDetectionSensRange = pullParser.getAttributeValue(null, "DefDetectionSensRange");
                             if ( null != this.m_DefDetectionSensRange ) {
                                 String[] minmax = this.m_DefDetectionSensRange.split(",");
@@ -633,6 +632,7 @@ public class MotionDetectUI_Detect extends TpsBaseActivity implements View.OnCli
                                     m_sb_alarm_length_sensitivity.setMax((Integer.parseInt(minmax[1])-1));
                                 }
                             }
+                            this.m_detection_sens = Global.StringToInt(pullParser.getAttributeValue(null, "DetectionSens"));
 
                         } else if (event.equals("LightAlarm")) {
                             this.m_light_Enable = Global.StringToInt(pullParser.getAttributeValue(null, "Enable"));
@@ -708,7 +708,6 @@ public class MotionDetectUI_Detect extends TpsBaseActivity implements View.OnCli
                             }
                         } else if (event.equals("AudioAlarm")) {
                             this.m_voice_Enable = Global.StringToInt(pullParser.getAttributeValue(null, "Enable"));
-                            this.m_voice_AlarmTimes = Global.StringToInt(pullParser.getAttributeValue(null, "AlarmTimes"));
                             this.m_DefAudioAlarmTimesRange = pullParser.getAttributeValue(null, "DefAudioAlarmTimesRange");
                             if ( null != this.m_DefAudioAlarmTimesRange ) {
                                 String[] minmax = this.m_DefAudioAlarmTimesRange.split(",");
@@ -720,6 +719,7 @@ public class MotionDetectUI_Detect extends TpsBaseActivity implements View.OnCli
                                     m_sb_alarm_length_sound.setMax(Integer.parseInt(minmax[1])-1);
                                 }
                             }
+                            this.m_voice_AlarmTimes = Global.StringToInt(pullParser.getAttributeValue(null, "AlarmTimes"));
                             m_voice_ScheduleMode = Global.StringToInt(pullParser.getAttributeValue(null, "ScheduleMode"));
                             int voiceAlarmPeriodNum = Global.StringToInt(pullParser.getAttributeValue(null, "AlarmPeriodNum"));
                             String voiceAlarmPeriod = pullParser.getAttributeValue(null, "AlarmPeriod");

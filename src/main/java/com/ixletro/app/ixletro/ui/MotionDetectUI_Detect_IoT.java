@@ -747,7 +747,6 @@ public class MotionDetectUI_Detect_IoT extends TpsBaseActivity implements View.O
 					case XmlPullParser.START_TAG:
 						if (pullParser.getName().equals("HumanAlarm"))
 						{
-							m_detection_sens = Global.StringToInt(pullParser.getAttributeValue(null, "DetectionSens"));
 							m_DefDetectionSensRange = pullParser.getAttributeValue(null, "DefDetectionSensRange");
 							if (m_DefDetectionSensRange != null)
 							{
@@ -762,6 +761,7 @@ public class MotionDetectUI_Detect_IoT extends TpsBaseActivity implements View.O
 									m_sb_alarm_length_sensitivity.setMax(Integer.parseInt(values[1]) - 1);
 								}
 							}
+							m_detection_sens = Global.StringToInt(pullParser.getAttributeValue(null, "DetectionSens"));
 						}
 						else if (pullParser.getName().equals("LightAlarm"))
 						{
@@ -848,7 +848,6 @@ public class MotionDetectUI_Detect_IoT extends TpsBaseActivity implements View.O
 						else if (pullParser.getName().equals("AudioAlarm"))
 						{
 							m_voice_Enable = Global.StringToInt(pullParser.getAttributeValue(null, "Enable"));
-							m_voice_AlarmTimes = Global.StringToInt(pullParser.getAttributeValue(null, "AlarmTimes"));
 							m_DefAudioAlarmTimesRange = pullParser.getAttributeValue(null, "DefAudioAlarmTimesRange");
 							if (m_DefAudioAlarmTimesRange != null)
 							{
@@ -860,6 +859,7 @@ public class MotionDetectUI_Detect_IoT extends TpsBaseActivity implements View.O
 									m_sb_alarm_length_sound.setMax(Integer.parseInt(values[1]) - 1);
 								}
 							}
+							m_voice_AlarmTimes = Global.StringToInt(pullParser.getAttributeValue(null, "AlarmTimes"));
 							m_voice_ScheduleMode = Global.StringToInt(pullParser.getAttributeValue(null, "ScheduleMode"));
 							int alarm_period_num = Global.StringToInt(pullParser.getAttributeValue(null, "AlarmPeriodNum"));
 							String AlarmPeriod = pullParser.getAttributeValue(null, "AlarmPeriod");

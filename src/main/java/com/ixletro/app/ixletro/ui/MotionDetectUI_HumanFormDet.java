@@ -536,7 +536,6 @@ public class MotionDetectUI_HumanFormDet extends TpsBaseActivity implements View
                         if (tagName.equals("HumanFormDetection")) {
                             m_is_open_alarm = Global.StringToInt(parser.getAttributeValue(null, "Enable"));
                             m_ShowAlarmCount = parser.getAttributeValue(null, "ShowAlarmCount");
-                            m_detection_sens = Global.StringToInt(parser.getAttributeValue(null, "DetectionSens"));
                             m_DefDetectionSensRange = parser.getAttributeValue(null, "DefDetectionSensRange");
                             if (m_DefDetectionSensRange != null)
                             {
@@ -556,6 +555,7 @@ public class MotionDetectUI_HumanFormDet extends TpsBaseActivity implements View
                                     m_sb_alarm_length_sensitivity.setMax(Integer.parseInt(ss[1]) - 1);
                                 }
                             }
+                            m_detection_sens = Global.StringToInt(parser.getAttributeValue(null, "DetectionSens"));
 
                             m_light_Enable = Global.StringToInt(parser.getAttributeValue(null, "LightAlarmEnable"));
                             m_light_duration = Global.StringToInt(parser.getAttributeValue(null, "Lightduration"));
@@ -631,7 +631,6 @@ public class MotionDetectUI_HumanFormDet extends TpsBaseActivity implements View
                             }
 
                             m_voice_Enable = Global.StringToInt(parser.getAttributeValue(null, "AudioAlarmEnable"));
-                            m_voice_AlarmTimes = Global.StringToInt(parser.getAttributeValue(null, "AudioAlarmTimes"));
                             m_DefAudioAlarmTimesRange = parser.getAttributeValue(null, "DefAudioAlarmTimesRange");
                             if (m_DefAudioAlarmTimesRange != null)
                             {
@@ -645,6 +644,7 @@ public class MotionDetectUI_HumanFormDet extends TpsBaseActivity implements View
                                     m_sb_alarm_length_sound.setMax(Integer.parseInt(ss[1]) - 1);
                                 }
                             }
+                            m_voice_AlarmTimes = Global.StringToInt(parser.getAttributeValue(null, "AudioAlarmTimes"));
                             m_voice_ScheduleMode = Global.StringToInt(parser.getAttributeValue(null, "AudioScheduleMode"));
                             int audio_period_num = Global.StringToInt(parser.getAttributeValue(null, "AudioAlarmPeriodNum"));
                             String alarmPeriod_audio = parser.getAttributeValue(null, "AudioAlarmPeriod");

@@ -676,6 +676,9 @@ public class VehicleCheckConfig2Activity extends TpsBaseActivity {
      * a bar keeps the maximum from its layout.
      */
     private void showTheUI() {
+        // setMax below runs the bars' listeners, which overwrite these two values.
+        int detectionSens = m_detection_sens;
+        int voiceAlarmTimes = m_voice_AlarmTimes;
         if (1 == m_is_open_alarm) {
             m_sv_iot_alarm.setVisibility(View.VISIBLE);
         } else {
@@ -695,6 +698,7 @@ public class VehicleCheckConfig2Activity extends TpsBaseActivity {
                 m_sb_alarm_length_sensitivity.setMax(Integer.parseInt(str_split[1]) - 1);
             }
         }
+        m_detection_sens = detectionSens;
         setMyProgress(m_sb_alarm_length_sensitivity, m_detection_sens);
         m_tv_alarm_length_sensitivity.setText(m_detection_sens + "");
         m_tb_light_alarm.setChecked(1 == m_light_Enable);
@@ -722,6 +726,7 @@ public class VehicleCheckConfig2Activity extends TpsBaseActivity {
                 m_sb_alarm_length_sound.setMax(Integer.parseInt(str_split[1]) - 1);
             }
         }
+        m_voice_AlarmTimes = voiceAlarmTimes;
         setMyProgress(m_sb_alarm_length_sound, m_voice_AlarmTimes);
         str = String.format(Locale.US, "%d", m_voice_AlarmTimes);
         m_tv_alarm_length.setText(str + T(R.string.times));

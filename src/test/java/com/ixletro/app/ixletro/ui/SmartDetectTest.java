@@ -1,0 +1,75 @@
+package com.ixletro.app.ixletro.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.ToggleButton;
+
+import com.ixletro.app.ixletro.R;
+import com.ixletro.app.ixletro.sdk.impl.PlayerDevice;
+import com.ixletro.standin.CloudCamera;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Humanoid region detection of an IoT camera: switch, sensitivity and light alarm are saved. */
+@RunWith(RobolectricTestRunner.class)
+public class SmartDetectTest {
+
+    static final String HUMAN_CONFIG = "<HumanAlarmConfig>"
+            + "<HumanAlarm DetectionSens=\"3\" DefDetectionSensRange=\"1,5\"/>"
+            + "<LightAlarm Enable=\"0\" duration=\"10\" DefLightdurationRange=\"1,60\" ScheduleMode=\"0\" AlarmPeriodNum=\"0\" AlarmPeriod=\"\"/>"
+            + "<AudioAlarm Enable=\"0\" AlarmTimes=\"2\" DefAudioAlarmTimesRange=\"1,10\" ScheduleMode=\"0\" AlarmPeriodNum=\"0\" AlarmPeriod=\"\"/>"
+            + "<DrawLine ShowAlarmCount=\"1\" ShowAlarmLine=\"1\" VideoResolution=\"1600,900\" MaxCoordinateCapability=\"4\""
+            + " LineCoordinatesNum=\"4\" LineCoordinates=\"[0,0],[1600,0],[1600,900],[0,900],\"/>"
+            + "</HumanAlarmConfig>";
+
+    static CloudCamera humanCamera() {
+        return AlarmFixture.camera("<Capability>Region_Detection Cross_Boundary_Detection TransparentHuamAlarm</Capability>")
+                .config(1498, "<SmartDetection RegionDetectionEnable=\"0\" CrossBoundaryDetectionEnable=\"0\"/>")
+                .config(1496, HUMAN_CONFIG)
+                .config(1494, HUMAN_CONFIG);
+    }
+
+    /** Opens the region-intrusion detail the way the smart-detect menu does. */
+    static MotionDetectUI_Detect_IoT openRegionDetail(PlayerDevice dev) {
+        SmartDetectUI_IoT menu = AlarmFixture.start(SmartDetectUI_IoT.class, AlarmFixture.intent(SmartDetectUI_IoT.class, dev.m_devId));
+        View row = menu.findViewById(R.id.regional_invasion_setting);
+        assertEquals(View.VISIBLE, row.getVisibility());
+        row.performClick();
+        return AlarmFixture.follow(menu, MotionDetectUI_Detect_IoT.class);
+    }
+
+    @Test
+    public void regionDetectionChangesAreSavedAndShownAgain() {
+        CloudCamera cam = humanCamera();
+        PlayerDevice dev = AlarmFixture.signIn(cam);
+
+        MotionDetectUI_Detect_IoT detail = openRegionDetail(dev);
+        ToggleButton enable = detail.findViewById(R.id.tb_alarm_switch);
+        ToggleButton light = detail.findViewById(R.id.tb_light_alarm);
+        assertFalse(enable.isChecked());
+        assertFalse(light.isChecked());
+
+        enable.performClick();
+        light.performClick();
+        ((SeekBar) detail.findViewById(R.id.sb_alarm_sensitivity)).setProgress(4);
+        detail.findViewById(R.id.btnRight).performClick();
+        AlarmFixture.idle();
+
+        assertTrue(cam.configXml(1498).contains("RegionDetectionEnable=\"1\""));
+        String stored = cam.configXml(1496);
+        assertTrue(stored, stored.contains("DetectionSens=\"5\""));
+        assertTrue(stored, stored.matches("(?s).*<LightAlarm[^>]*Enable=\"1\".*"));
+        assertTrue(detail.isFinishing());
+
+        MotionDetectUI_Detect_IoT again = openRegionDetail(dev);
+        assertTrue(((ToggleButton) again.findViewById(R.id.tb_alarm_switch)).isChecked());
+        assertTrue(((ToggleButton) again.findViewById(R.id.tb_light_alarm)).isChecked());
+        assertEquals(4, ((SeekBar) again.findViewById(R.id.sb_alarm_sensitivity)).getProgress());
+    }
+}
