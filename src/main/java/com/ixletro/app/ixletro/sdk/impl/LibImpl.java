@@ -157,14 +157,20 @@ public class LibImpl implements FunclibAgent.IFunclibAgentCB, FunclibAgent.IDire
         getInstance().post(what, arg1, arg2, obj);
     }
 
-    private void post(int what, int arg1, int arg2, Object obj) {
-        for (Handler h : m_handlers) {
-            h.sendMessage(Message.obtain(h, what, arg1, arg2, obj));
-        }
-        Handler media = m_mediaParamHandler;
-        if (media != null && !m_handlers.contains(media)) {
-            media.sendMessage(Message.obtain(media, what, arg1, arg2, obj));
-        }
+    /** Delivered on the main thread, to the handlers registered by then. */
+    private void post(final int what, final int arg1, final int arg2, final Object obj) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                for (Handler h : m_handlers) {
+                    h.dispatchMessage(Message.obtain(h, what, arg1, arg2, obj));
+                }
+                Handler media = m_mediaParamHandler;
+                if (media != null && !m_handlers.contains(media)) {
+                    media.dispatchMessage(Message.obtain(media, what, arg1, arg2, obj));
+                }
+            }
+        });
     }
 
     // ---------------- account and devices ----------------
@@ -367,7 +373,8 @@ public class LibImpl implements FunclibAgent.IFunclibAgentCB, FunclibAgent.IDire
         } catch (NumberFormatException e) {
             Log.w(TAG, "cmdRspCB " + id + " result:" + strPadding);
         }
-        onCommandReply(id, result, strBody, m_requests.get(id));
+        // 1426 (face feature result) follows an upload, not a request of its own
+        onCommandReply(id, result, strBody, id == 1426 ? m_uploadDevId : m_requests.get(id));
         return 0;
     }
 

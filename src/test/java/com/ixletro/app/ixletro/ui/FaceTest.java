@@ -1,0 +1,276 @@
+package com.ixletro.app.ixletro.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.ixletro.app.ixletro.Global;
+import com.ixletro.app.ixletro.R;
+import com.ixletro.app.ixletro.sdk.impl.LibImpl;
+import com.ixletro.app.ixletro.sdk.impl.PlayerDevice;
+import com.ixletro.app.ixletro.ui.face.FaceSceneSet;
+import com.ixletro.app.ixletro.ui.face.FaceSet;
+import com.ixletro.app.ixletro.ui.utils.EncodeDecodeUtil;
+import com.ixletro.standin.CloudCamera;
+import com.ixletro.standin.ShadowFunclibAgent;
+
+import ipc.android.sdk.com.Device;
+import ipc.android.sdk.impl.FunclibAgent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Face recognition: the face alarm settings and scenes of a camera. */
+@RunWith(RobolectricTestRunner.class)
+public class FaceTest {
+    private Application app;
+    private CloudCamera cam;
+
+    @Before
+    public void signIn() {
+        app = RuntimeEnvironment.getApplication();
+        ShadowFunclibAgent.createAccount("faceuser", "secret123");
+        cam = ShadowFunclibAgent.addCamera("FACE00000000001", "123456", "devpwd").name("Door").owner("faceuser")
+                .config(1418, "<HumanFaceParam><HumanFaceRecognition Enable=\"1\" DetectionSens=\"50\""
+                        + " DefDetectionSensRange=\"1,100\" ShowFaceBox=\"1\" ShowAlarmLine=\"0\" VideoResolution=\"1600,900\""
+                        + " MaxCoordinateCapability=\"8\" LineCoordinatesNum=\"0\" LineCoordinates=\"\"/>"
+                        + "<SceneAlarmParam SceneTotal=\"0\" SceneTotalMax=\"4\"/></HumanFaceParam>")
+                .config(1422, "<SceneAlarm>"
+                        + "<AlarmType AlarmTypeIndex=\"0\" AlarmTypeName=\"" + hex("White list") + "\" AlarmTypeEnable=\"0\"/>"
+                        + "<AlarmType AlarmTypeIndex=\"1\" AlarmTypeName=\"" + hex("Stranger") + "\" AlarmTypeEnable=\"0\"/>"
+                        + "<SceneAlarmInfo SceneIndex=\"0\" SceneAlias=\"\" SceneEnable=\"0\" ScenePeriodNum=\"0\" ScenePeriod=\"\""
+                        + " Lightduration=\"10\" DefLightdurationRange=\"1,60\" LightScheduleMode=\"0\" LightAlarmPeriodNum=\"0\""
+                        + " LightAlarmPeriod=\"\" AudioAlarmTimes=\"2\" DefAudioAlarmTimesRange=\"1,10\" AudioScheduleMode=\"0\""
+                        + " AudioAlarmPeriodNum=\"0\" AudioAlarmPeriod=\"\" AlarmAudioIndex=\"0\" AlarmAudioName=\"\""
+                        + " DefAlarmAudioIndex=\"1\" DefAlarmAudioName=\"" + hex("Beep") + "\"/></SceneAlarm>")
+                .config(1420, "<AlarmAudio AlarmAudioIndex=\"1\" AlarmAudioName=\"" + hex("Beep") + "\" AlarmAudioEnable=\"1\"/>"
+                        + "<AlarmAudio AlarmAudioIndex=\"2\" AlarmAudioName=\"" + hex("Siren") + "\" AlarmAudioEnable=\"1\"/>");
+        Global.init(app);
+        LibImpl.getInstance().init();
+        // a new test has a new stand-in: the SDK callback object is handed to it again
+        FunclibAgent.getInstance().initAgent();
+        final String[] devList = {null};
+        Handler h = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 8195) devList[0] = (String) ((LibImpl.MsgObject) msg.obj).recvObj;
+            }
+        };
+        LibImpl.getInstance().addHandler(h);
+        assertEquals(0, LibImpl.getInstance().Login("faceuser", "secret123", "www.vendor.example", (short) 80, app));
+        idle();
+        LibImpl.getInstance().removeHandler(h);
+        // the app's parse (MainActivity2.parseDevList) once the main page exists
+        List<PlayerDevice> devs = new ArrayList<>();
+        for (Object o : (List<?>) new Device().fromXML(devList[0].getBytes(), "xml")) {
+            devs.add(new PlayerDevice((Device) o));
+        }
+        Global.setDeviceList(devs);
+        assertNotNull(Global.getDeviceById(cam.id()));
+    }
+
+    @Test
+    public void sceneIsCreatedEditedAndDeleted() {
+        ActivityController<FaceSet> faceSet = faceSettings();
+        faceSet.get().findViewById(R.id.tvButton).performClick();
+        ActivityController<FaceSceneSet> scene = open(faceSet.get(), FaceSceneSet.class);
+        ((EditText) scene.get().findViewById(R.id.name_tv)).setText("Front door");
+        // alarm type: "Stranger" on
+        ActivityController<SettingUI_Face_Alarm_Type_Choose> types = open(scene.get(), R.id.alarm_type,
+                SettingUI_Face_Alarm_Type_Choose.class);
+        row(types.get(), R.id.device_setting_list, 1).findViewById(R.id.device_setting_toggle).performClick();
+        types.get().findViewById(R.id.btnLeft_rl).performClick();
+        close(types, scene);
+        assertEquals("Stranger", text(scene.get(), R.id.alarm_type_tv));
+        // audio: "Siren"
+        ActivityController<SettingUI_Alarm_Music_Choose> music = open(scene.get(), R.id.voice_alarm_music,
+                SettingUI_Alarm_Music_Choose.class);
+        row(music.get(), R.id.device_setting_list, 1).findViewById(R.id.device_setting_toggle).performClick();
+        music.get().findViewById(R.id.btnLeft_rl).performClick();
+        close(music, scene);
+        assertEquals("Siren", text(scene.get(), R.id.voice_alarm_music_tv));
+        // schedule: 08:00:00 - 18:00:00
+        ActivityController<MotionDetectUI_TimeSet_FaceSceneSet> times = open(scene.get(), R.id.defend_time,
+                MotionDetectUI_TimeSet_FaceSceneSet.class);
+        times.get().findViewById(R.id.btn_schedule_customize).performClick();
+        pickHour(times.get(), R.id.alarm_time_area0_start, 8);
+        pickHour(times.get(), R.id.alarm_time_area0_end, 18);
+        times.get().findViewById(R.id.btnLeft_rl).performClick();
+        close(times, scene);
+        assertEquals("(08:00:00 - 18:00:00)", text(scene.get(), R.id.defend_time_tv));
+        scene.get().findViewById(R.id.btnRight).performClick();
+        idle();
+        String stored = cam.scenes(0).get(0);
+        assertTrue(stored, stored.contains("SceneAlias=\"" + hex("Front door") + "\""));
+        assertTrue(stored, stored.contains("ScenePeriod=\"[08:00:00-18:00:00]\""));
+        assertTrue(stored, stored.contains("AlarmAudioIndex=\"2\""));
+        assertTrue(stored, stored.matches("(?s).*AlarmTypeEnable=\"0\".*AlarmTypeEnable=\"1\".*"));
+        assertEquals(Activity.RESULT_OK, shadowOf(scene.get()).getResultCode());
+        close(scene, faceSet);
+        faceSet.get().findViewById(R.id.btnLeft_rl).performClick();
+        close(faceSet, null);
+
+        // edit: reopened with what was saved, then renamed
+        faceSet = faceSettings();
+        assertEquals("Front door", text(row(faceSet.get(), R.id.scene_list, 0), R.id.scene_name));
+        row(faceSet.get(), R.id.scene_list, 0).findViewById(R.id.setting).performClick();
+        scene = open(faceSet.get(), FaceSceneSet.class);
+        assertEquals("Front door", text(scene.get(), R.id.name_tv));
+        assertEquals("Stranger", text(scene.get(), R.id.alarm_type_tv));
+        assertEquals("Siren", text(scene.get(), R.id.voice_alarm_music_tv));
+        assertEquals("(08:00:00 - 18:00:00)", text(scene.get(), R.id.defend_time_tv));
+        ((EditText) scene.get().findViewById(R.id.name_tv)).setText("Back door");
+        scene.get().findViewById(R.id.btnRight).performClick();
+        idle();
+        assertEquals(1, cam.scenes(0).size());
+        assertTrue(cam.scenes(0).get(0).contains("SceneAlias=\"" + hex("Back door") + "\""));
+        close(scene, faceSet);
+        faceSet.get().findViewById(R.id.btnLeft_rl).performClick();
+        close(faceSet, null);
+
+        // delete
+        faceSet = faceSettings();
+        assertEquals("Back door", text(row(faceSet.get(), R.id.scene_list, 0), R.id.scene_name));
+        row(faceSet.get(), R.id.scene_list, 0).findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.kit_tip_sure).performClick();
+        idle();
+        assertTrue(cam.scenes(0).isEmpty());
+        assertEquals(0, faceSet.get().<ListView>findViewById(R.id.scene_list).getAdapter().getCount());
+        assertTrue(cam.configXml(1418).contains("SceneTotal=\"0\""));
+    }
+
+    @Test
+    public void alarmAreaShapeIsSavedToTheCamera() {
+        ActivityController<FaceSet> faceSet = faceSettings();
+        ActivityController<AlarmAreaActivity_Face> area = open(faceSet.get(), R.id.tr_alarm_area, AlarmAreaActivity_Face.class);
+        area.get().findViewById(R.id.threeAngleFrameRL).performClick();
+        idle();
+        String face = cam.configXml(1418);
+        assertTrue(face, face.contains("LineCoordinatesNum=\"3\""));
+        assertTrue(face, face.matches("(?s).*LineCoordinates=\"\\[\\d+,\\d+\\],\\[\\d+,\\d+\\],\\[\\d+,\\d+\\],\".*"));
+    }
+
+    @Test
+    public void sceneWithoutNameIsRefused() {
+        ActivityController<FaceSet> faceSet = faceSettings();
+        faceSet.get().findViewById(R.id.tvButton).performClick();
+        ActivityController<FaceSceneSet> scene = open(faceSet.get(), FaceSceneSet.class);
+        scene.get().findViewById(R.id.btnRight).performClick();
+        idle();
+        assertEquals(app.getString(R.string.scene_name_input_hint), ShadowToast.getTextOfLatestToast());
+        assertTrue(cam.scenes(0).isEmpty());
+        assertTrue(!scene.get().isFinishing());
+    }
+
+    // ---- acting as the user ----
+
+    /** The face settings, started as the face menu (SettingUI_Face_Set) starts them. */
+    private ActivityController<FaceSet> faceSettings() {
+        Intent intent = new Intent(app, FaceSet.class).putExtra(Constant.EXTRA_DEVICE_ID, cam.id());
+        ActivityController<FaceSet> c = Robolectric.buildActivity(FaceSet.class, intent).setup();
+        idle();
+        return c;
+    }
+
+    private <T extends Activity> ActivityController<T> open(Activity from, int clickId, Class<T> cls) {
+        tap(from.findViewById(clickId));
+        return open(from, cls);
+    }
+
+    /** A click after the app's 500 ms double-click guard (OnMultiClickListener). */
+    private static void tap(View v) {
+        try {
+            Thread.sleep(510);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        v.performClick();
+    }
+
+    private <T extends Activity> ActivityController<T> open(Activity from, Class<T> cls) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(cls.getSimpleName() + " not started", next);
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        ActivityController<T> c = Robolectric.buildActivity(cls, next).setup();
+        idle();
+        return c;
+    }
+
+    private void close(ActivityController<?> child, ActivityController<?> parent) {
+        idle();
+        assertTrue(child.get().isFinishing());
+        child.pause().stop().destroy();
+        if (parent != null) {
+            parent.pause().resume();
+        }
+        idle();
+    }
+
+    private void pickHour(Activity times, int fieldId, int hour) {
+        times.findViewById(fieldId).performClick();
+        Dialog dlg = ShadowDialog.getLatestDialog();
+        spin(dlg.findViewById(R.id.kit_dt_hour), hour);
+        spin(dlg.findViewById(R.id.kit_dt_minute), 0);
+        spin(dlg.findViewById(R.id.kit_dt_second), 0);
+        dlg.findViewById(R.id.kit_dt_ok).performClick();
+        idle();
+    }
+
+    /** Turns a picker wheel as a finger does (the value-change listener runs). */
+    private static void spin(NumberPicker picker, int value) {
+        ReflectionHelpers.callInstanceMethod(picker, "setValueInternal",
+                ReflectionHelpers.ClassParameter.from(int.class, value),
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+    }
+
+    private static View row(Activity a, int listId, int position) {
+        ListView lv = a.findViewById(listId);
+        return lv.getAdapter().getView(position, null, lv);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static String hex(String s) {
+        return EncodeDecodeUtil.encodeHexString(s);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+}
