@@ -225,6 +225,10 @@ public class SettingUI_Alarm_Music extends TpsBaseActivity {
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 mTipDlg.dismiss();
+                                if (!uploadName.isEmpty()) {
+                                    // The scene list selects the sound just uploaded.
+                                    SettingUI_Alarm_Music_Choose.m_upload_audio_file_alias = uploadName;
+                                }
                                 toast(R.string.alarm_music_upload_ok);
                                 setResult(RESULT_OK);
                                 finish();

@@ -5,14 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -21,14 +27,14 @@ import android.widget.TextView;
 import com.ixletro.app.ixletro.Global;
 import com.ixletro.app.ixletro.R;
 import com.ixletro.app.ixletro.sdk.impl.LibImpl;
-import com.ixletro.app.ixletro.sdk.impl.PlayerDevice;
 import com.ixletro.app.ixletro.ui.face.FaceSceneSet;
 import com.ixletro.app.ixletro.ui.face.FaceSet;
+import com.ixletro.app.ixletro.ui.facecatcher.FaceCaptureActivity;
+import com.ixletro.app.ixletro.ui.facecatcher.FaceUploadActivity;
 import com.ixletro.app.ixletro.ui.utils.EncodeDecodeUtil;
 import com.ixletro.standin.CloudCamera;
 import com.ixletro.standin.ShadowFunclibAgent;
 
-import ipc.android.sdk.com.Device;
 import ipc.android.sdk.impl.FunclibAgent;
 
 import org.junit.Before;
@@ -38,17 +44,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
-/** Face recognition: the face alarm settings and scenes of a camera. */
+/** Face recognition: the face picture upload and the alarm scenes, from the camera's face menu. */
 @RunWith(RobolectricTestRunner.class)
 public class FaceTest {
+    private static final int YUV_SIZE = 256 * 384 * 3 / 2;
     private Application app;
     private CloudCamera cam;
 
@@ -86,18 +94,58 @@ public class FaceTest {
         assertEquals(0, LibImpl.getInstance().Login("faceuser", "secret123", "www.vendor.example", (short) 80, app));
         idle();
         LibImpl.getInstance().removeHandler(h);
-        // the app's parse (MainActivity2.parseDevList) once the main page exists
-        List<PlayerDevice> devs = new ArrayList<>();
-        for (Object o : (List<?>) new Device().fromXML(devList[0].getBytes(), "xml")) {
-            devs.add(new PlayerDevice((Device) o));
-        }
-        Global.setDeviceList(devs);
+        MainActivity2.parseDevList(devList[0]);
         assertNotNull(Global.getDeviceById(cam.id()));
     }
 
     @Test
+    public void takenFacePictureIsNormalisedAndUploaded() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        ShadowCamera.addCameraInfo(0, front);
+        ActivityController<FaceCaptureActivity> capture = open(faceMenu(), R.id.face_capture, FaceCaptureActivity.class);
+        idleFor(300);
+        ViewGroup layout = capture.get().findViewById(R.id.activity_camera_layout);
+        Camera camera = ReflectionHelpers.getField(layout.getChildAt(0), "mCamera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        java.util.Arrays.fill(frame, 0, size.width * size.height, (byte) 150);
+        java.util.Arrays.fill(frame, size.width * size.height, frame.length, (byte) 128);
+        shadowOf(camera).invokePreviewCallback(frame);
+        assertEquals(app.getString(R.string.face_capture_do_not_move),
+                ((TextView) capture.get().findViewById(R.id.tv_countdown)).getText().toString());
+        idleFor(3000);
+        upload(capture.get(), "Tom");
+        byte[] yuv = cam.uploadedData(0);
+        assertEquals(YUV_SIZE, yuv.length);
+    }
+
+    @Test
+    public void pickedFacePictureIsNormalisedAndUploaded() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<FaceCaptureActivity> capture = open(faceMenu(), R.id.face_capture, FaceCaptureActivity.class);
+        Bitmap picked = Bitmap.createBitmap(600, 900, Bitmap.Config.ARGB_8888);
+        picked.eraseColor(Color.WHITE);
+        File png = new File(app.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            picked.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        capture.get().findViewById(R.id.rl_qrcode_album_wifi).performClick();
+        Intent chooser = shadowOf(capture.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        shadowOf(capture.get()).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        idle();
+        upload(capture.get(), "Ann");
+        byte[] yuv = cam.uploadedData(0);
+        assertEquals(YUV_SIZE, yuv.length);
+    }
+
+    @Test
     public void sceneIsCreatedEditedAndDeleted() {
-        ActivityController<FaceSet> faceSet = faceSettings();
+        Activity menu = faceMenu();
+        ActivityController<FaceSet> faceSet = open(menu, R.id.face_set, FaceSet.class);
         faceSet.get().findViewById(R.id.tvButton).performClick();
         ActivityController<FaceSceneSet> scene = open(faceSet.get(), FaceSceneSet.class);
         ((EditText) scene.get().findViewById(R.id.name_tv)).setText("Front door");
@@ -137,7 +185,7 @@ public class FaceTest {
         close(faceSet, null);
 
         // edit: reopened with what was saved, then renamed
-        faceSet = faceSettings();
+        faceSet = open(menu, R.id.face_set, FaceSet.class);
         assertEquals("Front door", text(row(faceSet.get(), R.id.scene_list, 0), R.id.scene_name));
         row(faceSet.get(), R.id.scene_list, 0).findViewById(R.id.setting).performClick();
         scene = open(faceSet.get(), FaceSceneSet.class);
@@ -155,7 +203,7 @@ public class FaceTest {
         close(faceSet, null);
 
         // delete
-        faceSet = faceSettings();
+        faceSet = open(menu, R.id.face_set, FaceSet.class);
         assertEquals("Back door", text(row(faceSet.get(), R.id.scene_list, 0), R.id.scene_name));
         row(faceSet.get(), R.id.scene_list, 0).findViewById(R.id.delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.kit_tip_sure).performClick();
@@ -167,7 +215,7 @@ public class FaceTest {
 
     @Test
     public void alarmAreaShapeIsSavedToTheCamera() {
-        ActivityController<FaceSet> faceSet = faceSettings();
+        ActivityController<FaceSet> faceSet = open(faceMenu(), R.id.face_set, FaceSet.class);
         ActivityController<AlarmAreaActivity_Face> area = open(faceSet.get(), R.id.tr_alarm_area, AlarmAreaActivity_Face.class);
         area.get().findViewById(R.id.threeAngleFrameRL).performClick();
         idle();
@@ -178,7 +226,7 @@ public class FaceTest {
 
     @Test
     public void sceneWithoutNameIsRefused() {
-        ActivityController<FaceSet> faceSet = faceSettings();
+        ActivityController<FaceSet> faceSet = open(faceMenu(), R.id.face_set, FaceSet.class);
         faceSet.get().findViewById(R.id.tvButton).performClick();
         ActivityController<FaceSceneSet> scene = open(faceSet.get(), FaceSceneSet.class);
         scene.get().findViewById(R.id.btnRight).performClick();
@@ -190,12 +238,12 @@ public class FaceTest {
 
     // ---- acting as the user ----
 
-    /** The face settings, started as the face menu (SettingUI_Face_Set) starts them. */
-    private ActivityController<FaceSet> faceSettings() {
-        Intent intent = new Intent(app, FaceSet.class).putExtra(Constant.EXTRA_DEVICE_ID, cam.id());
-        ActivityController<FaceSet> c = Robolectric.buildActivity(FaceSet.class, intent).setup();
+    /** The camera's face menu, started as the settings hub starts it. */
+    private Activity faceMenu() {
+        Intent intent = new Intent(app, SettingUI_Face_Set.class).putExtra(Constant.EXTRA_DEVICE_ID, cam.id());
+        Activity menu = Robolectric.buildActivity(SettingUI_Face_Set.class, intent).setup().get();
         idle();
-        return c;
+        return menu;
     }
 
     private <T extends Activity> ActivityController<T> open(Activity from, int clickId, Class<T> cls) {
@@ -230,6 +278,17 @@ public class FaceTest {
             parent.pause().resume();
         }
         idle();
+    }
+
+    private void upload(Activity capture, String alias) throws InterruptedException {
+        ActivityController<FaceUploadActivity> upload = open(capture, FaceUploadActivity.class);
+        ((EditText) upload.get().findViewById(R.id.alias)).setText(alias);
+        tap(upload.get().findViewById(R.id.upload));
+        for (int i = 0; i < 50 && cam.uploadedFiles().isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        idle();
+        assertEquals(1, cam.uploadedFiles().size());
     }
 
     private void pickHour(Activity times, int fieldId, int hour) {
