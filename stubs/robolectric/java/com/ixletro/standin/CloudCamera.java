@@ -63,6 +63,19 @@ public class CloudCamera {
     final List<String> uploads = new ArrayList<>();
     final List<byte[]> uploadData = new ArrayList<>();
     String[] pendingUpload;
+    // live view, PTZ, replay and clock
+    /** channels (0 for a camera) whose live stream is being watched */
+    final java.util.Set<Integer> streams = new java.util.TreeSet<>();
+    /** channel -> {pan, tilt, zoom} steps of the PTZ head */
+    final Map<Integer, int[]> ptz = new LinkedHashMap<>();
+    /** "channel:presetIndex" -> {pan, tilt, zoom} */
+    final Map<String, int[]> presets = new LinkedHashMap<>();
+    /** "channel:presetIndex" -> guard time in seconds */
+    final Map<String, String> guards = new LinkedHashMap<>();
+    /** channel -> time the replay started from */
+    final Map<Integer, String> replays = new LinkedHashMap<>();
+    /** the camera's local clock minus the host's, ms */
+    long clockOffset;
 
     CloudCamera(String id, String sn, String verifyCode, String devPwd) {
         this.id = id;
@@ -214,7 +227,53 @@ public class CloudCamera {
         return this;
     }
 
+    int[] ptzPosition(int channel) {
+        int[] p = ptz.get(channel);
+        if (p == null) {
+            p = new int[3];
+            ptz.put(channel, p);
+        }
+        return p;
+    }
+
     // ---- observers ----
+
+    /** Whether the live stream of a channel (0 for a camera) is being watched. */
+    public boolean isStreaming(int channel) {
+        synchronized (ShadowFunclibAgent.LOCK) { return streams.contains(channel); }
+    }
+
+    /** "pan,tilt,zoom" of the PTZ head of a channel (0 for a camera). */
+    public String headPosition(int channel) {
+        synchronized (ShadowFunclibAgent.LOCK) {
+            int[] p = ptzPosition(channel);
+            return p[0] + "," + p[1] + "," + p[2];
+        }
+    }
+
+    /** Preset index -> "pan,tilt,zoom" stored on a channel. */
+    public Map<String, String> presets(int channel) {
+        synchronized (ShadowFunclibAgent.LOCK) {
+            Map<String, String> m = new LinkedHashMap<>();
+            for (Map.Entry<String, int[]> e : presets.entrySet()) {
+                if (e.getKey().startsWith(channel + ":")) {
+                    int[] p = e.getValue();
+                    m.put(e.getKey().substring(e.getKey().indexOf(':') + 1), p[0] + "," + p[1] + "," + p[2]);
+                }
+            }
+            return m;
+        }
+    }
+
+    /** Guard time (seconds) set for a preset of a channel, or null. */
+    public String guardTime(int channel, String presetIndex) {
+        synchronized (ShadowFunclibAgent.LOCK) { return guards.get(channel + ":" + presetIndex); }
+    }
+
+    /** The time a replay of the channel runs from, or null when none runs. */
+    public String replayTime(int channel) {
+        synchronized (ShadowFunclibAgent.LOCK) { return replays.get(channel); }
+    }
 
     public String id() {
         return id;

@@ -3,6 +3,7 @@ package com.ixletro.standin;
 import ipc.android.sdk.com.TPS_AlarmInfo;
 import ipc.android.sdk.com.TPS_DeviceQRInfo;
 import ipc.android.sdk.com.TPS_NotifyInfo;
+import ipc.android.sdk.com.TPS_THIRD_USER_INFO;
 import ipc.android.sdk.impl.FunclibAgent;
 
 import org.robolectric.RuntimeEnvironment;
@@ -84,6 +85,8 @@ public class ShadowFunclibAgent {
     private static final List<String[]> shareAuths = new ArrayList<>();
     /** LAN login id -> camera id */
     private static final Map<Long, String> lanLogins = new HashMap<>();
+    /** LAN real-play handle -> camera id */
+    private static final Map<Long, String> realPlays = new HashMap<>();
     private static final List<String> userLog = new ArrayList<>();
     private static FunclibAgent agent;
     private static String session;
@@ -103,7 +106,7 @@ public class ShadowFunclibAgent {
             {502, 527}, {1109, 1110}, {1300, 1301}, {1107, 1108}, {1520, 1521}, {1103, 1104},
             {1522, 1523}, {1529, 1528}, {1531, 1530}, {1535, 1534}, {1412, 1413}, {1417, 1416},
             {1418, 1419}, {1420, 1421}, {1422, 1423}, {1429, 1430}, {1492, 1493}, {1494, 1495},
-            {1496, 1497}, {1498, 1499}, {2511, 2531}, {2560, 2565}, {0x402, 0x145}, {222, 222},
+            {1496, 1497}, {1498, 1499}, {2511, 2531}, {2560, 2565}, {0x402, 0x145}, {197, 222}, {501, 526},
             {227, 227}, {1113, 1113},
     };
 
@@ -133,6 +136,7 @@ public class ShadowFunclibAgent {
             shareCodes.clear();
             shareAuths.clear();
             lanLogins.clear();
+            realPlays.clear();
             userLog.clear();
             bindSearchPending.clear();
             // agent stays: FunclibAgent's singleton and the app's LibImpl, which registered it
@@ -368,8 +372,14 @@ public class ShadowFunclibAgent {
     /** A camera by cloud id or, failing that, by serial number. */
     private static CloudCamera dev(String idOrSn) {
         if (idOrSn == null) return null;
-        CloudCamera c = cameras.get(idOrSn.trim());
+        CloudCamera c = cameras.get(idOrSn.trim().replaceFirst("-CH-\\d+$", ""));
         return c != null ? c : bySn(idOrSn);
+    }
+
+    /** n of an NVR channel id "nvrId-CH-n", else def. */
+    private static int channelOf(String devId, int def) {
+        int i = devId == null ? -1 : devId.indexOf("-CH-");
+        return i < 0 ? def : Integer.parseInt(devId.substring(i + 4).trim());
     }
 
     private static Account me() {
@@ -395,8 +405,10 @@ public class ShadowFunclibAgent {
             boolean owner = session.equals(c.owner);
             String[] share = c.sharers.get(session);
             boolean chanLimited = !owner && share != null && share[1] != null && !share[1].isEmpty();
+            // An NVR is listed as one device per channel, "nvrId-CH-n", under the NVR's name.
+            for (int ch = c.channels > 0 ? 1 : 0; ch <= c.channels; ch++) {
             sb.append("<Device>")
-                    .append(el("DevId", c.id)).append(el("DevSN", c.sn)).append(el("DevName", c.name))
+                    .append(el("DevId", ch == 0 ? c.id : c.id + "-CH-" + ch)).append(el("DevSN", c.sn)).append(el("DevName", c.name))
                     .append(el("DevGroupName", c.groupName)).append(el("DevType", "" + c.type))
                     .append(el("DevSubType", "" + c.subType)).append(el("OnLine", c.online ? "1" : "0"))
                     .append(el("IsBinder", owner ? "1" : "0")).append(el("BindVer", "1"))
@@ -408,6 +420,7 @@ public class ShadowFunclibAgent {
                     .append(el("devalarm", "0")).append(el("supplatform", "0"))
                     .append(el("va_services", String.join(",", c.plans.keySet())))
                     .append("</Device>");
+            }
         }
         return sb.append("</xml>").toString();
     }
@@ -471,6 +484,7 @@ public class ShadowFunclibAgent {
             session = a.name;
             server = srv == null ? "" : srv;
             sessionId = Long.toHexString(random.nextLong());
+            msg(8274, userInfo(a));
             notifyStr(8195, deviceList());
             return 0;
         }
@@ -519,6 +533,18 @@ public class ShadowFunclibAgent {
             put(out, "userid=" + a.userId + "&session=" + sessionId);
             return 0;
         }
+    }
+
+    /** 8274: the signed-in account's name, id and bindings (TPS_THIRD_USER_INFO). */
+    private static byte[] userInfo(Account a) {
+        TPS_THIRD_USER_INFO u = new TPS_THIRD_USER_INFO();
+        u.setSzUserName(a.name.getBytes());
+        u.setSzUserId(a.userId.getBytes());
+        u.setnIsBindMobile(!a.phone.isEmpty());
+        u.setszMobile(a.phone.getBytes());
+        u.setnIsBindEmail(!a.mail.isEmpty());
+        u.setszEmail(a.mail.getBytes());
+        return u.objectToByteBuffer(ByteOrder.LITTLE_ENDIAN).array();
     }
 
     private static void put(byte[] out, String s) {
@@ -601,18 +627,39 @@ public class ShadowFunclibAgent {
         }
     }
 
+    /** type 0 phone / 1 mail (register or bind), 2 withdraw; params 1: a code to reset the password. */
     @Implementation
     protected int GetVerifyNumber(int type, String account, String lang, int params) {
         synchronized (lock()) {
             if (account == null || account.isEmpty()) return 1;
             Account owner = findAccount(account);
-            if (type == 2) {
+            if (type == 2 || params == 1) {
                 if (owner == null) return 5;
             } else if (owner != null && owner != me()) {
                 return 4; // phone or mail already used by another account
             }
             verifyCodes.put(account, code6());
             return 0;
+        }
+    }
+
+    /** 0: the code sent to this phone / mail is right and no account uses it; 1 wrong code; 3 taken. */
+    @Implementation
+    protected int CheckAccountRegByToken(String account, int type, String code) {
+        synchronized (lock()) {
+            String sent = verifyCodes.get(account);
+            if (sent == null || !sent.equals(code)) return 1;
+            return findAccount(account) != null ? 3 : 0;
+        }
+    }
+
+    /** 0: the code sent to this account is right; 1 wrong code; 3 no such account. */
+    @Implementation
+    protected int CheckAccountResetPassByToken(String account, int type, String code) {
+        synchronized (lock()) {
+            String sent = verifyCodes.get(account);
+            if (sent == null || !sent.equals(code)) return 1;
+            return findAccount(account) == null ? 3 : 0;
         }
     }
 
@@ -1389,10 +1436,26 @@ public class ShadowFunclibAgent {
                 if (!in.isEmpty()) {
                     String tz = ConfigXml.attr(in, "TimeZone");
                     String t = ConfigXml.attr(in, "Time");
-                    c.config.put(key(c, pte, 222), ConfigXml.merge(c.config.get(key(c, pte, 222)),
-                            "<TimeConfig TimeZone=\"" + ConfigXml.esc(tz) + "\" Time=\"" + ConfigXml.esc(t) + "\"/>"));
+                    if (!tz.isEmpty()) {
+                        c.config.put(key(c, pte, 197), ConfigXml.merge(c.config.get(key(c, pte, 197)),
+                                "<TimeConfig TimeZone=\"" + ConfigXml.esc(tz) + "\"/>"));
+                    }
+                    try {
+                        c.clockOffset = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(t).getTime()
+                                - System.currentTimeMillis();
+                    } catch (java.text.ParseException e) {
+                        return new Object[]{-108, ""};
+                    }
                 }
                 return new Object[]{0, ""};
+            }
+            case 1004: {
+                // The camera's clock: its local time as last set (1005), running since.
+                String[] f = new SimpleDateFormat("yyyy,MM,dd,HH,mm,ss", Locale.US)
+                        .format(new Date(System.currentTimeMillis() + c.clockOffset)).split(",");
+                return new Object[]{0, "<RESPONSE_PARAM TimeZone=\"" + ConfigXml.esc(ConfigXml.attr(c.config.get(key(c, pte, 197)), "TimeZone"))
+                        + "\" UTCTime=\"\" Year=\"" + f[0] + "\" Month=\"" + f[1] + "\" Day=\"" + f[2] + "\" Hour=\"" + f[3]
+                        + "\" Minute=\"" + f[4] + "\" Second=\"" + f[5] + "\"/>"};
             }
             case 1007:
             case 0x403:
@@ -1485,7 +1548,7 @@ public class ShadowFunclibAgent {
             CloudCamera c = dev(devId);
             if (c == null) return -103;
             if (!c.online) return -1;
-            Object[] r = command(c, c.channels > 0 ? pte : 0, cmd, xml, iot);
+            Object[] r = command(c, c.channels > 0 ? (pte > 0 ? pte : channelOf(devId, 0)) : 0, cmd, xml, iot);
             reply(cmd, (Integer) r[0], (String) r[1]);
             return 0;
         }
@@ -1543,6 +1606,7 @@ public class ShadowFunclibAgent {
             CloudCamera c = dev(devId);
             if (c == null) return -103;
             if (!visibleTo(c, session)) return -1;
+            if (c.online) c.streams.add(channelOf(devId, channel));
             ByteBuffer b = ByteBuffer.allocate(444).order(ByteOrder.LITTLE_ENDIAN);
             b.put(fixed(c.id, 32)).putInt(c.online ? 0 : -1);
             msg(8196, b.array());
@@ -1562,7 +1626,116 @@ public class ShadowFunclibAgent {
 
     @Implementation
     protected int StopWatchAgent(String devId) {
-        synchronized (lock()) { return dev(devId) == null ? -103 : 0; }
+        synchronized (lock()) {
+            CloudCamera c = dev(devId);
+            if (c == null) return -103;
+            c.streams.remove(channelOf(devId, 0));
+            return 0;
+        }
+    }
+
+    /** LAN real play: a play handle (> 0) for a logged-in camera, else 0. */
+    @Implementation
+    protected long LocRealPlay(long loginId, ipc.android.sdk.com.NetSDK_USER_VIDEOINFO info) {
+        synchronized (lock()) {
+            CloudCamera c = lanCam(loginId);
+            if (c == null) return 0;
+            c.streams.add(0);
+            long handle = nextLoginId++;
+            realPlays.put(handle, c.id);
+            return handle;
+        }
+    }
+
+    @Implementation
+    protected int LocStopRealPlay(long handle) {
+        synchronized (lock()) {
+            String id = realPlays.remove(handle);
+            if (id == null) return -1;
+            cameras.get(id).streams.remove(0);
+            return 0;
+        }
+    }
+
+    // ---- PTZ: "<PTZ Action PresetIndex GuardTime/>" moves the head and keeps its presets ----
+
+    private static int ptz(String devId, String param, int pte) {
+        synchronized (lock()) {
+            CloudCamera c = dev(devId);
+            if (c == null) return -103;
+            if (!c.online) return -1;
+            if (!c.withPtz || !ConfigXml.isWellFormed(param)) return -108;
+            int ch = pte > 0 ? pte : channelOf(devId, 0);
+            String action = ConfigXml.attr(param, "Action");
+            String index = ConfigXml.attr(param, "PresetIndex");
+            int[] pos = c.ptzPosition(ch);
+            switch (action) {
+                case "left": pos[0]--; break;
+                case "right": pos[0]++; break;
+                case "up": pos[1]++; break;
+                case "down": pos[1]--; break;
+                case "zoomin": pos[2]++; break;
+                case "zoomout": pos[2]--; break;
+                case "stop": break;
+                case "setpreset":
+                    if (index.isEmpty()) return -108;
+                    c.presets.put(ch + ":" + index, pos.clone());
+                    break;
+                case "clearpreset":
+                    if (c.presets.remove(ch + ":" + index) == null) return -1;
+                    break;
+                case "gotopreset": {
+                    int[] p = c.presets.get(ch + ":" + index);
+                    if (p == null) return -1;
+                    System.arraycopy(p, 0, pos, 0, 3);
+                    break;
+                }
+                case "guard": {
+                    if (!c.presets.containsKey(ch + ":" + index)) return -1;
+                    c.guards.put(ch + ":" + index, ConfigXml.attr(param, "GuardTime"));
+                    break;
+                }
+                default:
+                    return -108;
+            }
+            return 0;
+        }
+    }
+
+    @Implementation
+    protected int PTZActionAgent(String devId, String param) {
+        return ptz(devId, param, 0);
+    }
+
+    @Implementation
+    protected int PTZActionAgentWithPte(String devId, String param, int pte) {
+        return ptz(devId, param, pte);
+    }
+
+    // ---- replay of the camera's (or NVR channel's) records ----
+
+    @Implementation
+    protected int P2PNvrReplayByTime(String devId, String time, int channel) {
+        synchronized (lock()) {
+            CloudCamera c = dev(devId);
+            if (c == null) return -103;
+            if (!c.online) return -1;
+            String day = time == null ? "" : time.replaceAll("[^0-9]", "");
+            if (day.length() < 8 || !c.recordDays.contains(day.substring(0, 8))) return -1;
+            c.replays.put(channel, time);
+            return 0;
+        }
+    }
+
+    @Implementation
+    protected int P2PControlNVRReplay(String devId, int type, int channel, String op) {
+        synchronized (lock()) {
+            CloudCamera c = dev(devId);
+            if (c == null) return -103;
+            if (!c.replays.containsKey(channel)) return -1;
+            if ("stop".equals(op)) c.replays.remove(channel);
+            return 0;
+        }
     }
 
     // ---- file upload to the camera ----

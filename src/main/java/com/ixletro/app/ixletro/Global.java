@@ -81,9 +81,9 @@ public class Global {
     private static int m_alarmReceivedCounts;
     private static boolean m_cloudAlarmRefreshCompleted = true;
 
-    /** Idempotent; keeps the application context. */
+    /** Idempotent for one application; keeps the application context. */
     public static synchronized void init(Context ctx) {
-        if (m_ctx != null) {
+        if (m_ctx != null && m_ctx == ctx.getApplicationContext()) {
             return;
         }
         m_ctx = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;

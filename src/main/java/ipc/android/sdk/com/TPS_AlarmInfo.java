@@ -9,7 +9,7 @@ import java.nio.ByteOrder;
  * written in that order.
  */
 public class TPS_AlarmInfo extends AbstractDataSerialBase {
-	public static final int SIZE = 180;
+	public static final int SIZE = 184;
 	private static final int DESC_LEN = 128;
 	/** 公共字段 **/
 	private byte[] szDevId;

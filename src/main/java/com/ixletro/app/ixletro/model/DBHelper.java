@@ -5,7 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * The app database (Global.m_db): alarm messages, local device aliases and the cloud playback caches.
+ * The app database (Global.m_db): alarm messages, local device aliases, the cloud playback caches
+ * and Wi-Fi camera details.
  */
 public class DBHelper extends SQLiteOpenHelper {
     private static final String DB_FILE = "ixletro.db";
@@ -30,6 +31,8 @@ public class DBHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE tb_cloud_playback_record (c_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + " c_uid TEXT, c_did TEXT, c_cs_type INTEGER, c_date TEXT, c_pieces TEXT, c_link TEXT,"
                 + " c_cached_over INTEGER, c_cached_ts INTEGER)");
+        // Wi-Fi camera details (SettingUI_About_Wifi, TransferDevice); camera_uid must stay first.
+        db.execSQL("CREATE TABLE tb_wifideviceinfo (camera_uid TEXT, dev_info TEXT)");
     }
 
     @Override

@@ -186,7 +186,8 @@ public class RegisterActivity extends TpsBaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                int ret = LibImpl.getInstance().getFuncLib().GetVerifyNumber(type, account, Global.getLanguageStr(), 0);
+                int ret = LibImpl.getInstance().getFuncLib().GetVerifyNumber(type, account, Global.getLanguageStr(),
+                        isForgetPassword() ? 1 : 0);
                 Log.i(TAG, "GetVerifyNumber ret:" + ret);
                 if (ret != 0) {
                     sendMessage(MSG_GET_VERIFY_CODE_RESULT, ret, 0, null);

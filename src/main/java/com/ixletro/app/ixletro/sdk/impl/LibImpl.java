@@ -26,6 +26,7 @@ import ipc.android.sdk.com.NetSDK_USER_VIDEOINFO;
 import ipc.android.sdk.com.TPS_AlarmInfo;
 import ipc.android.sdk.com.TPS_DeviceQRInfo;
 import ipc.android.sdk.com.TPS_NotifyInfo;
+import ipc.android.sdk.com.TPS_THIRD_USER_INFO;
 import ipc.android.sdk.com.TPS_NotifyInfo_Ex;
 import ipc.android.sdk.com.UserRight;
 import ipc.android.sdk.impl.FunclibAgent;
@@ -443,6 +444,8 @@ public class LibImpl implements FunclibAgent.IFunclibAgentCB, FunclibAgent.IDire
                     return TPS_NotifyInfo_Ex.createObjectByByteBuffer(buffer(buf, len));
                 case 8287:
                     return TPS_DeviceQRInfo.createObjectByByteBuffer(buffer(buf, len));
+                case 8274:
+                    return len >= TPS_THIRD_USER_INFO.SIZE ? TPS_THIRD_USER_INFO.createObjectByByteBuffer(buffer(buf, len)) : null;
                 default:
                     break;
             }
@@ -470,6 +473,11 @@ public class LibImpl implements FunclibAgent.IFunclibAgentCB, FunclibAgent.IDire
                 break;
             case 8195: // device list
                 Global.isRefreshDevListOK = true;
+                break;
+            case 8274: // the account's name, bound phone / e-mail and status
+                if (payload instanceof TPS_THIRD_USER_INFO) {
+                    Global.m_third_userInfo = (TPS_THIRD_USER_INFO) payload;
+                }
                 break;
             case 8202: // alarm
                 if (payload instanceof TPS_AlarmInfo) {

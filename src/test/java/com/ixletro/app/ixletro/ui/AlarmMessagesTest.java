@@ -1,0 +1,97 @@
+package com.ixletro.app.ixletro.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixletro.app.ixletro.Global;
+import com.ixletro.app.ixletro.R;
+import com.ixletro.standin.CloudCamera;
+import com.ixletro.standin.ShadowFunclibAgent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The alarm tab: alarms the cameras raised list with device and time, open replay, delete and clear. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmMessagesTest {
+
+    static final String USER = "cloud_user";
+    static final String PWD = "cloud_pwd1";
+
+    private MainActivity2 main;
+    private ListView list;
+
+    private MainActivity2 openAlarmTab() throws Exception {
+        main = Robolectric.buildActivity(MainActivity2.class, new Intent().putExtra(Constant.AUTO_SEARCH_WIFI_CAMERA, false))
+                .setup().get();
+        main.findViewById(R.id.hub_tab_alarm).performClick();
+        list = ((PullToRefreshListView) main.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        return main;
+    }
+
+    /** Rows below the list's loading header. */
+    private int rows() {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount();
+    }
+
+    private void sure() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.kit_tip_sure).performClick();
+    }
+
+    @Test
+    public void raisedAlarmsListOpenReplayAndAreDeletedThenCleared() throws Exception {
+        ShadowFunclibAgent.createAccount(USER, PWD);
+        CloudCamera cam = ShadowFunclibAgent.addCamera("ALMSN00000000001", "123456", "devpwd")
+                .name("Porch").type(101, 0).owner(USER);
+        SignIn.as(USER, PWD);
+        int now = (int) (System.currentTimeMillis() / 1000);
+        ShadowFunclibAgent.raiseAlarm(cam.id(), 34, now - 120, "");
+        ShadowFunclibAgent.raiseAlarm(cam.id(), 34, now - 60, "");
+        ShadowFunclibAgent.raiseAlarm(cam.id(), 34, now - 30, "");
+        assertEquals(3, Global.m_alarmMessage.getAlarmCounts());
+
+        openAlarmTab();
+        SignIn.waitFor(5000, () -> rows() == 3);
+        assertEquals(3, rows());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("Porch", ((TextView) row.findViewById(R.id.lab_dev_name)).getText().toString());
+        String newest = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date((now - 30) * 1000L));
+        assertEquals(newest, ((TextView) row.findViewById(R.id.lab_datetime)).getText().toString());
+
+        // A tap replays the recording around the alarm.
+        list.performItemClick(row, 1, 1);
+        Intent replay = shadowOf(main).getNextStartedActivity();
+        assertEquals(NvrRecord.class.getName(), replay.getComponent().getClassName());
+        assertEquals(cam.id(), replay.getStringExtra(Constant.EXTRA_DEVICE_ID));
+        assertTrue(replay.getBooleanExtra(Constant.EXTRA_FROM_ALARM_REPLAY, false));
+        assertEquals(false, replay.getBooleanExtra(Constant.EXTRA_IS_CLOUD_REPLAY, true));
+        assertEquals((now - 30) * 1000L, replay.getLongExtra(Constant.EXTRA_ALARM_REPLAY_TIME, 0));
+
+        // Edit, choose the newest, delete it.
+        main.findViewById(R.id.alarm_edit).performClick();
+        list.performItemClick(row, 1, 1);
+        main.findViewById(R.id.alarm_delete_rl).performClick();
+        sure();
+        SignIn.waitFor(5000, () -> rows() == 2);
+        assertEquals(2, rows());
+        assertEquals(2, Global.m_alarmMessage.getAlarmCounts());
+
+        // Clear removes the rest.
+        main.findViewById(R.id.alarm_clear).performClick();
+        sure();
+        SignIn.waitFor(5000, () -> rows() == 0);
+        assertEquals(0, rows());
+        assertEquals(0, Global.m_alarmMessage.getAlarmCounts());
+    }
+}

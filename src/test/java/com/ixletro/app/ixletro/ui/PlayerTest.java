@@ -1,0 +1,201 @@
+package com.ixletro.app.ixletro.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ixletro.app.ixletro.R;
+import com.ixletro.app.ixletro.ui.aid.CalendarView;
+import com.ixletro.standin.CloudCamera;
+import com.ixletro.standin.ShadowFunclibAgent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+/** Live view, PTZ, AP-mode play and playback, opened from the device list. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+
+    private static CloudCamera camera() {
+        ShadowFunclibAgent.createAccount("viewer", "secret1");
+        return ShadowFunclibAgent.addCamera("PLAYSN0000000001", "123456", "devpwd").name("Porch").owner("viewer");
+    }
+
+    /** PlayerActivity as MainActivity2.playVideo starts it. */
+    private static ActivityController<PlayerActivity> play(CloudCamera cam) {
+        SignIn.as("viewer", "secret1");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class);
+        i.putExtra("device_id", cam.id());
+        i.putExtra("player_caller", UI_CONSTANT.PLAYER_CALLER_P2P);
+        return AlarmFixture.startC(PlayerActivity.class, i);
+    }
+
+    /** The newest popup's view with this id. */
+    @SuppressWarnings("unchecked")
+    private static View popup(int id) {
+        List<View> views = (List<View>) ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (int i = views.size() - 1; i >= 0; i--) {
+            View v = views.get(i).findViewById(id);
+            if (v != null) return v;
+        }
+        throw new AssertionError("no popup with view " + id);
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    }
+
+    @Test
+    public void liveViewStartsAndStopsTheStream() {
+        CloudCamera cam = camera();
+        ActivityController<PlayerActivity> player = play(cam);
+        assertTrue(cam.isStreaming(0));
+        assertEquals("Porch", ((TextView) player.get().findViewById(R.id.player_title)).getText().toString());
+
+        player.pause().stop();
+        assertFalse(cam.isStreaming(0));
+    }
+
+    @Test
+    public void ptzWheelAndZoomMoveTheHead() {
+        CloudCamera cam = camera().ptz(true);
+        PlayerActivity player = play(cam).get();
+        View wheel = player.findViewById(R.id.player_ptz_wheel);
+        assertEquals(View.VISIBLE, wheel.getVisibility());
+
+        touch(wheel, MotionEvent.ACTION_DOWN, wheel.getWidth() * 0.1f, wheel.getHeight() / 2f);
+        touch(wheel, MotionEvent.ACTION_UP, wheel.getWidth() * 0.1f, wheel.getHeight() / 2f);
+        player.findViewById(R.id.btn_zoom_increase_ll).performLongClick();
+        assertEquals("-1,0,1", cam.headPosition(0));
+    }
+
+    @Test
+    public void presetIsAddedWithANameAndGoneTo() {
+        CloudCamera cam = camera().ptz(true);
+        PlayerActivity player = play(cam).get();
+        player.findViewById(R.id.player_btn_preset).performClick();
+        AlarmFixture.idle();
+        ((EditText) popup(R.id.preset_name_et)).setText("Gate");
+        popup(R.id.sure_rl).performClick();
+        AlarmFixture.idle();
+        assertEquals("0,0,0", cam.presets(0).get("1"));
+
+        View wheel = player.findViewById(R.id.player_ptz_wheel);
+        touch(wheel, MotionEvent.ACTION_DOWN, wheel.getWidth() * 0.9f, wheel.getHeight() / 2f);
+        touch(wheel, MotionEvent.ACTION_UP, wheel.getWidth() * 0.9f, wheel.getHeight() / 2f);
+        assertEquals("1,0,0", cam.headPosition(0));
+
+        ViewGroup list = player.findViewById(R.id.player_preset_list);
+        assertEquals("Gate", ((TextView) list.getChildAt(0)).getText().toString());
+        list.getChildAt(0).performClick();
+        assertEquals("0,0,0", cam.headPosition(0));
+
+        list.getChildAt(0).performLongClick();
+        AlarmFixture.idle();
+        popup(R.id.tvButton).performClick();
+        assertEquals("40", cam.guardTime(0, "1"));
+    }
+
+    @Test
+    public void apCameraPlaysOverItsHotspotAndLeadsToWifiSetup() {
+        ShadowFunclibAgent.createAccount("viewer", "secret1");
+        ShadowFunclibAgent.addCamera("IPC-AP0001", "123456", "123456").lan("192.168.1.1", 8091, "", "IPC", 0);
+        SignIn.as("viewer", "secret1");
+        // The phone is joined to the camera's hotspot, which the device list shows as a local device.
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("\"IPC-AP0001\"");
+        shadowOf(wifi).setConnectionInfo(info);
+        MainActivity2.addLocalDevice("IPC-AP0001", 3);
+
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), WifiPlayDeviceUI.class);
+        i.putExtra("device_id", "IPC-AP0001");
+        WifiPlayDeviceUI ap = AlarmFixture.start(WifiPlayDeviceUI.class, i);
+        Intent next = shadowOf(ap).getNextStartedActivity();
+        assertEquals(UI_CONSTANT.PLAYER_CALLER_AP_FROM_DEVICE_LIST, next.getIntExtra("player_caller", -1));
+        PlayerActivity player = AlarmFixture.start(PlayerActivity.class, next);
+        assertTrue(ShadowFunclibAgent.cameraBySn("IPC-AP0001").isStreaming(0));
+
+        View btn = player.findViewById(R.id.player_btn_wifi);
+        assertEquals(View.VISIBLE, btn.getVisibility());
+        btn.performClick();
+        Intent step1 = shadowOf(player).getNextStartedActivity();
+        assertEquals(WifiEtcUI_STEP1.class.getName(), step1.getComponent().getClassName());
+        assertEquals(1, step1.getIntExtra("caller", -1));
+        assertTrue(step1.getLongExtra("bind_login_id", 0) > 0);
+    }
+
+    @Test
+    public void playbackShowsRecordDaysAndPlaysAChosenTime() {
+        Calendar prev = Calendar.getInstance();
+        prev.add(Calendar.MONTH, -1);
+        prev.set(Calendar.DAY_OF_MONTH, prev.getActualMaximum(Calendar.DAY_OF_MONTH));
+        String lastDay = new SimpleDateFormat("yyyyMMdd", Locale.US).format(prev.getTime());
+        CloudCamera cam = camera().record(lastDay.substring(0, 6) + "03").record(lastDay);
+        PlayerActivity player = play(cam).get();
+        player.findViewById(R.id.player_btn_playback).performClick();
+        ActivityController<NvrRecord> c = AlarmFixture.followC(player, NvrRecord.class);
+        NvrRecord rec = c.get();
+
+        rec.findViewById(R.id.player_rec_prev_month).performClick();
+        AlarmFixture.idle();
+        assertEquals("[3, " + prev.get(Calendar.DAY_OF_MONTH) + "]", markedDays(rec.findViewById(R.id.player_rec_calendar)).toString());
+
+        ((EditText) rec.findViewById(R.id.player_rec_time)).setText("10:20:30");
+        rec.findViewById(R.id.player_rec_play).performClick();
+        String from = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(prev.getTime()) + " 10:20:30";
+        assertEquals(from, cam.replayTime(0));
+
+        c.pause().stop().destroy();
+        assertNull(cam.replayTime(0));
+    }
+
+    /** Days the calendar draws with a record mark (a point right after the day's number). */
+    private static List<Integer> markedDays(CalendarView calendar) {
+        final List<Integer> days = new ArrayList<>();
+        final String[] lastText = {null};
+        Canvas canvas = new Canvas(Bitmap.createBitmap(calendar.getWidth(), calendar.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                lastText[0] = text;
+                super.drawText(text, x, y, paint);
+            }
+
+            @Override
+            public void drawPoint(float x, float y, Paint paint) {
+                days.add(Integer.parseInt(lastText[0]));
+            }
+        };
+        calendar.draw(canvas);
+        return days;
+    }
+}

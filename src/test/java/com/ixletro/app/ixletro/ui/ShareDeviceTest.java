@@ -1,0 +1,274 @@
+package com.ixletro.app.ixletro.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixletro.app.ixletro.Global;
+import com.ixletro.app.ixletro.R;
+import com.ixletro.app.ixletro.sdk.impl.LibImpl;
+import com.ixletro.app.ixletro.ui.setting.QueryDeviceUsers;
+import com.ixletro.app.ixletro.ui.setting.TransferDevice;
+import com.ixletro.app.ixletro.ui.setting.TransferDeviceSuccess;
+import com.ixletro.standin.CloudCamera;
+import com.ixletro.standin.ShadowFunclibAgent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+/** Sharing a camera with another account, managing its sharees and handing it over. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareDeviceTest {
+    static final String OWNER = "owner@example.com";
+    static final String FRIEND = "friend@example.com";
+    static final String PWD = "share_pwd1";
+
+    CloudCamera cam;
+
+    @Before
+    public void setUp() {
+        LibImpl.getInstance().clearHandler();
+        // Each device list (8195) is parsed as the main page does.
+        LibImpl.getInstance().addHandler(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.arg1 == 8195) MainActivity2.parseDevList((String) ((LibImpl.MsgObject) msg.obj).recvObj);
+            }
+        });
+        ShadowFunclibAgent.createAccount(OWNER, PWD);
+        ShadowFunclibAgent.createAccount(FRIEND, PWD);
+        ShadowFunclibAgent.addShareAuth("A", "Live view", "Watch live video", 1, 1);
+        ShadowFunclibAgent.addShareAuth("B", "Playback", "Watch recordings", 0, 0);
+        cam = ShadowFunclibAgent.addCamera("SHARESN000000001", "123456", "devpwd").name("Door").type(101, 0).owner(OWNER);
+    }
+
+    @Test
+    public void ownerMakesShareLinkWithChosenPermissions() throws Exception {
+        signIn(OWNER);
+        ShareDeviceActivity share = start(ShareDeviceActivity.class, cam.id());
+        share.findViewById(R.id.tvButton).performClick();
+        ShareDeviceSetRightActivity rights = follow(share, ShareDeviceSetRightActivity.class);
+        final ListView perms = rights.findViewById(R.id.device_setting_list);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() { return perms.getCount() == 2; }
+        });
+        perms.performItemClick(null, 1, 1); // playback on
+        rights.findViewById(R.id.tvButton).performClick();
+        final ShareDeviceLinkActivity link = follow(rights, ShareDeviceLinkActivity.class);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() { return ((ImageView) link.findViewById(R.id.share_link_qrcode)).getDrawable() != null; }
+        });
+        link.findViewById(R.id.tvButton).performClick(); // WeChat is not installed: nothing happens
+        link.findViewById(R.id.tvButton2).performClick(); // copy the link
+        idle();
+
+        String code = ShadowFunclibAgent.lastSharingCode(cam.id());
+        assertEquals("A,B,", ShadowFunclibAgent.sharingCodePermissions(code));
+        ClipboardManager cm = (ClipboardManager) link.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("http://share.example/share/index.html?Code=" + code + "&Devid=" + cam.id() + "&User=" + OWNER,
+                cm.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void secondAccountAddsCameraFromLink() throws Exception {
+        String code = ShadowFunclibAgent.createSharingCode(cam.id(), "A,", "");
+        signIn(FRIEND);
+        assertNull(Global.getDeviceById(cam.id()));
+
+        final ShareDeviceLinkAddActivity add = addFromLink(shareLink(code));
+        assertEquals(OWNER, ((TextView) add.findViewById(R.id.device_share_sharer)).getText().toString());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() { return add.isFinishing(); }
+        });
+
+        idle(); // the refreshed device list
+        assertNotNull(Global.getDeviceById(cam.id()));
+        assertEquals("A,", cam.sharers().get(FRIEND));
+    }
+
+    @Test
+    public void unknownOrUsedCodeShowsTheCodesError() throws Exception {
+        String code = ShadowFunclibAgent.createSharingCode(cam.id(), "A,", "");
+        signIn(FRIEND);
+
+        addFromLink(shareLink("UNKNOWN"));
+        assertEquals(text(R.string.share_error_share_code_expire), waitForDialogText());
+
+        final ShareDeviceLinkAddActivity first = addFromLink(shareLink(code));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() { return first.isFinishing(); }
+        });
+        addFromLink(shareLink(code));
+        assertEquals(text(R.string.share_error_share_code_being_used), waitForDialogText());
+    }
+
+    @Test
+    public void ownerListsEditsAndRemovesSharee() throws Exception {
+        cam.share(FRIEND, "A,", "");
+        signIn(OWNER);
+        ShareDeviceActivity share = start(ShareDeviceActivity.class, cam.id());
+        final ListView users = share.findViewById(R.id.device_share_users_list);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() { return users.getCount() == 1; }
+        });
+        TextView name = users.getAdapter().getView(0, null, users).findViewById(R.id.lab_username);
+        assertEquals(FRIEND, name.getText().toString());
+
+        users.performItemClick(null, 0, 0);
+        Intent editIntent = shadowOf(share).peekNextStartedActivity();
+        final ShareDeviceEditRightActivity edit = follow(share, ShareDeviceEditRightActivity.class);
+        final ListView perms = edit.findViewById(R.id.device_setting_list);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() { return perms.getCount() == 2; }
+        });
+        assertEquals(FRIEND, ((TextView) edit.findViewById(R.id.device_share_sharer)).getText().toString());
+        perms.performItemClick(null, 1, 1); // playback on
+        edit.findViewById(R.id.tvButton).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() { return edit.isFinishing(); }
+        });
+        assertEquals("A,B,", cam.sharers().get(FRIEND));
+
+        final ShareDeviceEditRightActivity remove = start(ShareDeviceEditRightActivity.class, editIntent);
+        remove.findViewById(R.id.tvButton2).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.kit_tip_sure).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() { return remove.isFinishing(); }
+        });
+        assertFalse(cam.sharers().containsKey(FRIEND));
+    }
+
+    @Test
+    public void sharerSeesTheAccountsBoundToTheCamera() throws Exception {
+        cam.share(FRIEND, "A,", "");
+        signIn(FRIEND);
+        QueryDeviceUsers query = start(QueryDeviceUsers.class, cam.id());
+        final ListView users = query.findViewById(R.id.device_share_users_list);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() { return users.getCount() == 2; }
+        });
+        assertEquals(OWNER, ((TextView) users.getAdapter().getView(0, null, users).findViewById(R.id.lab_username)).getText().toString());
+        assertEquals(FRIEND, ((TextView) users.getAdapter().getView(1, null, users).findViewById(R.id.lab_username)).getText().toString());
+    }
+
+    @Test
+    public void handedOverCameraMovesToTheOtherAccount() throws Exception {
+        signIn(OWNER);
+        final TransferDevice transfer = start(TransferDevice.class, cam.id());
+        ((EditText) transfer.findViewById(R.id.device_transfer_user)).setText(FRIEND);
+        transfer.findViewById(R.id.tvButton).performClick();
+        idle();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ((EditText) confirm.findViewById(R.id.device_transfer_user)).setText("friend");
+        confirm.findViewById(R.id.sure_rl).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() { return transfer.isFinishing(); }
+        });
+
+        TransferDeviceSuccess done = follow(transfer, TransferDeviceSuccess.class);
+        assertTrue(((TextView) done.findViewById(R.id.hint)).getText().toString().contains(FRIEND));
+        assertEquals(FRIEND, cam.owner());
+        signIn(OWNER);
+        assertNull(Global.getDeviceById(cam.id()));
+        signIn(FRIEND);
+        assertNotNull(Global.getDeviceById(cam.id()));
+    }
+
+    // ---------------------------------------------------------------------------------------
+
+    static String shareLink(String code) {
+        return "http://share.example/share/index.html?Code=" + code + "&Devid=SHAREDEV&User=" + OWNER;
+    }
+
+    /** Opens the add-by-link screen from the add-device entry (no extras), pastes the link, adds. */
+    ShareDeviceLinkAddActivity addFromLink(String link) {
+        ShareDeviceLinkAddActivity add = start(ShareDeviceLinkAddActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShareDeviceLinkAddActivity.class));
+        ((EditText) add.findViewById(R.id.device_share_link_edit_text)).setText(link.replace("SHAREDEV", cam.id()));
+        add.findViewById(R.id.tvButton).performClick();
+        idle();
+        return add;
+    }
+
+    /** Signs in the way the app does; the device list follows (see setUp). */
+    static void signIn(String user) {
+        Global.init(RuntimeEnvironment.getApplication());
+        assertEquals(0, LibImpl.getInstance().Login(user, PWD, "www.vendor.example", (short) 80, RuntimeEnvironment.getApplication()));
+        idle();
+    }
+
+    static String text(int resId) {
+        return RuntimeEnvironment.getApplication().getString(resId);
+    }
+
+    static String waitForDialogText() throws Exception {
+        final Dialog[] shown = new Dialog[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && d.findViewById(R.id.kit_tip_message) != null;
+            }
+        });
+        Dialog d = ShadowDialog.getLatestDialog();
+        String msg = ((TextView) d.findViewById(R.id.kit_tip_message)).getText().toString();
+        d.dismiss();
+        return msg;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until done holds (the screens call the cloud on worker threads). */
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
+    static <T extends Activity> T start(Class<T> cls, String devId) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), cls);
+        i.putExtra(Constant.EXTRA_DEVICE_ID, devId);
+        return start(cls, i);
+    }
+
+    static <T extends Activity> T start(Class<T> cls, Intent i) {
+        T a = Robolectric.buildActivity(cls, i).setup().get();
+        idle();
+        return a;
+    }
+
+    /** Starts for real the activity that a started. */
+    static <T extends Activity> T follow(Activity a, Class<T> cls) {
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return start(cls, next);
+    }
+}
