@@ -26,6 +26,8 @@ public class CloudCamera {
     boolean withPtz;
     String owner;
     long bindTime;
+    /** 1: added with the device password; 2: bound through the IoT / QR-code binding (bind mode) */
+    int bindVer = 1;
     /** sharer name -> {permission tags, channels, time added} */
     final Map<String, String[]> sharers = new LinkedHashMap<>();
     String capability = "";
@@ -122,6 +124,11 @@ public class CloudCamera {
     /** Binds the camera to an existing account. */
     public CloudCamera owner(String user) {
         synchronized (ShadowFunclibAgent.LOCK) { this.owner = user; this.bindTime = System.currentTimeMillis(); }
+        return this;
+    }
+
+    public CloudCamera bindVer(int bindVer) {
+        synchronized (ShadowFunclibAgent.LOCK) { this.bindVer = bindVer; }
         return this;
     }
 

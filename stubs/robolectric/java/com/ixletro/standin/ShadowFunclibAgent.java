@@ -49,7 +49,7 @@ import java.util.Random;
  * <pre>
  *   String createAccount(String user, String pwd)            returns the user id
  *   CloudCamera addCamera(String sn, String verifyCode6, String devPwd)   fluent: name, type,
- *       owner, share, online, capability, config, firmware, newerFirmware, plan, lan,
+ *       owner, bindVer, share, online, capability, config, firmware, newerFirmware, plan, lan,
  *       waitingForWifi, ...; id() is the cloud id
  *   CloudCamera camera(String cloudId), cameraBySn(String sn)
  *   void addShareAuth(String tag, String name, String desc, int isDefault, int isMust)
@@ -58,7 +58,7 @@ import java.util.Random;
  *   void raiseAlarm(String devId, int type, int timestamp, String desc)
  *   String sharingCodePermissions(String code)
  *   boolean accountExists(String user)       String passwordOf(String user)
- *   String phoneOf(String user), mailOf(String user), sessionUser()
+ *   String phoneOf(String user), mailOf(String user), sessionUser(); void bindPhone(user, phone)
  *   List&lt;String&gt; pushList(String user), userLog()
  * </pre>
  */
@@ -100,6 +100,8 @@ public class ShadowFunclibAgent {
     private static int nextLanIndex = 0;
     private static int speedTestRun;
     private static final Random random = new Random();
+    /** ms a camera takes to join the router after hearing its credentials */
+    private static final long JOIN_MS = 1500;
 
     /** get command -> set command pairs of the camera's configuration (SDK.md 3.3). */
     private static final int[][] PAIRS = {
@@ -256,6 +258,11 @@ public class ShadowFunclibAgent {
         synchronized (lock()) { Account a = accounts.get(user); return a == null ? null : a.mail; }
     }
 
+    /** Fixture: a phone number already bound to the account. */
+    public static void bindPhone(String user, String phone) {
+        synchronized (lock()) { accounts.get(user).phone = phone; }
+    }
+
     public static String sessionUser() {
         synchronized (lock()) { return session; }
     }
@@ -317,9 +324,9 @@ public class ShadowFunclibAgent {
         call("StatusEventCallBackJNI", new Class<?>[]{long.class, long.class, String.class}, loginId, type, "");
     }
 
-    private static void bindState(int devType, int state, String devId, String info) {
+    private static void bindState(int flag, int state, String devId, String info) {
         call("fcSearchIotBindStateCallBack", new Class<?>[]{int.class, int.class, String.class, String.class},
-                devType, state, devId, info);
+                flag, state, devId, info);
     }
 
     private static byte[] notifyInfo(String devId, int result, String info) {
@@ -411,7 +418,7 @@ public class ShadowFunclibAgent {
                     .append(el("DevId", ch == 0 ? c.id : c.id + "-CH-" + ch)).append(el("DevSN", c.sn)).append(el("DevName", c.name))
                     .append(el("DevGroupName", c.groupName)).append(el("DevType", "" + c.type))
                     .append(el("DevSubType", "" + c.subType)).append(el("OnLine", c.online ? "1" : "0"))
-                    .append(el("IsBinder", owner ? "1" : "0")).append(el("BindVer", "1"))
+                    .append(el("IsBinder", owner ? "1" : "0")).append(el("BindVer", "" + c.bindVer))
                     .append(el("LoginName", "admin")).append(el("LoginPassword", c.devPwd))
                     .append(el("IsAdminPwd", "0")).append(el("IsChannelPermission", chanLimited ? "1" : "0"))
                     .append(el("WithPTZ", c.withPtz ? "1" : "0")).append(el("DoubleStream", "1"))
@@ -566,7 +573,7 @@ public class ShadowFunclibAgent {
                 err = 3;
             } else {
                 createAccount(token, pwd);
-                accounts.get(token).phone = token;
+                if (token.contains("@")) accounts.get(token).mail = token; else accounts.get(token).phone = token;
                 err = 0;
             }
             notifyStr(8305, "<xml><err>" + err + "</err><uname>" + ConfigXml.esc(token) + "</uname></xml>");
@@ -756,6 +763,7 @@ public class ShadowFunclibAgent {
             if (c.owner != null) return 4;
             if (!c.devPwd.equals(pwd)) return 5;
             bind(c, a);
+            c.bindVer = 1;
             return 0;
         }
     }
@@ -870,6 +878,7 @@ public class ShadowFunclibAgent {
                 flag = -1105008;
             } else {
                 bind(c, a);
+                c.bindVer = 2;
                 c.waitingForWifi = false;
             }
             reply(22, 0, "<IOT_MESSAGE bindtype=\"2\" bindflag=\"" + flag + "\" sn=\"" + c.sn + "\"/>");
@@ -946,23 +955,30 @@ public class ShadowFunclibAgent {
         return pos;
     }
 
-    private static void hearCredentials(String ssid, String pwd, String user) {
-        Account a = findAccount(user);
-        boolean heard = false;
-        for (CloudCamera c : cameras.values()) {
-            if (!c.waitingForWifi) continue;
-            c.waitingForWifi = false;
-            c.wifiSsid = ssid == null ? "" : ssid;
-            c.wifiPwd = pwd == null ? "" : pwd;
-            c.online = true;
-            if (a != null && c.owner == null) bind(c, a);
-            bindSearchPending.add(c.id);
-            heard = true;
-        }
-        if (!heard && a != null) {
+    private static void hearCredentials(final String ssid, final String pwd, String user) {
+        final Account a = findAccount(user);
+        if (a != null) {
             a.lastBound = null; // a new provisioning: nothing bound by it yet
         }
-        reportBindSearch();
+        for (final CloudCamera c : cameras.values()) {
+            if (!c.waitingForWifi) continue;
+            c.waitingForWifi = false;
+            // The camera joins the router and binds a moment after it took the credentials.
+            later(JOIN_MS, new Runnable() {
+                @Override
+                public void run() {
+                    c.wifiSsid = ssid == null ? "" : ssid;
+                    c.wifiPwd = pwd == null ? "" : pwd;
+                    c.online = true;
+                    if (a != null && c.owner == null) {
+                        bind(c, a);
+                        c.bindVer = 2;
+                    }
+                    bindSearchPending.add(c.id);
+                    reportBindSearch();
+                }
+            });
+        }
     }
 
     private static void reportBindSearch() {
@@ -970,11 +986,23 @@ public class ShadowFunclibAgent {
         List<String> ids = new ArrayList<>(bindSearchPending);
         bindSearchPending.clear();
         for (String id : ids) {
-            CloudCamera c = cameras.get(id);
+            final CloudCamera c = cameras.get(id);
             if (c == null) continue;
-            bindState(c.type, 0, c.id, "");
-            bindState(c.type, 1, c.id, "");
-            if (c.owner != null) bindState(c.type, 2, c.id, "");
+            // found, configuration sent, bound: one after the other; the first argument is the
+            // bind flag the screens read (0 = configured ok)
+            bindState(0, 0, c.id, "");
+            later(JOIN_MS / 3, new Runnable() {
+                @Override
+                public void run() {
+                    if (bindSearch) bindState(0, 1, c.id, "");
+                }
+            });
+            later(JOIN_MS * 2 / 3, new Runnable() {
+                @Override
+                public void run() {
+                    if (bindSearch && c.owner != null) bindState(0, 2, c.id, "");
+                }
+            });
         }
     }
 
@@ -1914,6 +1942,7 @@ public class ShadowFunclibAgent {
                 c.waitingForWifi = false;
                 c.online = true;
                 bind(c, a);
+                c.bindVer = 2;
                 result = 0;
             }
             byte[] info = notifyInfo(c.id, result, result == 0 ? c.sn : "");

@@ -103,6 +103,7 @@ public class Global {
         m_camera_offline_bmp = solidBitmap(Color.rgb(0x80, 0x80, 0x80));
         m_camera_unconnected_bmp = solidBitmap(Color.rgb(0xe0, 0x8a, 0x1e));
         initDirs();
+        com.ixletro.cloud.tuya.utils.FrescoManager.initFresco(m_ctx);
     }
 
     private static Bitmap solidBitmap(int color) {

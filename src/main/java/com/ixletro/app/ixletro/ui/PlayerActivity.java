@@ -131,8 +131,8 @@ public class PlayerActivity extends TpsBaseActivity {
         findViewById(R.id.player_btn_setting).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(PlayerActivity.this,
-                        m_dev.isNVR() ? PlayerSettingActivity_NVR.class : PlayerSettingActivity.class);
+                // The playing camera or NVR channel; the NVR itself is set from the device list.
+                Intent intent = new Intent(PlayerActivity.this, PlayerSettingActivity.class);
                 intent.putExtra("device_setting_id", m_device_id);
                 startActivity(intent);
             }

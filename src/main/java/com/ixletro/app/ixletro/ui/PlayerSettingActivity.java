@@ -19,6 +19,7 @@ import com.ixletro.app.ixletro.comm.PushUtils;
 import com.ixletro.app.ixletro.sdk.impl.ConstantImpl;
 import com.ixletro.app.ixletro.sdk.impl.LibImpl;
 import com.ixletro.app.ixletro.sdk.impl.PlayerDevice;
+import com.ixletro.app.ixletro.sdk.impl.XmlImpl;
 import com.ixletro.app.ixletro.ui.PlayerSettingActivity_NVR.SettingContent;
 import com.ixletro.app.ixletro.ui.ext.MyTipDialog;
 import com.ixletro.app.ixletro.ui.setting.QueryDeviceUsers;
@@ -51,6 +52,8 @@ public class PlayerSettingActivity extends TpsBaseActivity {
         // The capability checks below read the device's current capacity set.
         playerDevice.m_capacity_set = LibImpl.getInstance().getCapacitySet(playerDevice);
         initWidget();
+        // The rows follow the capability set, asked again here (reply 1020).
+        XmlImpl.DevSystemControl(playerDevice.isNVR(), playerDevice, 1020, "");
     }
 
     @Override
@@ -306,6 +309,10 @@ public class PlayerSettingActivity extends TpsBaseActivity {
         // Message 111 from other screens (alias saved) refreshes the title.
         if (msg.what == 111 && playerDevice != null) {
             ((TextView) findViewById(R.id.tvTitle)).setText(LibImpl.getInstance().getDeviceAlias(playerDevice.m_dev));
+        } else if (msg.what == 1020 && msg.arg1 == 0 && adapter != null) {
+            data.clear();
+            getData();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -3,6 +3,10 @@ package com.ixletro.cloud.tuya.utils;
 import android.content.Context;
 import android.os.StatFs;
 
+import com.facebook.cache.disk.DiskCacheConfig;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+
 import java.io.File;
 
 public class FrescoManager {
@@ -10,6 +14,17 @@ public class FrescoManager {
     private static final int MIN_DISK_CACHE_SIZE = 5242880;
 
     public static void initFresco(Context context) {
+        if (Fresco.hasBeenInitialized()) {
+            return;
+        }
+        File dir = context.getCacheDir();
+        ImagePipelineConfig config = ImagePipelineConfig.newBuilder(context)
+                .setMainDiskCacheConfig(DiskCacheConfig.newBuilder(context)
+                        .setBaseDirectoryPath(dir)
+                        .setMaxCacheSize(calculateDiskCacheSize(dir))
+                        .build())
+                .build();
+        Fresco.initialize(context, config);
     }
 
     /**

@@ -52,7 +52,7 @@ public class LoginTest {
         assertEquals(MainActivity2.class.getName(), next.getComponent().getClassName());
         MainActivity2 main = Robolectric.buildActivity(MainActivity2.class, next).setup().visible().get();
         SignIn.waitFor(500, () -> false);
-        String shown = SignIn.shown(main);
+        String shown = SignIn.listed(main);
         assertTrue(shown, shown.contains("Front door") && shown.contains("Garage"));
         assertFalse(shown.contains("Neighbour"));
         assertTrue(shown.contains(app.getString(R.string.device_state_on).trim()));

@@ -60,7 +60,7 @@ public class PlayerTest {
 
     /** The newest popup's view with this id. */
     @SuppressWarnings("unchecked")
-    private static View popup(int id) {
+    static View popup(int id) {
         List<View> views = (List<View>) ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
         for (int i = views.size() - 1; i >= 0; i--) {
             View v = views.get(i).findViewById(id);
@@ -133,7 +133,7 @@ public class PlayerTest {
         // The phone is joined to the camera's hotspot, which the device list shows as a local device.
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("\"IPC-AP0001\"");
+        shadowOf(info).setSSID("IPC-AP0001");
         shadowOf(wifi).setConnectionInfo(info);
         MainActivity2.addLocalDevice("IPC-AP0001", 3);
 

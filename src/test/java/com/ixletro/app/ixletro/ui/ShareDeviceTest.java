@@ -50,7 +50,7 @@ public class ShareDeviceTest {
 
     @Before
     public void setUp() {
-        LibImpl.getInstance().clearHandler();
+        SignIn.freshStart();
         // Each device list (8195) is parsed as the main page does.
         LibImpl.getInstance().addHandler(new Handler(Looper.getMainLooper()) {
             @Override
@@ -62,7 +62,7 @@ public class ShareDeviceTest {
         ShadowFunclibAgent.createAccount(FRIEND, PWD);
         ShadowFunclibAgent.addShareAuth("A", "Live view", "Watch live video", 1, 1);
         ShadowFunclibAgent.addShareAuth("B", "Playback", "Watch recordings", 0, 0);
-        cam = ShadowFunclibAgent.addCamera("SHARESN000000001", "123456", "devpwd").name("Door").type(101, 0).owner(OWNER);
+        cam = ShadowFunclibAgent.addCamera("SHARESN000000001", "123456", "devpwd").name("Door").type(101, 0).owner(OWNER).bindVer(2);
     }
 
     @Test
@@ -163,9 +163,9 @@ public class ShareDeviceTest {
     }
 
     @Test
-    public void sharerSeesTheAccountsBoundToTheCamera() throws Exception {
-        cam.share(FRIEND, "A,", "");
-        signIn(FRIEND);
+    public void ownerSeesTheOtherAccountsOfACameraAddedByPassword() throws Exception {
+        cam.bindVer(1).share(FRIEND, "A,", "");
+        signIn(OWNER);
         QueryDeviceUsers query = start(QueryDeviceUsers.class, cam.id());
         final ListView users = query.findViewById(R.id.device_share_users_list);
         waitFor(new Callable<Boolean>() {
@@ -216,7 +216,6 @@ public class ShareDeviceTest {
 
     /** Signs in the way the app does; the device list follows (see setUp). */
     static void signIn(String user) {
-        Global.init(RuntimeEnvironment.getApplication());
         assertEquals(0, LibImpl.getInstance().Login(user, PWD, "www.vendor.example", (short) 80, RuntimeEnvironment.getApplication()));
         idle();
     }

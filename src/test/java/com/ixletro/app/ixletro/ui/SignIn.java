@@ -81,4 +81,17 @@ final class SignIn {
     static String shown(Activity a) {
         return shown(a.getWindow().getDecorView());
     }
+
+    /** The texts of every row of the main page's device list, drawn as the list draws them. */
+    static String listed(Activity main) {
+        android.widget.ListView list = (android.widget.ListView) main.findViewById(com.ixletro.app.ixletro.R.id.hub_device_list);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+            sb.append(shown(row)).append("--\n");
+        }
+        return sb.toString();
+    }
 }
