@@ -78,6 +78,7 @@ public class CloudCamera {
     final Map<Integer, String> replays = new LinkedHashMap<>();
     /** the camera's local clock minus the host's, ms */
     long clockOffset;
+    int reboots;
 
     CloudCamera(String id, String sn, String verifyCode, String devPwd) {
         this.id = id;
@@ -275,6 +276,11 @@ public class CloudCamera {
     /** Guard time (seconds) set for a preset of a channel, or null. */
     public String guardTime(int channel, String presetIndex) {
         synchronized (ShadowFunclibAgent.LOCK) { return guards.get(channel + ":" + presetIndex); }
+    }
+
+    /** How many times the camera was rebooted. */
+    public int reboots() {
+        synchronized (ShadowFunclibAgent.LOCK) { return reboots; }
     }
 
     /** The time a replay of the channel runs from, or null when none runs. */

@@ -4,6 +4,7 @@ import ipc.android.sdk.com.TPS_AlarmInfo;
 import ipc.android.sdk.com.TPS_DeviceQRInfo;
 import ipc.android.sdk.com.TPS_NotifyInfo;
 import ipc.android.sdk.com.TPS_THIRD_USER_INFO;
+import ipc.android.sdk.com.UserRight;
 import ipc.android.sdk.impl.FunclibAgent;
 
 import org.robolectric.RuntimeEnvironment;
@@ -51,12 +52,15 @@ import java.util.Random;
  *   CloudCamera addCamera(String sn, String verifyCode6, String devPwd)   fluent: name, type,
  *       owner, bindVer, share, online, capability, config, firmware, newerFirmware, plan, lan,
  *       waitingForWifi, ...; id() is the cloud id
+ *       (an NVR, nvr(n), is listed as channels "id-CH-1".."id-CH-n"; observers isStreaming,
+ *       headPosition, presets, guardTime, replayTime, reboots, configXml, ...)
  *   CloudCamera camera(String cloudId), cameraBySn(String sn)
  *   void addShareAuth(String tag, String name, String desc, int isDefault, int isMust)
  *   String lastVerifyCode(String account)    String lastSharingCode(String devId)
  *   String createSharingCode(String devId, String perms, String channels)
  *   void raiseAlarm(String devId, int type, int timestamp, String desc)
  *   String sharingCodePermissions(String code)
+ *   void allowSpeedTest(String user)
  *   boolean accountExists(String user)       String passwordOf(String user)
  *   String phoneOf(String user), mailOf(String user), sessionUser(); void bindPhone(user, phone)
  *   List&lt;String&gt; pushList(String user), userLog()
@@ -75,6 +79,7 @@ public class ShadowFunclibAgent {
         String mail = "";
         final List<String> pushes = new ArrayList<>();
         String lastBound;
+        boolean speedTest;
     }
 
     private static final Map<String, Account> accounts = new LinkedHashMap<>();
@@ -240,6 +245,11 @@ public class ShadowFunclibAgent {
             a.setSzDesc(desc.getBytes());
             msg(8202, a.objectToByteBuffer(ByteOrder.LITTLE_ENDIAN).array());
         }
+    }
+
+    /** The account's rights include the Wi-Fi speed test (UserRight, sent at sign-in as 8193). */
+    public static void allowSpeedTest(String user) {
+        synchronized (lock()) { accounts.get(user).speedTest = true; }
     }
 
     public static boolean accountExists(String user) {
@@ -492,6 +502,9 @@ public class ShadowFunclibAgent {
             server = srv == null ? "" : srv;
             sessionId = Long.toHexString(random.nextLong());
             msg(8274, userInfo(a));
+            UserRight right = new UserRight();
+            right.setShowSpeedTest(a.speedTest ? 1 : 0);
+            msg(8193, right.objectToByteBuffer(ByteOrder.LITTLE_ENDIAN).array());
             notifyStr(8195, deviceList());
             return 0;
         }
@@ -634,13 +647,13 @@ public class ShadowFunclibAgent {
         }
     }
 
-    /** type 0 phone / 1 mail (register or bind), 2 withdraw; params 1: a code to reset the password. */
+    /** type 0 phone / 1 mail (register or bind), 2 withdraw, 3 password reset (known accounts only). */
     @Implementation
     protected int GetVerifyNumber(int type, String account, String lang, int params) {
         synchronized (lock()) {
             if (account == null || account.isEmpty()) return 1;
             Account owner = findAccount(account);
-            if (type == 2 || params == 1) {
+            if (type == 2 || type == 3) {
                 if (owner == null) return 5;
             } else if (owner != null && owner != me()) {
                 return 4; // phone or mail already used by another account
@@ -845,16 +858,17 @@ public class ShadowFunclibAgent {
         synchronized (lock()) {
             if (me() == null) return -1206001;
             final CloudCamera c = bySn(sn);
-            if (c == null) return -1206003;
-            if (!c.verifyCode.equals(code)) return -1206005;
+            // unknown serial number, wrong verify code: the QR info (8287) carries the error too
+            int err = c == null ? -1206003 : !c.verifyCode.equals(code) ? -1206004 : 0;
             TPS_DeviceQRInfo q = new TPS_DeviceQRInfo();
-            q.setSzDevSN(c.sn.getBytes());
-            q.setSzDevId(c.id.getBytes());
-            q.setnType(c.type);
-            q.setnSubType(c.subType);
-            q.setnIsOnline(c.online ? 1 : 0);
-            q.setnRetValue(0);
+            q.setSzDevSN((c == null ? String.valueOf(sn) : c.sn).getBytes());
+            q.setSzDevId(err != 0 ? new byte[0] : c.id.getBytes());
+            q.setnType(err != 0 ? 0 : c.type);
+            q.setnSubType(err != 0 ? 0 : c.subType);
+            q.setnIsOnline(err == 0 && c.online ? 1 : 0);
+            q.setnRetValue(err);
             msg(8287, q.objectToByteBuffer(ByteOrder.LITTLE_ENDIAN).array());
+            if (err != 0) return err;
             // The P2P link comes up a moment after the call has returned the id.
             later(300, new Runnable() {
                 @Override
@@ -1265,8 +1279,9 @@ public class ShadowFunclibAgent {
                         + "\" req_identify=\"" + ConfigXml.esc(req) + "\" file_url=\"" + ConfigXml.esc(fw[1])
                         + "\" file_md5=\"" + ConfigXml.esc(fw[2]) + "\"/>");
             } else {
-                notifyStr(8260, "<param device_identify=\"" + ConfigXml.esc(req) + "\" comment=\"\" req_identify=\""
-                        + ConfigXml.esc(req) + "\" file_url=\"\" file_md5=\"\"/>");
+                // No newer firmware: the app takes req_identify equal to its identify as "update found".
+                notifyStr(8260, "<param device_identify=\"" + ConfigXml.esc(req) + "\" comment=\"\" req_identify=\"\""
+                        + " file_url=\"\" file_md5=\"\"/>");
             }
             return 0;
         }
@@ -1309,7 +1324,7 @@ public class ShadowFunclibAgent {
     }
 
     @Implementation
-    protected int IoTGetTencentCloudStorageEvents(String sn, int channel, int begin, int end, String token, String buf) {
+    protected int IoTGetTencentCloudStorageEvents(String sn, int channel, int begin, int end, String token, String callFlag) {
         synchronized (lock()) {
             CloudCamera c = bySn(sn);
             if (c == null) return -103;
@@ -1321,7 +1336,7 @@ public class ShadowFunclibAgent {
                         .append(el("eventId", e[2])).append(el("thumbnail", e[3])).append(el("videoLink", e[4]))
                         .append("</item>");
             }
-            msg(8298, notifyInfoEx(c.sn, 0, token, sb.append("</events>").toString()));
+            msg(8298, notifyInfoEx(c.sn, 0, callFlag, sb.append("</events>").toString()));
             return 0;
         }
     }
@@ -1392,17 +1407,23 @@ public class ShadowFunclibAgent {
                 byte[] block = new byte[64 * 1024];
                 random.nextBytes(block);
                 long bytes = 0;
+                long delay;
+                double low = Double.MAX_VALUE;
+                double high = 0;
                 try {
                     f.getParentFile().mkdirs();
                     FileOutputStream out = new FileOutputStream(f);
-                    long delay = (System.nanoTime() - t0) / 1000000;
+                    delay = (System.nanoTime() - t0) / 1000000;
                     msg(8282, notifyInfo(srv, 0, delay + "ms"));
                     for (int i = 0; i < 16; i++) {
                         out.write(block);
                         bytes += block.length;
                         double secs = Math.max(1e-6, (System.nanoTime() - t0) / 1e9);
                         if (i % 4 == 3) {
-                            msg(8282, notifyInfo(srv, 2, String.format(Locale.US, "%.2f", bytes * 8 / secs / 1e6)));
+                            double rate = bytes * 8 / secs / 1e6;
+                            low = Math.min(low, rate);
+                            high = Math.max(high, rate);
+                            msg(8282, notifyInfo(srv, 2, String.format(Locale.US, "%.2f", rate)));
                         }
                     }
                     out.close();
@@ -1413,7 +1434,10 @@ public class ShadowFunclibAgent {
                 }
                 double secs = Math.max(1e-6, (System.nanoTime() - t0) / 1e9);
                 double mbps = bytes * 8 / secs / 1e6;
-                msg(8282, notifyInfo(srv, 5, mbps >= 4 ? "4" : mbps >= 2 ? "3" : mbps >= 1 ? "2" : "1"));
+                // QoS as SpeedTestResult reads it: quality and stability 0 bad, 1 common, 2 good
+                msg(8282, notifyInfo(srv, 5, String.format(Locale.US,
+                        "<QoSInfo quality=\"%d\" delay=\"%d\" speed=\"%.2f\" stability=\"%d\"/>",
+                        mbps >= 4 ? 2 : mbps >= 1 ? 1 : 0, delay, mbps, high < 2 * low ? 2 : high < 4 * low ? 1 : 0)));
                 msg(8282, notifyInfo(srv, 4, ""));
             }
         });
@@ -1455,7 +1479,9 @@ public class ShadowFunclibAgent {
                 return new Object[]{0, c.capability};
             case 1012:
                 return new Object[]{0, "<RESPONSE_PARAM DeviceIdentify=\"" + ConfigXml.esc(c.fwIdentify)
-                        + "\" FileSystemVersion=\"" + ConfigXml.esc(c.fwVersion) + "\" ChannelId=\"" + pte + "\"/>"};
+                        + "\" FileSystemVersion=\"" + ConfigXml.esc(c.fwVersion) + "\""
+                        // the channel asked for, if any; without one the unit itself answers
+                        + (sel.isEmpty() ? "" : " ChannelId=\"" + ConfigXml.esc(sel) + "\"") + "/>"};
             case 1002:
                 c.config.clear();
                 c.sharers.clear();
@@ -1487,6 +1513,7 @@ public class ShadowFunclibAgent {
             }
             case 1007:
             case 0x403:
+                c.reboots++;
                 return new Object[]{0, ""};
             case 1090: {
                 String url = ConfigXml.attr(in, "url");
@@ -1524,6 +1551,9 @@ public class ShadowFunclibAgent {
             case 1106: {
                 String sd = c.config.get(key(c, pte, 1105));
                 if (sd == null) return new Object[]{-1, ""};
+                // A formatted card is empty again.
+                c.config.put(key(c, pte, 1105), ConfigXml.merge(sd, "<REQUEST_PARAM SDCardState=\"0\" SDCardRemainSpace=\""
+                        + ConfigXml.esc(ConfigXml.attr(sd, "CardInfo")) + "\"/>"));
                 return new Object[]{0, ""};
             }
             case 1060:

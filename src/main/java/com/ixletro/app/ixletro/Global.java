@@ -17,6 +17,9 @@ import com.ixletro.app.ixletro.model.Device;
 import com.ixletro.app.ixletro.model.LanDeviceInfo;
 import com.ixletro.app.ixletro.model.SystemNotify;
 import com.ixletro.app.ixletro.sdk.impl.PlayerDevice;
+import com.ixletro.app.ixletro.ui.CloudAnd4gUtils;
+import com.ixletro.app.ixletro.ui.LanSearchActivity;
+import com.ixletro.app.ixletro.ui.UI_CONSTANT;
 
 import ipc.android.sdk.com.NetSDK_IPC_ENTRY;
 import ipc.android.sdk.com.TPS_THIRD_USER_INFO;
@@ -88,6 +91,10 @@ public class Global {
         }
         m_ctx = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
         m_res = m_ctx.getResources();
+        // the language chosen in SettingUI_Language applies from the (re)start
+        android.content.res.Configuration conf = m_res.getConfiguration();
+        conf.setLocale(com.ixletro.app.ixletro.ui.utils.LanguageUtil.getSavedLocale());
+        m_res.updateConfiguration(conf, m_res.getDisplayMetrics());
         try {
             m_pkg_info = m_ctx.getPackageManager().getPackageInfo(m_ctx.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
@@ -488,11 +495,14 @@ public class Global {
         return false;
     }
 
-    /** 4G and cloud-storage devices, all (COMBO_LIST_ALL) or only the one of devId. */
+    /** 4G and cloud-storage devices whose plan is not activated, used up or ends soon; all or only devId. */
     public static List<PlayerDevice> getComboNearDeviceList(int type, String devId) {
         List<PlayerDevice> list = new ArrayList<>();
         for (PlayerDevice d : m_devList) {
-            if ((d.is4g() || d.isCloudStorage()) && (TextUtils.isEmpty(devId) || d.m_devId.equals(devId))) {
+            // The plans that need the user: the states the plan list offers a recharge for.
+            boolean near = CloudAnd4gUtils.is4gNotActivationCard(d) || CloudAnd4gUtils.is4gComboExpiration(d)
+                    || CloudAnd4gUtils.is4gComboNearExpiration(d) || CloudAnd4gUtils.isCloudComboNearExpiration(d);
+            if (near && (TextUtils.isEmpty(devId) || d.m_devId.equals(devId))) {
                 list.add(d);
             }
         }
@@ -581,26 +591,21 @@ public class Global {
         m_lanSearchList.clear();
     }
 
-    /** Found devices; with a non-zero mask only those in the subnet of ip. */
+    /** Found devices, each marked when outside the subnet of ip, without a cloud id or already in the list. */
     public static List<LanDeviceInfo> getLanSearchList(String ip, int mask) {
         List<LanDeviceInfo> list = new ArrayList<>();
-        int base = ipToInt(ip);
         for (LanDeviceInfo l : m_lanSearchList) {
-            if (mask == 0 || (ipToInt(l.getEntry().getLanCfg().getIPAddress()) & mask) == (base & mask)) {
-                list.add(l);
+            NetSDK_IPC_ENTRY e = l.getEntry();
+            if (!LanSearchActivity.checkSameSegment(ip, e.getLanCfg().getIPAddress(), mask)) {
+                l.setAdded(UI_CONSTANT.ADD_LAN_DEV_NOT_SAME_SEGMENT);
+            } else if (TextUtils.isEmpty(e.getCloudId())) {
+                l.setAdded(UI_CONSTANT.ADD_LAN_DEV_ID_NULL);
+            } else if (getIpcDeviceById(e.getCloudId()) != null) {
+                l.setAdded(UI_CONSTANT.ADD_LAN_DEV_ADDED);
             }
+            list.add(l);
         }
         return list;
-    }
-
-    private static int ipToInt(String ip) {
-        int v = 0;
-        if (ip == null) return 0;
-        String[] p = ip.split("\\.");
-        for (int i = 0; i < 4; i++) {
-            v = (v << 8) | (i < p.length ? (StringToInt2(p[i]) & 0xff) : 0);
-        }
-        return v;
     }
 
     public static boolean isLanNVR(LanDeviceInfo info) {

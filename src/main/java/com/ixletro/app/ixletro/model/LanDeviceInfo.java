@@ -12,7 +12,8 @@ public class LanDeviceInfo {
     private int m_added;
     private boolean m_isBindMode;
     private long m_loginId;
-    private int mBindStatus;
+    /** bind result code of the cloud (IoTGetBindStatus err); -1 until one arrives */
+    private int mBindStatus = -1;
     private String mDevAlias = "";
 
     /**
@@ -21,7 +22,6 @@ public class LanDeviceInfo {
     public LanDeviceInfo(long index, NetSDK_IPC_ENTRY entry) {
         m_index = index;
         m_entry = entry;
-        mBindStatus = entry.getIotInfo().getBindStatus();
     }
 
     public NetSDK_IPC_ENTRY getEntry() {

@@ -28,8 +28,11 @@ import com.ixletro.app.ixletro.wifi.WifiTools;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import ipc.android.sdk.com.Device;
+import ipc.android.sdk.com.TPS_NotifyInfo_Ex;
 
 /**
  * Main page with the device, alarm and "more" tabs. Other screens reach it through the static
@@ -216,10 +219,10 @@ public class MainActivity2 extends FragmentActivity {
     protected void handleMessage(Message msg) {
         switch (msg.what) {
             case 109: // the device list changed on the server
+            case 111: // alias changed, devices added: the list is fetched again
                 refreshDevInfo();
                 refreshDeviceList();
                 break;
-            case 111: // alias changed
             case 119: // redraw the list
             case 8286: // plan info changed
                 refreshDeviceList();
@@ -242,6 +245,19 @@ public class MainActivity2 extends FragmentActivity {
             case 137: // authorization failed: re-add a 4G camera (0, 1) or a Wi-Fi camera (1, 0)
                 onAuthFailure(msg.arg2 == 1);
                 break;
+            case 1533: // ICCID of a 4G camera: its plan is asked with it
+                if (msg.arg1 == 0 && msg.obj instanceof LibImpl.MsgObject) {
+                    PlayerDevice dev = Global.getDeviceById(((LibImpl.MsgObject) msg.obj).devID);
+                    Matcher m = Pattern.compile("ICCID=\"([^\"]*)\"").matcher(String.valueOf(((LibImpl.MsgObject) msg.obj).recvObj));
+                    if (dev != null && m.find()) {
+                        CloudAnd4gUtils.get4gComboInfo(dev, m.group(1));
+                    }
+                }
+                break;
+            case 8298: // cloud-storage events
+            case 8299: // thumbnail URL of a cloud event
+                onCloudAlarmReply(msg);
+                break;
             default:
                 break;
         }
@@ -255,6 +271,30 @@ public class MainActivity2 extends FragmentActivity {
             Global.m_str_dev_list = devList;
             parseDevList(devList);
         }
+    }
+
+    /** Cloud-storage events (8298) and thumbnails (8299) the alarm tab asked for go to it. */
+    private void onCloudAlarmReply(Message msg) {
+        if (mAlarmFragment == null || !(msg.obj instanceof LibImpl.MsgObject)
+                || !(((LibImpl.MsgObject) msg.obj).recvObj instanceof TPS_NotifyInfo_Ex)) {
+            return;
+        }
+        TPS_NotifyInfo_Ex info = (TPS_NotifyInfo_Ex) ((LibImpl.MsgObject) msg.obj).recvObj;
+        String callFlag = info.getSzCallFlag();
+        if (!UI_CONSTANT.CALL_FLAG_ByAlarmFragment.equals(UI_CONSTANT.splitCallFlag(callFlag, UI_CONSTANT.CALL_FLAG_CALLER))) {
+            return;
+        }
+        if (msg.what == 8299) {
+            if (info.getnResult() == 0) {
+                mAlarmFragment.updateThumbnailUrl(UI_CONSTANT.splitCallFlag(callFlag, UI_CONSTANT.CALL_FLAG_DATE), info.getSzInfo());
+            }
+            return;
+        }
+        PlayerDevice dev = Global.getDeviceById(((LibImpl.MsgObject) msg.obj).devID);
+        if (dev != null && info.getnResult() == 0) {
+            mAlarmFragment.MergeMessage(dev.cloudEventsToAlarms(info.getSzInfo()));
+        }
+        mAlarmFragment.updateCloudAlarmList();
     }
 
     private void refreshDevInfo() {
@@ -368,6 +408,10 @@ public class MainActivity2 extends FragmentActivity {
         }
         Global.setDeviceList(players);
         Global.isRefreshDevListOK = true;
+        // The plans of the 4G and cloud-storage cameras (8286) feed the plan-expiry notice.
+        for (PlayerDevice dev : players) {
+            CloudAnd4gUtils.getComboInfo(dev);
+        }
         Log.i(TAG, "parseDevList devices:" + players.size());
         sendMessageToMain(119, 0, 0, null);
     }

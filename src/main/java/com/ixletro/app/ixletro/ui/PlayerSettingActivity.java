@@ -135,10 +135,9 @@ public class PlayerSettingActivity extends TpsBaseActivity {
         return null;
     }
 
-    // Face recognition runs on the NVR, per channel (ability bit 4, as FaceUploadActivity reads it).
+    // Face recognition runs on the NVR, per channel (ability bit 4; one digit per channel from 0, as FaceUploadActivity reads it).
     private boolean isSupportFace() {
-        return playerDevice.isNVR() && playerDevice.m_nvrIpcAbility1 != null
-                && Global.getNvrChanAbility2(playerDevice.m_nvrIpcAbility1, Global.getChannelId(playerDevice.m_devId), 4);
+        return playerDevice.isNVR() && Global.getNvrChanAbility(playerDevice, 4);
     }
 
     // The rows SmartAlarmConfigEntrance can show.

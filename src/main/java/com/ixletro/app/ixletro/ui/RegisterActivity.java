@@ -186,8 +186,9 @@ public class RegisterActivity extends TpsBaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                int ret = LibImpl.getInstance().getFuncLib().GetVerifyNumber(type, account, Global.getLanguageStr(),
-                        isForgetPassword() ? 1 : 0);
+                // Type 3 asks for a password-reset code, as type 2 (Withdraw) asks for a withdraw code.
+                int ret = LibImpl.getInstance().getFuncLib().GetVerifyNumber(isForgetPassword() ? 3 : type,
+                        account, Global.getLanguageStr(), 0);
                 Log.i(TAG, "GetVerifyNumber ret:" + ret);
                 if (ret != 0) {
                     sendMessage(MSG_GET_VERIFY_CODE_RESULT, ret, 0, null);

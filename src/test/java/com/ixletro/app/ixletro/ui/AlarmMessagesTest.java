@@ -8,21 +8,24 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixletro.app.ixletro.Global;
 import com.ixletro.app.ixletro.R;
+import com.ixletro.app.ixletro.model.MessageList;
 import com.ixletro.standin.CloudCamera;
 import com.ixletro.standin.ShadowFunclibAgent;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The alarm tab: alarms the cameras raised list with device and time, open replay, delete and clear. */
+/** The alarm tab: alarms the cameras raised and cloud-storage events list, filter, replay, delete and clear. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmMessagesTest {
 
@@ -43,6 +46,16 @@ public class AlarmMessagesTest {
     /** Rows below the list's loading header. */
     private int rows() {
         return list.getAdapter().getCount() - list.getHeaderViewsCount();
+    }
+
+    /** The tab's messages are kept across screens (static); each test starts with none. */
+    @Before
+    public void noMessagesYet() {
+        AlarmFragment2.m_data.m_lstMessage.clear();
+    }
+
+    private String deviceOfRow(int i) {
+        return ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.lab_dev_name)).getText().toString();
     }
 
     private void sure() {
@@ -93,5 +106,69 @@ public class AlarmMessagesTest {
         SignIn.waitFor(5000, () -> rows() == 0);
         assertEquals(0, rows());
         assertEquals(0, Global.m_alarmMessage.getAlarmCounts());
+    }
+
+    @Test
+    public void deviceFilterNarrowsTheList() throws Exception {
+        ShadowFunclibAgent.createAccount(USER, PWD);
+        CloudCamera porch = ShadowFunclibAgent.addCamera("ALMSN00000000001", "123456", "devpwd")
+                .name("Porch").type(101, 0).owner(USER);
+        CloudCamera yard = ShadowFunclibAgent.addCamera("ALMSN00000000002", "123456", "devpwd")
+                .name("Yard").type(101, 0).owner(USER);
+        SignIn.as(USER, PWD);
+        int now = (int) (System.currentTimeMillis() / 1000);
+        ShadowFunclibAgent.raiseAlarm(porch.id(), 34, now - 90, "");
+        ShadowFunclibAgent.raiseAlarm(yard.id(), 34, now - 60, "");
+        ShadowFunclibAgent.raiseAlarm(porch.id(), 34, now - 30, "");
+
+        openAlarmTab();
+        SignIn.waitFor(5000, () -> rows() == 3);
+        assertEquals(3, rows());
+
+        Spinner devices = main.findViewById(R.id.alarm_device_sp);
+        int yardAt = -1;
+        for (int i = 0; i < devices.getCount(); i++) {
+            if ("Yard".equals(devices.getItemAtPosition(i))) yardAt = i;
+        }
+        devices.setSelection(yardAt);
+        SignIn.waitFor(5000, () -> rows() == 1);
+        assertEquals(1, rows());
+        assertEquals("Yard", deviceOfRow(1));
+
+        // "All devices" lists every alarm again.
+        devices.setSelection(0);
+        SignIn.waitFor(5000, () -> rows() == 3);
+        assertEquals(3, rows());
+    }
+
+    @Test
+    public void cloudEventListsWithItsThumbnailAndReplaysFromTheCloud() throws Exception {
+        ShadowFunclibAgent.createAccount(USER, PWD);
+        int start = (int) (System.currentTimeMillis() / 1000) - 600;
+        String picture = "events/drive/" + start + ".jpg";
+        CloudCamera cam = ShadowFunclibAgent.addCamera("CLDSN00000000001", "123456", "devpwd")
+                .name("Drive").type(101, 0).owner(USER)
+                .plan("tencent_cloud_storage", "{\"expireTime\":30,\"remind\":0,\"status\":1}")
+                .cloudEvent(start, start + 15, "_sys_id1_data", picture, "https://cloud.example/v/1.m3u8")
+                .thumbnail(picture, "https://cloud.example/t/1.jpg");
+        SignIn.as(USER, PWD);
+
+        openAlarmTab();
+        SignIn.waitFor(5000, () -> rows() == 1);
+        assertEquals(1, rows());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("Drive", ((TextView) row.findViewById(R.id.lab_dev_name)).getText().toString());
+
+        // Drawing the row asks for the event's thumbnail; its URL reaches the row.
+        MessageList.Message shown = (MessageList.Message) list.getAdapter().getItem(1);
+        SignIn.waitFor(5000, () -> !shown.m_alarm_attachment_url.isEmpty());
+        assertEquals("https://cloud.example/t/1.jpg", shown.m_alarm_attachment_url);
+
+        list.performItemClick(row, 1, 1);
+        Intent replay = shadowOf(main).getNextStartedActivity();
+        assertEquals(NvrRecord.class.getName(), replay.getComponent().getClassName());
+        assertEquals(cam.id(), replay.getStringExtra(Constant.EXTRA_DEVICE_ID));
+        assertTrue(replay.getBooleanExtra(Constant.EXTRA_IS_CLOUD_REPLAY, false));
+        assertEquals(start * 1000L, replay.getLongExtra(Constant.EXTRA_ALARM_REPLAY_TIME, 0));
     }
 }

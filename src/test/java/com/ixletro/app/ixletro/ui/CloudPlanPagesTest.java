@@ -84,18 +84,25 @@ public class CloudPlanPagesTest {
     }
 
     @Test
-    public void planListShowsTheCameraWhosePlanEndsSoon() throws Exception {
+    public void planNoticeListsOnlyTheCameraWhosePlanEndsSoon() throws Exception {
         ShadowFunclibAgent.createAccount(USER, PWD);
-        CloudCamera cam = ShadowFunclibAgent.addCamera("G4SN000000000002", "123456", "devpwd")
+        ShadowFunclibAgent.addCamera("G4SN000000000002", "123456", "devpwd")
                 .name("Field").type(101, 3).owner(USER)
                 .plan("4g", "{\"iccid\":\"8986000000000000002\",\"tstcard\":1,\"remind\":4,\"validDays\":3,"
                         + "\"valid\":\"2030-01-03\",\"surplus\":512.0}");
-        ShadowFunclibAgent.addCamera("WIFISN0000000003", "123456", "devpwd").name("Hall").type(101, 0).owner(USER);
+        ShadowFunclibAgent.addCamera("G4SN000000000003", "123456", "devpwd")
+                .name("Hill").type(101, 3).owner(USER)
+                .plan("4g", "{\"iccid\":\"8986000000000000003\",\"tstcard\":1,\"remind\":0,\"validDays\":365,"
+                        + "\"valid\":\"2031-01-03\",\"surplus\":2048.0}");
         SignIn.as(USER, PWD);
 
-        ComboListActivity list = Robolectric.buildActivity(ComboListActivity.class).setup().get();
-        CloudAnd4gUtils.getComboInfo(Global.getDeviceById(cam.id()));
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity2 main = mainPage();
+        android.view.View notice = main.findViewById(R.id.hub_combo_notice);
+        assertEquals(android.view.View.VISIBLE, notice.getVisibility());
+        notice.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ComboListActivity.class.getName(), next.getComponent().getClassName());
+        ComboListActivity list = Robolectric.buildActivity(ComboListActivity.class, next).setup().get();
         android.widget.ListView lv = list.findViewById(R.id.lvComboList);
         assertEquals(1, lv.getAdapter().getCount());
         android.view.View row = lv.getAdapter().getView(0, null, lv);

@@ -125,8 +125,8 @@ public class PlayerTest {
         assertEquals("40", cam.guardTime(0, "1"));
     }
 
-    @Test
-    public void apCameraPlaysOverItsHotspotAndLeadsToWifiSetup() {
+    /** A camera in AP mode, seen by the device list through the phone's Wi-Fi, played over its hotspot. */
+    static PlayerActivity playApCamera() {
         ShadowFunclibAgent.createAccount("viewer", "secret1");
         ShadowFunclibAgent.addCamera("IPC-AP0001", "123456", "123456").lan("192.168.1.1", 8091, "", "IPC", 0);
         SignIn.as("viewer", "secret1");
@@ -142,7 +142,12 @@ public class PlayerTest {
         WifiPlayDeviceUI ap = AlarmFixture.start(WifiPlayDeviceUI.class, i);
         Intent next = shadowOf(ap).getNextStartedActivity();
         assertEquals(UI_CONSTANT.PLAYER_CALLER_AP_FROM_DEVICE_LIST, next.getIntExtra("player_caller", -1));
-        PlayerActivity player = AlarmFixture.start(PlayerActivity.class, next);
+        return AlarmFixture.start(PlayerActivity.class, next);
+    }
+
+    @Test
+    public void apCameraPlaysOverItsHotspotAndLeadsToWifiSetup() {
+        PlayerActivity player = playApCamera();
         assertTrue(ShadowFunclibAgent.cameraBySn("IPC-AP0001").isStreaming(0));
 
         View btn = player.findViewById(R.id.player_btn_wifi);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -45,7 +46,7 @@ public class SettingsHubTest {
         return AlarmFixture.start(PlayerSettingActivity.class, i);
     }
 
-    static View row(PlayerSettingActivity hub, int text) {
+    static View row(Activity hub, int text) {
         ListView list = hub.findViewById(R.id.device_setting_list);
         ListAdapter a = list.getAdapter();
         for (int i = 0; i < a.getCount(); i++) {
@@ -58,7 +59,7 @@ public class SettingsHubTest {
     }
 
     /** Each row (but the name) with the screen it opens. */
-    static Map<String, String> routes(PlayerSettingActivity hub) {
+    static Map<String, String> routes(Activity hub) {
         Map<String, String> m = new LinkedHashMap<>();
         ListView list = hub.findViewById(R.id.device_setting_list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -67,6 +68,7 @@ public class SettingsHubTest {
             if (text.equals(hub.getString(R.string.device_name))) continue;
             v.performClick();
             Intent next = shadowOf(hub).getNextStartedActivity();
+            if (next == null) continue;
             m.put(text, next.getComponent().getShortClassName().replaceFirst(".*\\.", ""));
         }
         return m;

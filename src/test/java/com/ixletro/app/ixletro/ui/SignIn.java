@@ -31,6 +31,8 @@ final class SignIn {
         LibImpl.getInstance().init();
         LibImpl.getInstance().clearHandler();
         MainActivity2.m_this = null;
+        // a new process starts with no devices (local Wi-Fi cameras included)
+        Global.setDeviceList(new java.util.ArrayList<com.ixletro.app.ixletro.sdk.impl.PlayerDevice>());
         ReflectionHelpers.setStaticField(ActivityUtil.class, "m_isShowHelpDialog_PrivacyPolicy", false);
     }
 

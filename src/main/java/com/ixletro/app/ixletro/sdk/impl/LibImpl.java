@@ -54,14 +54,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * DeviceCallBackMessageControl.</li>
  * <li>Server notification (id &gt;= 8192): what = arg1 = id, obj = MsgObject{devID, recvObj}; recvObj is
  * the decoded little-endian payload: TPS_NotifyInfo (8236-8241, 8250, 8282, 8285), TPS_DeviceQRInfo
- * (8287), TPS_AlarmInfo (8202, also stored), UserRight (8193), else UTF-8 text. 8286
- * (TPS_NotifyInfo_Ex, szDevId = serial number) fills the plan of that device and posts
- * what = 8286, arg1 = result, obj = devId; for a device not in the list it posts what = 9024,
- * arg1 = result, obj = the TPS_NotifyInfo_Ex. Upload progress 8245 carries the percent as its
+ * (8287), TPS_AlarmInfo (8202, also stored), UserRight (8193), TPS_NotifyInfo_Ex (8286, 8295, 8298,
+ * 8299; szDevId = serial number, devID = the device's id), else UTF-8 text. 8286 fills the plan
+ * of that device and posts what = 8286, arg1 = result, obj = devId; for a device not in the list
+ * it posts what = 9024, arg1 = result, obj = the TPS_NotifyInfo_Ex. Upload progress 8245 carries the percent as its
  * first number.</li>
  * <li>LAN events: what = event, arg1 = (int) loginId, obj = (Long) loginId; 1100 from
  * LocStatusEvent2 carries a TPS_NotifyInfo; 2515 from LocAUXResponse carries
- * MsgObject{recvObj = Long loginId, reserveObj = xml}; search hits go to Global and post 118.</li>
+ * MsgObject{recvObj = Long loginId, reserveObj = xml}; search hits go to Global.</li>
  * <li>Bind-state search: what = 60006, arg1 = bind state, arg2 = device type, obj = String info.</li>
  * </ul>
  */
@@ -440,7 +440,10 @@ public class LibImpl implements FunclibAgent.IFunclibAgentCB, FunclibAgent.IDire
                     return len >= UserRight.SIZE ? UserRight.createObjectByByteBuffer(buffer(buf, len)) : null;
                 case 8202:
                     return TPS_AlarmInfo.createObjectByByteBuffer(buffer(buf, len));
-                case 8286:
+                case 8286: // plan
+                case 8295: // cloud-storage detail
+                case 8298: // cloud-storage events
+                case 8299: // event thumbnail URL
                     return TPS_NotifyInfo_Ex.createObjectByByteBuffer(buffer(buf, len));
                 case 8287:
                     return TPS_DeviceQRInfo.createObjectByByteBuffer(buffer(buf, len));
@@ -464,6 +467,9 @@ public class LibImpl implements FunclibAgent.IFunclibAgentCB, FunclibAgent.IDire
             devId = ((TPS_NotifyInfo) payload).getSzDevId();
         } else if (payload instanceof TPS_DeviceQRInfo) {
             devId = ((TPS_DeviceQRInfo) payload).getSzDevId();
+        } else if (payload instanceof TPS_NotifyInfo_Ex) {
+            PlayerDevice d = Global.getDeviceIDBySN(((TPS_NotifyInfo_Ex) payload).getSzDevId());
+            devId = d == null ? null : d.m_devId;
         }
         switch (id) {
             case 8193: // signed in: the account's rights
@@ -609,8 +615,8 @@ public class LibImpl implements FunclibAgent.IFunclibAgentCB, FunclibAgent.IDire
 
     @Override
     public long LocSearchIPC(long target, long id, NetSDK_IPC_ENTRY pEntry) {
+        // The screens read the list on their own 118 (STEP2_Lan only when its search ends).
         Global.addLanSearchEntry(new LanDeviceInfo(id, pEntry));
-        post(118, 0, 0, null);
         return 0;
     }
 

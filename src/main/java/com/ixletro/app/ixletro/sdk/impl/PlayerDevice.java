@@ -2,6 +2,7 @@ package com.ixletro.app.ixletro.sdk.impl;
 
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.android.opengles.OpenglesRender;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -11,10 +12,17 @@ import com.ixletro.app.ixletro.model.ComboInfo;
 import com.ixletro.app.ixletro.model.ComboInfoCloud;
 import com.ixletro.app.ixletro.model.DeviceCapabilitySet;
 import com.ixletro.app.ixletro.model.MessageList;
+import com.ixletro.app.ixletro.model.TecentCloudStorage;
+import com.ixletro.app.ixletro.ui.UI_CONSTANT;
 
 import ipc.android.sdk.com.Device;
+import ipc.android.sdk.com.TPS_AlarmInfo_UI;
+import ipc.android.sdk.com.TencentStorageVideoEvent;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 
 /**
  * One entry of the device list: a camera, or one channel of an NVR.
@@ -217,8 +225,45 @@ public class PlayerDevice {
         return m_hasRemoteAuthority && !m_remotePreview;
     }
 
-    /** Overridden by cloud devices that load their own alarms. */
+    /** Start (seconds) of the oldest span the alarm tab asked the cloud for; 0 before the first. */
+    private int m_cloudAlarmOldest;
+
+    /**
+     * Asks the cloud storage for the events of one span: the newest on a pull-down (isForward),
+     * the one before the oldest asked on a pull-up. The reply 8298 echoes the call flag.
+     * Overridden by cloud devices that load their own alarms.
+     */
     public void alarm_query_by_alarm_fragment(boolean isForward) {
+        int end = (isForward || m_cloudAlarmOldest == 0) ? (int) (System.currentTimeMillis() / 1000) : m_cloudAlarmOldest;
+        int begin = end - UI_CONSTANT.GET_TENCENT_CLOUD_STORAGE_EVENTS_SIZE;
+        if (!isForward || m_cloudAlarmOldest == 0) {
+            m_cloudAlarmOldest = begin;
+        }
+        String callFlag = UI_CONSTANT.getCallFlag(true, new Date(begin * 1000L));
+        int ret = LibImpl.getInstance().getFuncLib().IoTGetTencentCloudStorageEvents(m_dev.getDevSN(), 0, begin, end, "", callFlag);
+        Log.i("PlayerDevice", "IoTGetTencentCloudStorageEvents sn:" + m_dev.getDevSN() + " " + begin + "-" + end + " ret:" + ret);
+    }
+
+    /** The events of a cloud-storage reply (8298) as alarm records of this device. */
+    public List<TPS_AlarmInfo_UI> cloudEventsToAlarms(String events) {
+        List<TPS_AlarmInfo_UI> alarms = new ArrayList<>();
+        List<TencentStorageVideoEvent> list = TecentCloudStorage.parseEventList(events);
+        if (list == null) {
+            return alarms;
+        }
+        for (TencentStorageVideoEvent e : list) {
+            TPS_AlarmInfo_UI a = new TPS_AlarmInfo_UI();
+            a.setSzDevId(m_devId.getBytes());
+            a.setnTimestamp((int) e.getStartTime());
+            a.setnType(TecentCloudStorage.transferToAlarmId(e.getEventId() == null ? "" : e.getEventId()));
+            // The alarm tab shows the level of a cloud alarm as its duration.
+            a.setnAlarmLevel((int) (e.getEndTime() - e.getStartTime()));
+            a.setSzAttachmentImage(e.getThumbnail());
+            a.setSzAttachmentVideo(e.getVideoLink());
+            a.setnIsCloud(1);
+            alarms.add(a);
+        }
+        return alarms;
     }
 
     private boolean cap(String name) {
