@@ -79,6 +79,8 @@ public class CloudCamera {
     /** the camera's local clock minus the host's, ms */
     long clockOffset;
     int reboots;
+    /** NVR channel (from 1) -> ability bits: 1 offline push, 2 voice/light alarm, 4 face recognition */
+    final Map<Integer, Integer> channelAbilities = new LinkedHashMap<>();
 
     CloudCamera(String id, String sn, String verifyCode, String devPwd) {
         this.id = id;
@@ -109,6 +111,12 @@ public class CloudCamera {
     /** Marks an NVR with this many channels: its configuration is kept per channel. */
     public CloudCamera nvr(int channels) {
         synchronized (ShadowFunclibAgent.LOCK) { this.channels = channels; }
+        return this;
+    }
+
+    /** Abilities an NVR channel reports (8241): 1 offline push, 2 voice/light alarm, 4 face recognition. */
+    public CloudCamera channelAbility(int channel, int bits) {
+        synchronized (ShadowFunclibAgent.LOCK) { channelAbilities.put(channel, bits); }
         return this;
     }
 

@@ -50,7 +50,7 @@ import java.util.Random;
  * <pre>
  *   String createAccount(String user, String pwd)            returns the user id
  *   CloudCamera addCamera(String sn, String verifyCode6, String devPwd)   fluent: name, type,
- *       owner, bindVer, share, online, capability, config, firmware, newerFirmware, plan, lan,
+ *       owner, bindVer, share, online, capability, config, firmware, newerFirmware, channelAbility, plan, lan,
  *       waitingForWifi, ...; id() is the cloud id
  *       (an NVR, nvr(n), is listed as channels "id-CH-1".."id-CH-n"; observers isStreaming,
  *       headPosition, presets, guardTime, replayTime, reboots, configXml, ...)
@@ -422,11 +422,11 @@ public class ShadowFunclibAgent {
             boolean owner = session.equals(c.owner);
             String[] share = c.sharers.get(session);
             boolean chanLimited = !owner && share != null && share[1] != null && !share[1].isEmpty();
-            // An NVR is listed as one device per channel, "nvrId-CH-n", under the NVR's name.
+            // An NVR is listed as one device per channel, "nvrId-CH-n", under the NVR's name (DevGroupName).
             for (int ch = c.channels > 0 ? 1 : 0; ch <= c.channels; ch++) {
             sb.append("<Device>")
                     .append(el("DevId", ch == 0 ? c.id : c.id + "-CH-" + ch)).append(el("DevSN", c.sn)).append(el("DevName", c.name))
-                    .append(el("DevGroupName", c.groupName)).append(el("DevType", "" + c.type))
+                    .append(el("DevGroupName", ch > 0 ? c.name : c.groupName)).append(el("DevType", "" + c.type))
                     .append(el("DevSubType", "" + c.subType)).append(el("OnLine", c.online ? "1" : "0"))
                     .append(el("IsBinder", owner ? "1" : "0")).append(el("BindVer", "" + c.bindVer))
                     .append(el("LoginName", "admin")).append(el("LoginPassword", c.devPwd))
@@ -506,6 +506,7 @@ public class ShadowFunclibAgent {
             right.setShowSpeedTest(a.speedTest ? 1 : 0);
             msg(8193, right.objectToByteBuffer(ByteOrder.LITTLE_ENDIAN).array());
             notifyStr(8195, deviceList());
+            reportNvrAbilities();
             return 0;
         }
     }
@@ -529,8 +530,32 @@ public class ShadowFunclibAgent {
         synchronized (lock()) {
             if (session == null) return -203;
             notifyStr(8195, deviceList());
+            reportNvrAbilities();
             return 0;
         }
+    }
+
+    /**
+     * A moment after the list, each NVR the account sees comes online and reports its channels'
+     * abilities (8241): one hex digit a channel, bits as CloudCamera.channelAbility.
+     */
+    private static void reportNvrAbilities() {
+        final String user = session;
+        later(300, new Runnable() {
+            @Override
+            public void run() {
+                if (user == null || !user.equals(session)) return;
+                for (CloudCamera c : cameras.values()) {
+                    if (c.channels == 0 || !c.online || !visibleTo(c, user)) continue;
+                    StringBuilder bits = new StringBuilder();
+                    for (int ch = 1; ch <= c.channels; ch++) {
+                        Integer b = c.channelAbilities.get(ch);
+                        bits.append(Integer.toHexString(b == null ? 0 : b));
+                    }
+                    msg(8241, notifyInfo(c.id, 0, bits.toString()));
+                }
+            }
+        });
     }
 
     @Implementation
@@ -1516,10 +1541,16 @@ public class ShadowFunclibAgent {
                 c.reboots++;
                 return new Object[]{0, ""};
             case 1090: {
-                String url = ConfigXml.attr(in, "url");
+                // The app sends the download URL percent-encoded; the camera decodes it.
+                String url;
+                try {
+                    url = java.net.URLDecoder.decode(ConfigXml.attr(in, "url"), "UTF-8");
+                } catch (Exception e) {
+                    return new Object[]{-108, ""};
+                }
                 if (c.latestFw == null) return new Object[]{-1, ""};
                 c.upgradeProgress = 0;
-                c.upgradeOk = c.latestFw[1].equals(url) || url.contains(c.latestFw[1]);
+                c.upgradeOk = c.latestFw[1].equals(url);
                 return new Object[]{0, ""};
             }
             case 1092: {

@@ -225,6 +225,7 @@ public class MainActivity2 extends FragmentActivity {
                 break;
             case 119: // redraw the list
             case 8286: // plan info changed
+            case 8241: // NVR channel abilities (one-key defence entry)
                 refreshDeviceList();
                 break;
             case 133: // alarms deleted
@@ -598,6 +599,10 @@ public class MainActivity2 extends FragmentActivity {
         PlayerDevice dev = Global.getDeviceById(devId);
         if (dev == null) {
             return;
+        }
+        if (dev.isNVR()) {
+            // the NVR settings check remote reboot against its capability set (1020)
+            XmlImpl.DevSystemControl(true, dev, 1020, "");
         }
         Intent intent = new Intent(this, dev.isNVR() ? PlayerSettingActivity_NVR.class : PlayerSettingActivity.class);
         intent.putExtra("device_setting_id", devId);

@@ -48,13 +48,7 @@ public class AccountTest {
                 new Intent(app, MainActivity2.class).putExtra(Constant.EXTRA_LOGIN_SUCCEED, 1)).setup().get();
         main.findViewById(R.id.hub_tab_more).performClick();
         main.findViewById(R.id.hub_more_userinfo).performClick();
-        return follow(main, UserInfoActivity.class);
-    }
-
-    private static <T extends Activity> T follow(Activity from, Class<T> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().get();
+        return SignIn.follow(main, UserInfoActivity.class);
     }
 
     private static void type(Activity a, int id, String text) {
@@ -80,10 +74,10 @@ public class AccountTest {
     public void modifyPassword() throws Exception {
         UserInfoActivity info = openUserInfo();
         info.findViewById(R.id.more_modifypwd_button_rl).performClick();
-        UserInfoActivity_VerifyPassword verify = follow(info, UserInfoActivity_VerifyPassword.class);
+        UserInfoActivity_VerifyPassword verify = SignIn.follow(info, UserInfoActivity_VerifyPassword.class);
         type(verify, R.id.device_add_password, PWD);
         verify.findViewById(R.id.tvButton).performClick();
-        UserInfoActivity_ModifyPassword modify = follow(verify, UserInfoActivity_ModifyPassword.class);
+        UserInfoActivity_ModifyPassword modify = SignIn.follow(verify, UserInfoActivity_ModifyPassword.class);
         type(modify, R.id.device_add_password, "brandnew9");
         type(modify, R.id.device_add_password2, "brandnew9");
         modify.findViewById(R.id.tvButton).performClick();
@@ -111,7 +105,7 @@ public class AccountTest {
     public void bindEmail() throws Exception {
         UserInfoActivity info = openUserInfo();
         info.findViewById(R.id.bind_by_email_rl).performClick();
-        WxUserBindVerify bind = follow(info, WxUserBindVerify.class);
+        WxUserBindVerify bind = SignIn.follow(info, WxUserBindVerify.class);
         type(bind, R.id.register_user, "anna.mail@example.org");
         typeCode(bind, "anna.mail@example.org");
         ((CheckBox) bind.findViewById(R.id.checkBox)).setChecked(true);
@@ -129,9 +123,9 @@ public class AccountTest {
         UserInfoActivity info = openUserInfoSignedIn();
         assertTrue(SignIn.shown(info).contains("13811112222"));
         info.findViewById(R.id.user_info_bind_rl).performClick();
-        ModifyPhoneVerifyOld old = follow(info, ModifyPhoneVerifyOld.class);
+        ModifyPhoneVerifyOld old = SignIn.follow(info, ModifyPhoneVerifyOld.class);
         old.findViewById(R.id.tvButton).performClick();
-        ModifyPhoneVerifyNew page = follow(old, ModifyPhoneVerifyNew.class);
+        ModifyPhoneVerifyNew page = SignIn.follow(old, ModifyPhoneVerifyNew.class);
         type(page, R.id.register_user, "13933334444");
         typeCode(page, "13933334444");
         page.findViewById(R.id.tvButton).performClick();
@@ -146,7 +140,7 @@ public class AccountTest {
         ShadowFunclibAgent.addCamera("IXLWITHDRAW00001", "111111", "pw").name("Hall").owner(USER);
         UserInfoActivity info = openUserInfoSignedIn();
         info.findViewById(R.id.more_user_withdraw_rl).performClick();
-        WithdrawH5 notice = follow(info, WithdrawH5.class);
+        WithdrawH5 notice = SignIn.follow(info, WithdrawH5.class);
         notice.findViewById(R.id.web_view_bar).performClick();
         assertEquals(app.getString(R.string.withdraw_user_err_exist_added_device), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(notice).getNextStartedActivity());
@@ -156,7 +150,7 @@ public class AccountTest {
         MainActivity2.sendMessageToMain(109, 0, 0, null);
         SignIn.waitFor(3000, () -> Global.getDeviceListSize() == 0);
         notice.findViewById(R.id.web_view_bar).performClick();
-        Withdraw withdraw = follow(notice, Withdraw.class);
+        Withdraw withdraw = SignIn.follow(notice, Withdraw.class);
         typeCode(withdraw, "13811112222");
         withdraw.findViewById(R.id.tvButton).performClick();
         confirm(com.ixletro.app.ixletro.sdk.impl.ConstantImpl.getWithdrawUser(0));

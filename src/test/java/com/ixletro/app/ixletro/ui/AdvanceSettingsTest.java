@@ -23,12 +23,12 @@ public class AdvanceSettingsTest {
     static PlayerSettingActivity_Advance open(CloudCamera cam) {
         PlayerSettingActivity hub = SettingsHubTest.open(cam.id());
         SettingsHubTest.row(hub, R.string.high_setting).performClick();
-        return AlarmFixture.follow(hub, PlayerSettingActivity_Advance.class);
+        return SignIn.follow(hub, PlayerSettingActivity_Advance.class);
     }
 
     static void sure() {
         ShadowDialog.getLatestDialog().findViewById(R.id.kit_tip_sure).performClick();
-        AlarmFixture.idle();
+        SignIn.idle();
     }
 
     @Test
@@ -49,7 +49,7 @@ public class AdvanceSettingsTest {
 
         SettingsHubTest.row(adv, R.string.restore_factory_settings).performClick();
         sure();
-        AlarmFixture.waitFor(3000, () -> cam.reboots() == 2);
+        SignIn.waitFor(3000, () -> cam.reboots() == 2);
         assertNull(cam.configXml(1531));
         assertEquals(2, cam.reboots());
     }
@@ -58,9 +58,9 @@ public class AdvanceSettingsTest {
     public void firmwareWithoutANewerVersionIsNotUpdated() throws Exception {
         CloudCamera cam = SettingsHubTest.camera("ADVSN00000000001", 101, "").firmware("IPC_V1", "1.0.0");
         PlayerSettingActivity_Advance adv = open(cam);
-        AlarmFixture.waitFor(3000, () -> "IPC_V1".equals(Global.getDeviceById(cam.id()).ipcIdentify));
+        SignIn.waitFor(3000, () -> "IPC_V1".equals(Global.getDeviceById(cam.id()).ipcIdentify));
         SettingsHubTest.row(adv, R.string.ipc_firmware_update_new).performClick();
-        AlarmFixture.idle();
+        SignIn.idle();
         Dialog dlg = ShadowDialog.getLatestDialog();
         assertEquals(adv.getString(R.string.firmware_can_not_update),
                 ((android.widget.TextView) dlg.findViewById(R.id.kit_tip_title)).getText().toString());
@@ -71,16 +71,16 @@ public class AdvanceSettingsTest {
     public void apPasswordOfACameraInApModeIsChanged() throws Exception {
         PlayerActivity player = PlayerTest.playApCamera();
         player.findViewById(R.id.player_btn_setting).performClick();
-        PlayerSettingActivity hub = AlarmFixture.follow(player, PlayerSettingActivity.class);
+        PlayerSettingActivity hub = SignIn.follow(player, PlayerSettingActivity.class);
         SettingsHubTest.row(hub, R.string.high_setting).performClick();
-        PlayerSettingActivity_Advance adv = AlarmFixture.follow(hub, PlayerSettingActivity_Advance.class);
+        PlayerSettingActivity_Advance adv = SignIn.follow(hub, PlayerSettingActivity_Advance.class);
         SettingsHubTest.row(adv, R.string.modify_ap_pwd).performClick();
-        AlarmFixture.idle();
+        SignIn.idle();
         Dialog dlg = ShadowDialog.getLatestDialog();
         ((EditText) dlg.findViewById(R.id.kit_tip_edit1)).setText("newpass88");
         ((EditText) dlg.findViewById(R.id.kit_tip_edit2)).setText("newpass88");
         dlg.findViewById(R.id.kit_tip_sure).performClick();
-        AlarmFixture.waitFor(3000, () -> com.ixletro.standin.ShadowFunclibAgent.cameraBySn("IPC-AP0001").configXml(1113) != null);
+        SignIn.waitFor(3000, () -> com.ixletro.standin.ShadowFunclibAgent.cameraBySn("IPC-AP0001").configXml(1113) != null);
         assertTrue(String.valueOf(com.ixletro.standin.ShadowFunclibAgent.cameraBySn("IPC-AP0001").configXml(1113)),
                 com.ixletro.standin.ShadowFunclibAgent.cameraBySn("IPC-AP0001").configXml(1113).contains("Password=\"newpass88\""));
     }

@@ -31,7 +31,7 @@ public class CameraSettingsTest {
     /** Signs in and starts the screen as the settings hub does (EXTRA_DEVICE_ID). */
     static <T extends Activity> T open(Class<T> cls, String devId) {
         SignIn.as("owner", "secret1");
-        return AlarmFixture.start(cls, AlarmFixture.intent(cls, devId));
+        return SignIn.start(cls, devId);
     }
 
     static boolean checked(Activity a, int id) {
@@ -50,7 +50,7 @@ public class CameraSettingsTest {
         light.findViewById(R.id.btn_light_white_mode).performClick();
         light.findViewById(R.id.btn_light_switch_on).performClick();
         light.findViewById(R.id.btnRight).performClick();
-        AlarmFixture.idle();
+        SignIn.idle();
         assertEquals("2", attr(cam.configXml(1107), "LightMode"));
         assertEquals("3", attr(cam.configXml(1520), "IotLightMode"));
     }
@@ -66,7 +66,7 @@ public class CameraSettingsTest {
         light.findViewById(R.id.btn_light_white_mode).performClick();
         ((SeekBar) light.findViewById(R.id.sb_light_brightness)).setProgress(70);
         light.findViewById(R.id.btnRight).performClick();
-        AlarmFixture.idle();
+        SignIn.idle();
         assertEquals("2", attr(cam.configXml(1300), "LightMode"));
         assertEquals("70", attr(cam.configXml(1300), "LightVal"));
         assertTrue(light.isFinishing());
@@ -83,7 +83,7 @@ public class CameraSettingsTest {
         mic.setProgress(80);
         ((SeekBar) sp.findViewById(R.id.sbSpeakerVolume)).setProgress(60);
         sp.findViewById(R.id.btnRight).performClick();
-        AlarmFixture.idle();
+        SignIn.idle();
         assertTrue(cam.configXml(502), cam.configXml(502).contains("<Capture Volume=\"80\""));
         assertEquals("60", attr(cam.configXml(1109), "SpeakerVolume"));
     }
@@ -99,14 +99,14 @@ public class CameraSettingsTest {
 
         rec.findViewById(R.id.btn_motion_record).performClick();
         rec.findViewById(R.id.btnRight).performClick();
-        AlarmFixture.idle();
+        SignIn.idle();
         assertEquals("1", attr(cam.configXml(1103), "RecordMethod"));
 
         rec = open(SettingUI_Record.class, cam.id());
         rec.findViewById(R.id.tvButton).performClick();
-        AlarmFixture.idle();
+        SignIn.idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.kit_tip_sure).performClick();
-        AlarmFixture.idle();
+        SignIn.idle();
         assertEquals("32", attr(cam.configXml(1105), "SDCardRemainSpace"));
         assertTrue(rec.isFinishing());
     }
@@ -120,7 +120,7 @@ public class CameraSettingsTest {
         drive.findViewById(R.id.tb_light_alarm).performClick();
         ((SeekBar) drive.findViewById(R.id.sb_alarm_duration)).setProgress(29);
         drive.findViewById(R.id.btnRight).performClick();
-        AlarmFixture.idle();
+        SignIn.idle();
         assertEquals("1", attr(cam.configXml(1529), "IotAlarmLightEnable"));
         assertEquals("30", attr(cam.configXml(1529), "IotAlarmTime"));
     }
@@ -132,14 +132,14 @@ public class CameraSettingsTest {
         SettingUI_Defend defend = open(SettingUI_Defend.class, cam.id());
         defend.findViewById(R.id.tb_light_alarm).performClick();
         defend.findViewById(R.id.btnRight).performClick();
-        AlarmFixture.idle();
+        SignIn.idle();
         assertEquals("1", attr(cam.configXml(1531), "DefenseSet"));
 
         SettingUI_EnergySave energy = open(SettingUI_EnergySave.class, cam.id());
         assertTrue(checked(energy, R.id.btn_energy_normal_mode));
         energy.findViewById(R.id.btn_energy_save_mode).performClick();
         energy.findViewById(R.id.btnRight).performClick();
-        AlarmFixture.idle();
+        SignIn.idle();
         assertEquals("1", attr(cam.configXml(1535), "LowPowerEnable"));
     }
 

@@ -14,9 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,7 +24,6 @@ import android.widget.TextView;
 
 import com.ixletro.app.ixletro.Global;
 import com.ixletro.app.ixletro.R;
-import com.ixletro.app.ixletro.sdk.impl.LibImpl;
 import com.ixletro.app.ixletro.ui.face.FaceSceneSet;
 import com.ixletro.app.ixletro.ui.face.FaceSet;
 import com.ixletro.app.ixletro.ui.facecatcher.FaceCaptureActivity;
@@ -35,12 +32,9 @@ import com.ixletro.app.ixletro.ui.utils.EncodeDecodeUtil;
 import com.ixletro.standin.CloudCamera;
 import com.ixletro.standin.ShadowFunclibAgent;
 
-import ipc.android.sdk.impl.FunclibAgent;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -79,22 +73,7 @@ public class FaceTest {
                         + " DefAlarmAudioIndex=\"1\" DefAlarmAudioName=\"" + hex("Beep") + "\"/></SceneAlarm>")
                 .config(1420, "<AlarmAudio AlarmAudioIndex=\"1\" AlarmAudioName=\"" + hex("Beep") + "\" AlarmAudioEnable=\"1\"/>"
                         + "<AlarmAudio AlarmAudioIndex=\"2\" AlarmAudioName=\"" + hex("Siren") + "\" AlarmAudioEnable=\"1\"/>");
-        Global.init(app);
-        LibImpl.getInstance().init();
-        // a new test has a new stand-in: the SDK callback object is handed to it again
-        FunclibAgent.getInstance().initAgent();
-        final String[] devList = {null};
-        Handler h = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                if (msg.what == 8195) devList[0] = (String) ((LibImpl.MsgObject) msg.obj).recvObj;
-            }
-        };
-        LibImpl.getInstance().addHandler(h);
-        assertEquals(0, LibImpl.getInstance().Login("faceuser", "secret123", "www.vendor.example", (short) 80, app));
-        idle();
-        LibImpl.getInstance().removeHandler(h);
-        MainActivity2.parseDevList(devList[0]);
+        SignIn.as("faceuser", "secret123");
         assertNotNull(Global.getDeviceById(cam.id()));
     }
 
@@ -136,7 +115,7 @@ public class FaceTest {
         Intent chooser = shadowOf(capture.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         shadowOf(capture.get()).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        idle();
+        SignIn.idle();
         upload(capture.get(), "Ann");
         byte[] yuv = cam.uploadedData(0);
         assertEquals(YUV_SIZE, yuv.length);
@@ -147,7 +126,7 @@ public class FaceTest {
         Activity menu = faceMenu();
         ActivityController<FaceSet> faceSet = open(menu, R.id.face_set, FaceSet.class);
         faceSet.get().findViewById(R.id.tvButton).performClick();
-        ActivityController<FaceSceneSet> scene = open(faceSet.get(), FaceSceneSet.class);
+        ActivityController<FaceSceneSet> scene = SignIn.followC(faceSet.get(), FaceSceneSet.class);
         ((EditText) scene.get().findViewById(R.id.name_tv)).setText("Front door");
         // alarm type: "Stranger" on
         ActivityController<SettingUI_Face_Alarm_Type_Choose> types = open(scene.get(), R.id.alarm_type,
@@ -173,7 +152,7 @@ public class FaceTest {
         close(times, scene);
         assertEquals("(08:00:00 - 18:00:00)", text(scene.get(), R.id.defend_time_tv));
         scene.get().findViewById(R.id.btnRight).performClick();
-        idle();
+        SignIn.idle();
         String stored = cam.scenes(0).get(0);
         assertTrue(stored, stored.contains("SceneAlias=\"" + hex("Front door") + "\""));
         assertTrue(stored, stored.contains("ScenePeriod=\"[08:00:00-18:00:00]\""));
@@ -188,14 +167,14 @@ public class FaceTest {
         faceSet = open(menu, R.id.face_set, FaceSet.class);
         assertEquals("Front door", text(row(faceSet.get(), R.id.scene_list, 0), R.id.scene_name));
         row(faceSet.get(), R.id.scene_list, 0).findViewById(R.id.setting).performClick();
-        scene = open(faceSet.get(), FaceSceneSet.class);
+        scene = SignIn.followC(faceSet.get(), FaceSceneSet.class);
         assertEquals("Front door", text(scene.get(), R.id.name_tv));
         assertEquals("Stranger", text(scene.get(), R.id.alarm_type_tv));
         assertEquals("Siren", text(scene.get(), R.id.voice_alarm_music_tv));
         assertEquals("(08:00:00 - 18:00:00)", text(scene.get(), R.id.defend_time_tv));
         ((EditText) scene.get().findViewById(R.id.name_tv)).setText("Back door");
         scene.get().findViewById(R.id.btnRight).performClick();
-        idle();
+        SignIn.idle();
         assertEquals(1, cam.scenes(0).size());
         assertTrue(cam.scenes(0).get(0).contains("SceneAlias=\"" + hex("Back door") + "\""));
         close(scene, faceSet);
@@ -207,7 +186,7 @@ public class FaceTest {
         assertEquals("Back door", text(row(faceSet.get(), R.id.scene_list, 0), R.id.scene_name));
         row(faceSet.get(), R.id.scene_list, 0).findViewById(R.id.delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.kit_tip_sure).performClick();
-        idle();
+        SignIn.idle();
         assertTrue(cam.scenes(0).isEmpty());
         assertEquals(0, faceSet.get().<ListView>findViewById(R.id.scene_list).getAdapter().getCount());
         assertTrue(cam.configXml(1418).contains("SceneTotal=\"0\""));
@@ -218,7 +197,7 @@ public class FaceTest {
         ActivityController<FaceSet> faceSet = open(faceMenu(), R.id.face_set, FaceSet.class);
         ActivityController<AlarmAreaActivity_Face> area = open(faceSet.get(), R.id.tr_alarm_area, AlarmAreaActivity_Face.class);
         area.get().findViewById(R.id.threeAngleFrameRL).performClick();
-        idle();
+        SignIn.idle();
         String face = cam.configXml(1418);
         assertTrue(face, face.contains("LineCoordinatesNum=\"3\""));
         assertTrue(face, face.matches("(?s).*LineCoordinates=\"\\[\\d+,\\d+\\],\\[\\d+,\\d+\\],\\[\\d+,\\d+\\],\".*"));
@@ -228,9 +207,9 @@ public class FaceTest {
     public void sceneWithoutNameIsRefused() {
         ActivityController<FaceSet> faceSet = open(faceMenu(), R.id.face_set, FaceSet.class);
         faceSet.get().findViewById(R.id.tvButton).performClick();
-        ActivityController<FaceSceneSet> scene = open(faceSet.get(), FaceSceneSet.class);
+        ActivityController<FaceSceneSet> scene = SignIn.followC(faceSet.get(), FaceSceneSet.class);
         scene.get().findViewById(R.id.btnRight).performClick();
-        idle();
+        SignIn.idle();
         assertEquals(app.getString(R.string.scene_name_input_hint), ShadowToast.getTextOfLatestToast());
         assertTrue(cam.scenes(0).isEmpty());
         assertTrue(!scene.get().isFinishing());
@@ -240,15 +219,12 @@ public class FaceTest {
 
     /** The camera's face menu, started as the settings hub starts it. */
     private Activity faceMenu() {
-        Intent intent = new Intent(app, SettingUI_Face_Set.class).putExtra(Constant.EXTRA_DEVICE_ID, cam.id());
-        Activity menu = Robolectric.buildActivity(SettingUI_Face_Set.class, intent).setup().get();
-        idle();
-        return menu;
+        return SignIn.start(SettingUI_Face_Set.class, cam.id());
     }
 
     private <T extends Activity> ActivityController<T> open(Activity from, int clickId, Class<T> cls) {
         tap(from.findViewById(clickId));
-        return open(from, cls);
+        return SignIn.followC(from, cls);
     }
 
     /** A click after the app's 500 ms double-click guard (OnMultiClickListener). */
@@ -261,33 +237,24 @@ public class FaceTest {
         v.performClick();
     }
 
-    private <T extends Activity> ActivityController<T> open(Activity from, Class<T> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull(cls.getSimpleName() + " not started", next);
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        ActivityController<T> c = Robolectric.buildActivity(cls, next).setup();
-        idle();
-        return c;
-    }
-
     private void close(ActivityController<?> child, ActivityController<?> parent) {
-        idle();
+        SignIn.idle();
         assertTrue(child.get().isFinishing());
         child.pause().stop().destroy();
         if (parent != null) {
             parent.pause().resume();
         }
-        idle();
+        SignIn.idle();
     }
 
     private void upload(Activity capture, String alias) throws InterruptedException {
-        ActivityController<FaceUploadActivity> upload = open(capture, FaceUploadActivity.class);
+        ActivityController<FaceUploadActivity> upload = SignIn.followC(capture, FaceUploadActivity.class);
         ((EditText) upload.get().findViewById(R.id.alias)).setText(alias);
         tap(upload.get().findViewById(R.id.upload));
         for (int i = 0; i < 50 && cam.uploadedFiles().isEmpty(); i++) {
             Thread.sleep(100);
         }
-        idle();
+        SignIn.idle();
         assertEquals(1, cam.uploadedFiles().size());
     }
 
@@ -298,7 +265,7 @@ public class FaceTest {
         spin(dlg.findViewById(R.id.kit_dt_minute), 0);
         spin(dlg.findViewById(R.id.kit_dt_second), 0);
         dlg.findViewById(R.id.kit_dt_ok).performClick();
-        idle();
+        SignIn.idle();
     }
 
     /** Turns a picker wheel as a finger does (the value-change listener runs). */
@@ -323,10 +290,6 @@ public class FaceTest {
 
     private static String hex(String s) {
         return EncodeDecodeUtil.encodeHexString(s);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void idleFor(long ms) {

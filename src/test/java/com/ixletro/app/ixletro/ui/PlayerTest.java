@@ -55,7 +55,7 @@ public class PlayerTest {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class);
         i.putExtra("device_id", cam.id());
         i.putExtra("player_caller", UI_CONSTANT.PLAYER_CALLER_P2P);
-        return AlarmFixture.startC(PlayerActivity.class, i);
+        return SignIn.startC(PlayerActivity.class, i);
     }
 
     /** The newest popup's view with this id. */
@@ -103,10 +103,10 @@ public class PlayerTest {
         CloudCamera cam = camera().ptz(true);
         PlayerActivity player = play(cam).get();
         player.findViewById(R.id.player_btn_preset).performClick();
-        AlarmFixture.idle();
+        SignIn.idle();
         ((EditText) popup(R.id.preset_name_et)).setText("Gate");
         popup(R.id.sure_rl).performClick();
-        AlarmFixture.idle();
+        SignIn.idle();
         assertEquals("0,0,0", cam.presets(0).get("1"));
 
         View wheel = player.findViewById(R.id.player_ptz_wheel);
@@ -120,7 +120,7 @@ public class PlayerTest {
         assertEquals("0,0,0", cam.headPosition(0));
 
         list.getChildAt(0).performLongClick();
-        AlarmFixture.idle();
+        SignIn.idle();
         popup(R.id.tvButton).performClick();
         assertEquals("40", cam.guardTime(0, "1"));
     }
@@ -139,10 +139,10 @@ public class PlayerTest {
 
         Intent i = new Intent(RuntimeEnvironment.getApplication(), WifiPlayDeviceUI.class);
         i.putExtra("device_id", "IPC-AP0001");
-        WifiPlayDeviceUI ap = AlarmFixture.start(WifiPlayDeviceUI.class, i);
+        WifiPlayDeviceUI ap = SignIn.start(WifiPlayDeviceUI.class, i);
         Intent next = shadowOf(ap).getNextStartedActivity();
         assertEquals(UI_CONSTANT.PLAYER_CALLER_AP_FROM_DEVICE_LIST, next.getIntExtra("player_caller", -1));
-        return AlarmFixture.start(PlayerActivity.class, next);
+        return SignIn.start(PlayerActivity.class, next);
     }
 
     @Test
@@ -168,11 +168,11 @@ public class PlayerTest {
         CloudCamera cam = camera().record(lastDay.substring(0, 6) + "03").record(lastDay);
         PlayerActivity player = play(cam).get();
         player.findViewById(R.id.player_btn_playback).performClick();
-        ActivityController<NvrRecord> c = AlarmFixture.followC(player, NvrRecord.class);
+        ActivityController<NvrRecord> c = SignIn.followC(player, NvrRecord.class);
         NvrRecord rec = c.get();
 
         rec.findViewById(R.id.player_rec_prev_month).performClick();
-        AlarmFixture.idle();
+        SignIn.idle();
         assertEquals("[3, " + prev.get(Calendar.DAY_OF_MONTH) + "]", markedDays(rec.findViewById(R.id.player_rec_calendar)).toString());
 
         ((EditText) rec.findViewById(R.id.player_rec_time)).setText("10:20:30");

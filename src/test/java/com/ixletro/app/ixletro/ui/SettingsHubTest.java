@@ -43,7 +43,7 @@ public class SettingsHubTest {
         SignIn.as("owner", "secret1");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), PlayerSettingActivity.class);
         i.putExtra("device_setting_id", devId);
-        return AlarmFixture.start(PlayerSettingActivity.class, i);
+        return SignIn.start(PlayerSettingActivity.class, i);
     }
 
     static View row(Activity hub, int text) {
@@ -95,10 +95,10 @@ public class SettingsHubTest {
         SignIn.as("owner", "secret1");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class);
         i.putExtra("device_id", nvr.id() + "-CH-2");
-        PlayerActivity player = AlarmFixture.start(PlayerActivity.class, i);
+        PlayerActivity player = SignIn.start(PlayerActivity.class, i);
         assertTrue(nvr.isStreaming(2));
         player.findViewById(R.id.player_btn_setting).performClick();
-        PlayerSettingActivity hub = AlarmFixture.follow(player, PlayerSettingActivity.class);
+        PlayerSettingActivity hub = SignIn.follow(player, PlayerSettingActivity.class);
         row(hub, R.string.speaker_setting).performClick();
         Intent next = shadowOf(hub).getNextStartedActivity();
         assertEquals(SettingUI_Speaker_Trans.class.getName(), next.getComponent().getClassName());
@@ -110,19 +110,19 @@ public class SettingsHubTest {
         final CloudCamera cam = camera("RENAMESN00000001", 101, "");
         PlayerSettingActivity hub = open(cam.id());
         row(hub, R.string.device_name).performClick();
-        AlarmFixture.idle();
+        SignIn.idle();
         Dialog dlg = ShadowDialog.getLatestDialog();
         ((EditText) dlg.findViewById(R.id.kit_tip_edit1)).setText("");
         dlg.findViewById(R.id.kit_tip_sure).performClick();
-        AlarmFixture.idle();
+        SignIn.idle();
         assertEquals(hub.getString(R.string.md_error_name_null), ShadowToast.getTextOfLatestToast());
 
         row(hub, R.string.device_name).performClick();
-        AlarmFixture.idle();
+        SignIn.idle();
         dlg = ShadowDialog.getLatestDialog();
         ((EditText) dlg.findViewById(R.id.kit_tip_edit1)).setText("Garage");
         dlg.findViewById(R.id.kit_tip_sure).performClick();
-        AlarmFixture.waitFor(3000, () -> "Garage".equals(((TextView) hub.findViewById(R.id.tvTitle)).getText().toString()));
+        SignIn.waitFor(3000, () -> "Garage".equals(((TextView) hub.findViewById(R.id.tvTitle)).getText().toString()));
         assertEquals("Garage", ((TextView) hub.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("Garage", cam.name());
         assertEquals("Garage", Global.getDeviceById(cam.id()).m_dev.getDevName());
@@ -133,11 +133,11 @@ public class SettingsHubTest {
         final CloudCamera cam = camera("DELETESN00000001", 101, "");
         PlayerSettingActivity hub = open(cam.id());
         hub.findViewById(R.id.tvButton).performClick();
-        AlarmFixture.idle();
+        SignIn.idle();
         String code = ((TextView) PlayerTest.popup(R.id.verify_code)).getText().toString();
         EditText input = (EditText) PlayerTest.popup(R.id.et_code);
         for (char ch : code.toCharArray()) input.setText(String.valueOf(ch));
-        AlarmFixture.waitFor(3000, () -> hub.isFinishing());
+        SignIn.waitFor(3000, () -> hub.isFinishing());
         assertNull(cam.owner());
         assertNull(Global.getDeviceById(cam.id()));
         assertEquals(MainActivity2.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());

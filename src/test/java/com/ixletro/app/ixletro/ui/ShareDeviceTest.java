@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -32,7 +31,6 @@ import com.ixletro.standin.ShadowFunclibAgent;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,22 +66,22 @@ public class ShareDeviceTest {
     @Test
     public void ownerMakesShareLinkWithChosenPermissions() throws Exception {
         signIn(OWNER);
-        ShareDeviceActivity share = start(ShareDeviceActivity.class, cam.id());
+        ShareDeviceActivity share = SignIn.start(ShareDeviceActivity.class, cam.id());
         share.findViewById(R.id.tvButton).performClick();
-        ShareDeviceSetRightActivity rights = follow(share, ShareDeviceSetRightActivity.class);
+        ShareDeviceSetRightActivity rights = SignIn.follow(share, ShareDeviceSetRightActivity.class);
         final ListView perms = rights.findViewById(R.id.device_setting_list);
         waitFor(new Callable<Boolean>() {
             public Boolean call() { return perms.getCount() == 2; }
         });
         perms.performItemClick(null, 1, 1); // playback on
         rights.findViewById(R.id.tvButton).performClick();
-        final ShareDeviceLinkActivity link = follow(rights, ShareDeviceLinkActivity.class);
+        final ShareDeviceLinkActivity link = SignIn.follow(rights, ShareDeviceLinkActivity.class);
         waitFor(new Callable<Boolean>() {
             public Boolean call() { return ((ImageView) link.findViewById(R.id.share_link_qrcode)).getDrawable() != null; }
         });
         link.findViewById(R.id.tvButton).performClick(); // WeChat is not installed: nothing happens
         link.findViewById(R.id.tvButton2).performClick(); // copy the link
-        idle();
+        SignIn.idle();
 
         String code = ShadowFunclibAgent.lastSharingCode(cam.id());
         assertEquals("A,B,", ShadowFunclibAgent.sharingCodePermissions(code));
@@ -104,7 +102,7 @@ public class ShareDeviceTest {
             public Boolean call() { return add.isFinishing(); }
         });
 
-        idle(); // the refreshed device list
+        SignIn.idle(); // the refreshed device list
         assertNotNull(Global.getDeviceById(cam.id()));
         assertEquals("A,", cam.sharers().get(FRIEND));
     }
@@ -129,7 +127,7 @@ public class ShareDeviceTest {
     public void ownerListsEditsAndRemovesSharee() throws Exception {
         cam.share(FRIEND, "A,", "");
         signIn(OWNER);
-        ShareDeviceActivity share = start(ShareDeviceActivity.class, cam.id());
+        ShareDeviceActivity share = SignIn.start(ShareDeviceActivity.class, cam.id());
         final ListView users = share.findViewById(R.id.device_share_users_list);
         waitFor(new Callable<Boolean>() {
             public Boolean call() { return users.getCount() == 1; }
@@ -139,7 +137,7 @@ public class ShareDeviceTest {
 
         users.performItemClick(null, 0, 0);
         Intent editIntent = shadowOf(share).peekNextStartedActivity();
-        final ShareDeviceEditRightActivity edit = follow(share, ShareDeviceEditRightActivity.class);
+        final ShareDeviceEditRightActivity edit = SignIn.follow(share, ShareDeviceEditRightActivity.class);
         final ListView perms = edit.findViewById(R.id.device_setting_list);
         waitFor(new Callable<Boolean>() {
             public Boolean call() { return perms.getCount() == 2; }
@@ -152,9 +150,9 @@ public class ShareDeviceTest {
         });
         assertEquals("A,B,", cam.sharers().get(FRIEND));
 
-        final ShareDeviceEditRightActivity remove = start(ShareDeviceEditRightActivity.class, editIntent);
+        final ShareDeviceEditRightActivity remove = SignIn.start(ShareDeviceEditRightActivity.class, editIntent);
         remove.findViewById(R.id.tvButton2).performClick();
-        idle();
+        SignIn.idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.kit_tip_sure).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() { return remove.isFinishing(); }
@@ -166,7 +164,7 @@ public class ShareDeviceTest {
     public void ownerSeesTheOtherAccountsOfACameraAddedByPassword() throws Exception {
         cam.bindVer(1).share(FRIEND, "A,", "");
         signIn(OWNER);
-        QueryDeviceUsers query = start(QueryDeviceUsers.class, cam.id());
+        QueryDeviceUsers query = SignIn.start(QueryDeviceUsers.class, cam.id());
         final ListView users = query.findViewById(R.id.device_share_users_list);
         waitFor(new Callable<Boolean>() {
             public Boolean call() { return users.getCount() == 2; }
@@ -178,10 +176,10 @@ public class ShareDeviceTest {
     @Test
     public void handedOverCameraMovesToTheOtherAccount() throws Exception {
         signIn(OWNER);
-        final TransferDevice transfer = start(TransferDevice.class, cam.id());
+        final TransferDevice transfer = SignIn.start(TransferDevice.class, cam.id());
         ((EditText) transfer.findViewById(R.id.device_transfer_user)).setText(FRIEND);
         transfer.findViewById(R.id.tvButton).performClick();
-        idle();
+        SignIn.idle();
         Dialog confirm = ShadowDialog.getLatestDialog();
         ((EditText) confirm.findViewById(R.id.device_transfer_user)).setText("friend");
         confirm.findViewById(R.id.sure_rl).performClick();
@@ -189,7 +187,7 @@ public class ShareDeviceTest {
             public Boolean call() { return transfer.isFinishing(); }
         });
 
-        TransferDeviceSuccess done = follow(transfer, TransferDeviceSuccess.class);
+        TransferDeviceSuccess done = SignIn.follow(transfer, TransferDeviceSuccess.class);
         assertTrue(((TextView) done.findViewById(R.id.hint)).getText().toString().contains(FRIEND));
         assertEquals(FRIEND, cam.owner());
         signIn(OWNER);
@@ -206,18 +204,18 @@ public class ShareDeviceTest {
 
     /** Opens the add-by-link screen from the add-device entry (no extras), pastes the link, adds. */
     ShareDeviceLinkAddActivity addFromLink(String link) {
-        ShareDeviceLinkAddActivity add = start(ShareDeviceLinkAddActivity.class,
+        ShareDeviceLinkAddActivity add = SignIn.start(ShareDeviceLinkAddActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ShareDeviceLinkAddActivity.class));
         ((EditText) add.findViewById(R.id.device_share_link_edit_text)).setText(link.replace("SHAREDEV", cam.id()));
         add.findViewById(R.id.tvButton).performClick();
-        idle();
+        SignIn.idle();
         return add;
     }
 
     /** Signs in the way the app does; the device list follows (see setUp). */
     static void signIn(String user) {
         assertEquals(0, LibImpl.getInstance().Login(user, PWD, "www.vendor.example", (short) 80, RuntimeEnvironment.getApplication()));
-        idle();
+        SignIn.idle();
     }
 
     static String text(int resId) {
@@ -238,36 +236,13 @@ public class ShareDeviceTest {
         return msg;
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Runs the main looper until done holds (the screens call the cloud on worker threads). */
     static void waitFor(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 5000;
         while (!done.call()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             Thread.sleep(20);
-            idle();
+            SignIn.idle();
         }
-    }
-
-    static <T extends Activity> T start(Class<T> cls, String devId) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), cls);
-        i.putExtra(Constant.EXTRA_DEVICE_ID, devId);
-        return start(cls, i);
-    }
-
-    static <T extends Activity> T start(Class<T> cls, Intent i) {
-        T a = Robolectric.buildActivity(cls, i).setup().get();
-        idle();
-        return a;
-    }
-
-    /** Starts for real the activity that a started. */
-    static <T extends Activity> T follow(Activity a, Class<T> cls) {
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return start(cls, next);
     }
 }

@@ -3,6 +3,7 @@ package com.ixletro.app.ixletro.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -12,10 +13,14 @@ import android.widget.TextView;
 
 import com.ixletro.app.ixletro.Global;
 import com.ixletro.app.ixletro.sdk.impl.LibImpl;
+import com.ixletro.app.ixletro.sdk.impl.PlayerDevice;
+import com.ixletro.app.ixletro.sdk.impl.XmlImpl;
 
 import com.ixletro.app.ixletro.ui.utils.ActivityUtil;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
@@ -60,6 +65,19 @@ final class SignIn {
         return list[0];
     }
 
+    /** Signs in; returns the device with its capability set (1020) read, as the settings hub reads it first. */
+    static PlayerDevice as(String user, String pwd, String devId) {
+        as(user, pwd);
+        PlayerDevice dev = Global.getDeviceById(devId);
+        XmlImpl.DevSystemControl(dev.isNVR(), dev, 1020, "");
+        idle();
+        return dev;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main looper until done or ms have passed (the app's worker threads need real time). */
     static void waitFor(long ms, Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + ms;
@@ -95,5 +113,37 @@ final class SignIn {
             sb.append(shown(row)).append("--\n");
         }
         return sb.toString();
+    }
+
+    /** The screen started for a device, as the settings screens start each other (EXTRA_DEVICE_ID). */
+    static <T extends Activity> T start(Class<T> cls, String devId) {
+        return start(cls, intent(cls, devId));
+    }
+
+    static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return startC(cls, intent).get();
+    }
+
+    static <T extends Activity> ActivityController<T> startC(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        idle();
+        return c;
+    }
+
+    /** The next activity started by a, started for real with the same intent. */
+    static <T extends Activity> T follow(Activity a, Class<T> cls) {
+        return followC(a, cls).get();
+    }
+
+    static <T extends Activity> ActivityController<T> followC(Activity a, Class<T> cls) {
+        Intent next = shadowOf(a).getNextStartedActivity();
+        if (next == null || !cls.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("expected " + cls.getSimpleName() + " started, got " + next);
+        }
+        return startC(cls, next);
+    }
+
+    static Intent intent(Class<?> cls, String devId) {
+        return new Intent(RuntimeEnvironment.getApplication(), cls).putExtra(Constant.EXTRA_DEVICE_ID, devId);
     }
 }

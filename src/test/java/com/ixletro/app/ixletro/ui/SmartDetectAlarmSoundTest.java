@@ -28,17 +28,17 @@ public class SmartDetectAlarmSoundTest {
 
     @Test
     public void pickedSoundIsUploaded() throws Exception {
-        final CloudCamera cam = AlarmFixture.camera("<Capability>Region_Detection TransparentUploadAudioFile</Capability>");
-        PlayerDevice dev = AlarmFixture.signIn(cam);
+        final CloudCamera cam = SmartDetectTest.camera("<Capability>Region_Detection TransparentUploadAudioFile</Capability>");
+        PlayerDevice dev = SignIn.as(SmartDetectTest.USER, SmartDetectTest.PWD, cam.id());
         byte[] sound = "RIFF-alarm-sound".getBytes();
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "siren.wav");
         Files.write(file.toPath(), sound);
 
-        SmartDetectUI_IoT menu = AlarmFixture.start(SmartDetectUI_IoT.class, AlarmFixture.intent(SmartDetectUI_IoT.class, dev.m_devId));
+        SmartDetectUI_IoT menu = SignIn.start(SmartDetectUI_IoT.class, dev.m_devId);
         View row = menu.findViewById(R.id.voice_alarm_music);
         assertEquals(View.VISIBLE, row.getVisibility());
         row.performClick();
-        SettingUI_Alarm_Music upload = AlarmFixture.follow(menu, SettingUI_Alarm_Music.class);
+        SettingUI_Alarm_Music upload = SignIn.follow(menu, SettingUI_Alarm_Music.class);
 
         // Uploading with nothing chosen is refused.
         upload.findViewById(R.id.alarm_music_upload).performClick();
@@ -49,7 +49,7 @@ public class SmartDetectAlarmSoundTest {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         upload.findViewById(R.id.alarm_music_upload).performClick();
-        AlarmFixture.waitFor(5000, () -> !cam.uploadedFiles().isEmpty() && upload.isFinishing());
+        SignIn.waitFor(5000, () -> !cam.uploadedFiles().isEmpty() && upload.isFinishing());
 
         assertEquals(1, cam.uploadedFiles().size());
         assertArrayEquals(sound, cam.uploadedData(0));

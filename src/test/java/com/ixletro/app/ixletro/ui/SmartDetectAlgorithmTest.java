@@ -25,8 +25,7 @@ public class SmartDetectAlgorithmTest {
     private static final String CAPS = "<Capability>SupportAlgorithmService <AvailableAlId algorithmId=\"HA\"/></Capability>";
 
     private static AlgorithmConfigUI_High_Parabola openParabola(PlayerDevice dev) {
-        SmartAlarmConfigEntrance entrance = AlarmFixture.start(SmartAlarmConfigEntrance.class,
-                AlarmFixture.intent(SmartAlarmConfigEntrance.class, dev.m_devId));
+        SmartAlarmConfigEntrance entrance = SignIn.start(SmartAlarmConfigEntrance.class, dev.m_devId);
         RecyclerView list = entrance.findViewById(R.id.recycler_view);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
@@ -34,7 +33,7 @@ public class SmartDetectAlgorithmTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (title.equals(((TextView) list.getChildAt(i).findViewById(R.id.text_title_name)).getText().toString())) {
                 list.getChildAt(i).performClick();
-                return AlarmFixture.follow(entrance, AlgorithmConfigUI_High_Parabola.class);
+                return SignIn.follow(entrance, AlgorithmConfigUI_High_Parabola.class);
             }
         }
         throw new AssertionError("no high-altitude parabola entry");
@@ -42,20 +41,20 @@ public class SmartDetectAlgorithmTest {
 
     @Test
     public void parabolaRuleIsSavedAndShownAgain() {
-        CloudCamera cam = AlarmFixture.camera(CAPS)
+        CloudCamera cam = SmartDetectTest.camera(CAPS)
                 .config(1428, "<Algorithms><DevSn>ALARMSN0000000001</DevSn><FirmwareVersion>1.0</FirmwareVersion>"
                         + "<AvailableSize>100</AvailableSize><ls><algorithmId>HA</algorithmId><install>1</install>"
                         + "<useStatus>1</useStatus><version>1.0</version><isBuildIn>0</isBuildIn></ls></Algorithms>")
                 .config(1429, "<config algorithmId=\"HA\"><highAltitudeParabolic Enable=\"0\" DetectionSens=\"2\""
                         + " DefDetectionSensRange=\"1,5\" ShowTrackLine=\"1\" ShowAlarmLine=\"1\" VideoResolution=\"1600,900\""
                         + " MaxCoordinateCapability=\"4\" LineCoordinatesNum=\"4\" LineCoordinates=\"[0,0],[1600,0],[1600,900],[0,900],\"/></config>");
-        PlayerDevice dev = AlarmFixture.signIn(cam);
+        PlayerDevice dev = SignIn.as(SmartDetectTest.USER, SmartDetectTest.PWD, cam.id());
 
         AlgorithmConfigUI_High_Parabola screen = openParabola(dev);
         assertFalse(((ToggleButton) screen.findViewById(R.id.tb_alarm_switch)).isChecked());
         screen.findViewById(R.id.tb_alarm_switch).performClick();
         screen.findViewById(R.id.btnRight).performClick();
-        AlarmFixture.idle();
+        SignIn.idle();
         String stored = cam.configXml(1429);
         assertTrue(stored, stored.contains("Enable=\"1\""));
         assertTrue(stored, stored.contains("DetectionSens=\"2\""));
@@ -65,18 +64,18 @@ public class SmartDetectAlgorithmTest {
 
     @Test
     public void algorithmInstallsFromItsPageAndUninstalls() throws Exception {
-        final CloudCamera cam = AlarmFixture.camera(CAPS);
-        PlayerDevice dev = AlarmFixture.signIn(cam);
+        final CloudCamera cam = SmartDetectTest.camera(CAPS);
+        PlayerDevice dev = SignIn.as(SmartDetectTest.USER, SmartDetectTest.PWD, cam.id());
         String url = ShadowFunclibAgent.publishAlgorithm("HA", "2.1", "high-altitude model".getBytes());
 
-        android.content.Intent i = AlarmFixture.intent(WebViewAlgorithm.class, dev.m_devId);
+        android.content.Intent i = SignIn.intent(WebViewAlgorithm.class, dev.m_devId);
         i.putExtra("extra_algorithm_detail_url", "http://127.0.0.1/algorithm-detail");
-        WebViewAlgorithm page = AlarmFixture.start(WebViewAlgorithm.class, i);
+        WebViewAlgorithm page = SignIn.start(WebViewAlgorithm.class, i);
         final WebView web = page.findViewById(R.id.webView1);
 
         // What the page's script does: client.installAlgorithm(json)
         page.androidJsUtil.installAlgorithm("{\"algorithmId\":\"HA\",\"url\":\"" + url + "\",\"version\":\"2.1\"}");
-        AlarmFixture.waitFor(15000, () -> {
+        SignIn.waitFor(15000, () -> {
             String list = cam.configXml(1428);
             return list != null && list.contains("<algorithmId>HA</algorithmId>")
                     && String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("\"state\":\"5\"");
@@ -87,7 +86,7 @@ public class SmartDetectAlgorithmTest {
                 shadowOf(web).getLastEvaluatedJavascript().startsWith("javascript:getAlgorithmInstallProgress("));
 
         page.androidJsUtil.uninstallAlgorithm("HA");
-        AlarmFixture.idle();
+        SignIn.idle();
         assertFalse(cam.configXml(1428).contains("<algorithmId>HA</algorithmId>"));
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("uninstallAlgorithm"));
         page.finish();

@@ -29,14 +29,14 @@ public class SmartDetectAreaTest {
     @Test
     public void draggedCornerIsStoredAsDeviceCoordinates() {
         CloudCamera cam = SmartDetectTest.humanCamera();
-        PlayerDevice dev = AlarmFixture.signIn(cam);
-        SmartDetectUI_IoT menu = AlarmFixture.start(SmartDetectUI_IoT.class, AlarmFixture.intent(SmartDetectUI_IoT.class, dev.m_devId));
+        PlayerDevice dev = SignIn.as(SmartDetectTest.USER, SmartDetectTest.PWD, cam.id());
+        SmartDetectUI_IoT menu = SignIn.start(SmartDetectUI_IoT.class, dev.m_devId);
         menu.findViewById(R.id.regional_invasion_setting).performClick();
-        ActivityController<MotionDetectUI_Detect_IoT> detail = AlarmFixture.followC(menu, MotionDetectUI_Detect_IoT.class);
+        ActivityController<MotionDetectUI_Detect_IoT> detail = SignIn.followC(menu, MotionDetectUI_Detect_IoT.class);
 
         detail.get().findViewById(R.id.tr_alarm_area).performClick();
         detail.pause();
-        AlarmAreaActivity_IoT area = AlarmFixture.follow(detail.get(), AlarmAreaActivity_IoT.class);
+        AlarmAreaActivity_IoT area = SignIn.follow(detail.get(), AlarmAreaActivity_IoT.class);
         AlarmAreaChoose choose = area.findViewById(R.id.area);
         assertEquals(4, choose.p.length);
         int w = area.nViewW;
@@ -45,7 +45,7 @@ public class SmartDetectAreaTest {
         assertEquals(0, choose.p[0].x);
         choose.layout(0, 0, w, h);
         drag(choose, 0, 0, w / 2, h / 2);
-        AlarmFixture.idle();
+        SignIn.idle();
 
         String stored = cam.configXml(1496);
         assertTrue(stored, stored.contains("LineCoordinatesNum=\"4\""));

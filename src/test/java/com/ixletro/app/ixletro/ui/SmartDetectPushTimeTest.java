@@ -18,23 +18,23 @@ import org.robolectric.RobolectricTestRunner;
 public class SmartDetectPushTimeTest {
 
     private static MotionDetectUI_PushTimeSet_IoT_38V2 open(PlayerDevice dev) {
-        SmartDetectUI_IoT menu = AlarmFixture.start(SmartDetectUI_IoT.class, AlarmFixture.intent(SmartDetectUI_IoT.class, dev.m_devId));
+        SmartDetectUI_IoT menu = SignIn.start(SmartDetectUI_IoT.class, dev.m_devId);
         menu.findViewById(R.id.offline_push_time_setting).performClick();
-        return AlarmFixture.follow(menu, MotionDetectUI_PushTimeSet_IoT_38V2.class);
+        return SignIn.follow(menu, MotionDetectUI_PushTimeSet_IoT_38V2.class);
     }
 
     @Test
     public void pushSwitchAndScheduleAreSavedAndShownAgain() {
         CloudCamera cam = SmartDetectTest.humanCamera().config(1522, "<HumanAlarmConfig><HumanAlarm OfflinePush=\"0\"/>"
                 + "<AlarmPushTime ScheduleMode=\"0\" AlarmStartTime=\"00:00:00\" AlarmEndTime=\"00:00:00\"/></HumanAlarmConfig>");
-        PlayerDevice dev = AlarmFixture.signIn(cam);
+        PlayerDevice dev = SignIn.as(SmartDetectTest.USER, SmartDetectTest.PWD, cam.id());
 
         MotionDetectUI_PushTimeSet_IoT_38V2 screen = open(dev);
         ToggleButton push = screen.findViewById(R.id.tb_offline_push);
         push.performClick();
         screen.findViewById(R.id.btn_schedule_all_night).performClick();
         screen.findViewById(R.id.btnRight).performClick();
-        AlarmFixture.idle();
+        SignIn.idle();
 
         String stored = cam.configXml(1522);
         assertTrue(stored, stored.contains("OfflinePush=\"1\""));

@@ -11,6 +11,7 @@ import android.widget.ToggleButton;
 import com.ixletro.app.ixletro.R;
 import com.ixletro.app.ixletro.sdk.impl.PlayerDevice;
 import com.ixletro.standin.CloudCamera;
+import com.ixletro.standin.ShadowFunclibAgent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 /** Humanoid region detection of an IoT camera: switch, sensitivity and light alarm are saved. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartDetectTest {
+    static final String USER = "alarm_user";
+    static final String PWD = "alarm_pwd1";
 
     static final String HUMAN_CONFIG = "<HumanAlarmConfig>"
             + "<HumanAlarm DetectionSens=\"3\" DefDetectionSensRange=\"1,5\"/>"
@@ -28,8 +31,15 @@ public class SmartDetectTest {
             + " LineCoordinatesNum=\"4\" LineCoordinates=\"[0,0],[1600,0],[1600,900],[0,900],\"/>"
             + "</HumanAlarmConfig>";
 
+    /** A camera with these capabilities, owned by the test account. */
+    static CloudCamera camera(String capability) {
+        ShadowFunclibAgent.createAccount(USER, PWD);
+        return ShadowFunclibAgent.addCamera("ALARMSN0000000001", "123456", "devpwd")
+                .name("Yard").type(101, 0).owner(USER).capability(capability);
+    }
+
     static CloudCamera humanCamera() {
-        return AlarmFixture.camera("<Capability>Region_Detection Cross_Boundary_Detection TransparentHuamAlarm</Capability>")
+        return camera("<Capability>Region_Detection Cross_Boundary_Detection TransparentHuamAlarm</Capability>")
                 .config(1498, "<SmartDetection RegionDetectionEnable=\"0\" CrossBoundaryDetectionEnable=\"0\"/>")
                 .config(1496, HUMAN_CONFIG)
                 .config(1494, HUMAN_CONFIG);
@@ -37,17 +47,17 @@ public class SmartDetectTest {
 
     /** Opens the region-intrusion detail the way the smart-detect menu does. */
     static MotionDetectUI_Detect_IoT openRegionDetail(PlayerDevice dev) {
-        SmartDetectUI_IoT menu = AlarmFixture.start(SmartDetectUI_IoT.class, AlarmFixture.intent(SmartDetectUI_IoT.class, dev.m_devId));
+        SmartDetectUI_IoT menu = SignIn.start(SmartDetectUI_IoT.class, dev.m_devId);
         View row = menu.findViewById(R.id.regional_invasion_setting);
         assertEquals(View.VISIBLE, row.getVisibility());
         row.performClick();
-        return AlarmFixture.follow(menu, MotionDetectUI_Detect_IoT.class);
+        return SignIn.follow(menu, MotionDetectUI_Detect_IoT.class);
     }
 
     @Test
     public void regionDetectionChangesAreSavedAndShownAgain() {
         CloudCamera cam = humanCamera();
-        PlayerDevice dev = AlarmFixture.signIn(cam);
+        PlayerDevice dev = SignIn.as(USER, PWD, cam.id());
 
         MotionDetectUI_Detect_IoT detail = openRegionDetail(dev);
         ToggleButton enable = detail.findViewById(R.id.tb_alarm_switch);
@@ -59,7 +69,7 @@ public class SmartDetectTest {
         light.performClick();
         ((SeekBar) detail.findViewById(R.id.sb_alarm_sensitivity)).setProgress(4);
         detail.findViewById(R.id.btnRight).performClick();
-        AlarmFixture.idle();
+        SignIn.idle();
 
         assertTrue(cam.configXml(1498).contains("RegionDetectionEnable=\"1\""));
         String stored = cam.configXml(1496);

@@ -26,7 +26,7 @@ public class SmartDetectTimeSetTest {
         DatetimeView dtv = (DatetimeView) ShadowDialog.getLatestDialog();
         dtv.setTime(hour, 0, 0);
         dtv.findViewById(R.id.kit_dt_ok).performClick();
-        AlarmFixture.idle();
+        SignIn.idle();
     }
 
     private static final class TimeSetScreen {
@@ -36,15 +36,15 @@ public class SmartDetectTimeSetTest {
     @Test
     public void customScheduleIsSavedAndAWrongOrderIsRefused() {
         CloudCamera cam = SmartDetectTest.humanCamera();
-        PlayerDevice dev = AlarmFixture.signIn(cam);
-        SmartDetectUI_IoT menu = AlarmFixture.start(SmartDetectUI_IoT.class, AlarmFixture.intent(SmartDetectUI_IoT.class, dev.m_devId));
+        PlayerDevice dev = SignIn.as(SmartDetectTest.USER, SmartDetectTest.PWD, cam.id());
+        SmartDetectUI_IoT menu = SignIn.start(SmartDetectUI_IoT.class, dev.m_devId);
         menu.findViewById(R.id.regional_invasion_setting).performClick();
-        ActivityController<MotionDetectUI_Detect_IoT> detail = AlarmFixture.followC(menu, MotionDetectUI_Detect_IoT.class);
+        ActivityController<MotionDetectUI_Detect_IoT> detail = SignIn.followC(menu, MotionDetectUI_Detect_IoT.class);
 
         detail.get().findViewById(R.id.light_alarm_time).performClick();
         detail.pause();
         ActivityController<MotionDetectUI_TimeSet_Detect_IoT> timeSet =
-                AlarmFixture.followC(detail.get(), MotionDetectUI_TimeSet_Detect_IoT.class);
+                SignIn.followC(detail.get(), MotionDetectUI_TimeSet_Detect_IoT.class);
         TimeSetScreen s = new TimeSetScreen();
         s.screen = timeSet.get();
         s.screen.findViewById(R.id.btn_schedule_customize).performClick();
@@ -61,12 +61,12 @@ public class SmartDetectTimeSetTest {
         assertTrue(s.screen.isFinishing());
         timeSet.pause().stop().destroy();
         detail.resume();
-        AlarmFixture.idle();
+        SignIn.idle();
         assertEquals("(08:00:00 - 18:00:00)",
                 ((TextView) detail.get().findViewById(R.id.light_alarm_time_tv)).getText().toString());
 
         detail.get().findViewById(R.id.btnRight).performClick();
-        AlarmFixture.idle();
+        SignIn.idle();
         String stored = cam.configXml(1496);
         assertTrue(stored, stored.matches("(?s).*<LightAlarm[^>]*AlarmPeriod=\"\\[08:00:00-18:00:00\\]\".*"));
         assertTrue(stored, stored.matches("(?s).*<LightAlarm[^>]*ScheduleMode=\"2\".*"));

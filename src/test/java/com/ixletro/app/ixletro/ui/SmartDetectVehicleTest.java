@@ -34,31 +34,30 @@ public class SmartDetectVehicleTest {
     }
 
     private static VehicleCheckConfig2Activity open(PlayerDevice dev) {
-        SmartAlarmConfigEntrance entrance = AlarmFixture.start(SmartAlarmConfigEntrance.class,
-                AlarmFixture.intent(SmartAlarmConfigEntrance.class, dev.m_devId));
+        SmartAlarmConfigEntrance entrance = SignIn.start(SmartAlarmConfigEntrance.class, dev.m_devId);
         clickRow(entrance.findViewById(R.id.recycler_view), entrance.getString(R.string.tps_alarm_vehicletype_on));
-        VehicleCheckConfigActivity menu = AlarmFixture.follow(entrance, VehicleCheckConfigActivity.class);
+        VehicleCheckConfigActivity menu = SignIn.follow(entrance, VehicleCheckConfigActivity.class);
         clickRow(menu.findViewById(R.id.recycler_view), menu.getString(R.string.regional_invasion));
-        return AlarmFixture.follow(menu, VehicleCheckConfig2Activity.class);
+        return SignIn.follow(menu, VehicleCheckConfig2Activity.class);
     }
 
     @Test
     public void vehicleRuleIsSavedAndShownAgain() {
-        CloudCamera cam = AlarmFixture.camera("<Capability>VehicleRegionDet</Capability>")
+        CloudCamera cam = SmartDetectTest.camera("<Capability>VehicleRegionDet</Capability>")
                 .config(1412, "<SmartConfig><VehicleRegion Enable=\"0\" DetectionSens=\"2\" DefDetectionSensRange=\"1,5\""
                         + " LightAlarmEnable=\"0\" Lightduration=\"5\" DefLightdurationRange=\"1,30\" LightScheduleMode=\"0\""
                         + " LightAlarmPeriodNum=\"0\" LightAlarmPeriod=\"\" AudioAlarmEnable=\"0\" AudioAlarmTimes=\"3\""
                         + " DefAudioAlarmTimesRange=\"1,5\" AudioScheduleMode=\"0\" AudioAlarmPeriodNum=\"0\" AudioAlarmPeriod=\"\""
                         + " ShowAlarmCount=\"1\" ShowAlarmLine=\"1\" VideoResolution=\"1600,900\" MaxCoordinateCapability=\"4\""
                         + " LineCoordinatesNum=\"4\" LineCoordinates=\"[0,0],[1600,0],[1600,900],[0,900],\"/></SmartConfig>");
-        PlayerDevice dev = AlarmFixture.signIn(cam);
+        PlayerDevice dev = SignIn.as(SmartDetectTest.USER, SmartDetectTest.PWD, cam.id());
 
         VehicleCheckConfig2Activity rule = open(dev);
         assertEquals("2", ((TextView) rule.findViewById(R.id.tv_alarm_length_value_sensitivity)).getText().toString().trim());
         rule.findViewById(R.id.tb_alarm_switch).performClick();
         rule.findViewById(R.id.tb_voice_alarm).performClick();
         rule.findViewById(R.id.btnRight).performClick();
-        AlarmFixture.idle();
+        SignIn.idle();
 
         String stored = cam.configXml(1412);
         assertTrue(stored, stored.matches("(?s).*<VehicleRegion[^>]* Enable=\"1\".*"));

@@ -41,7 +41,7 @@ public class StreamAndTimeSettingsTest {
 
         bitRate.setText("1024");
         media.findViewById(R.id.btnRight).performClick();
-        AlarmFixture.idle();
+        SignIn.idle();
         assertTrue(cam.configXml(501), cam.configXml(501).matches("(?s).*BitRate=\"1024\"[^>]*Stream=\"1\".*"));
         assertTrue(media.isFinishing());
     }
@@ -57,7 +57,7 @@ public class StreamAndTimeSettingsTest {
 
         bitRate.setText("3000");
         media.findViewById(R.id.btnRight).performClick();
-        AlarmFixture.idle();
+        SignIn.idle();
         assertTrue(nvr.configXml(3, 2560), nvr.configXml(3, 2560).matches("(?s).*BitRate=\"3000\"[^>]*Stream=\"1\".*"));
     }
 
@@ -73,12 +73,12 @@ public class StreamAndTimeSettingsTest {
         zone.setSelection(26); // GMT+1:00
         ((CheckBox) tz.findViewById(R.id.player_tz_dst)).setChecked(true);
         tz.findViewById(R.id.player_tz_sync).performClick();
-        AlarmFixture.idle();
+        SignIn.idle();
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
         assertTrue(((TextView) tz.findViewById(R.id.player_tz_device_time)).getText().toString().startsWith(today));
 
         tz.findViewById(R.id.player_tz_save).performClick();
-        AlarmFixture.idle();
+        SignIn.idle();
         assertEquals("780", CameraSettingsTest.attr(cam.configXml(197), "TimeZone"));
         assertTrue(cam.configXml(197), cam.configXml(197).matches("(?s).*<DST[^>]*Enable=\"1\".*"));
         assertTrue(tz.isFinishing());

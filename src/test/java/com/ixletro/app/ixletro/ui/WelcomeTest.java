@@ -11,6 +11,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManagerGlobal;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -94,6 +97,25 @@ public class WelcomeTest {
     }
 
     /** Starts the launcher and returns the screen it goes on to. */
+    @Test
+    public void cameraHotspotOpensLiveViewDirectly() throws Exception {
+        // the phone has joined the camera's own access point (the camera answers there at 192.168.1.1)
+        ShadowFunclibAgent.addCamera("IXLAPMODE0000001", "111111", "123456").lan("192.168.1.1", 8091, "192.168.1.1", "IPC", 0);
+        SignIn.freshStart();
+        Global.updateHintPrivacyPolicy();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("IPC-IXLAPMODE0000001");
+        shadowOf(wifi).setConnectionInfo(info);
+
+        Intent next = startWelcome(new Intent(app, WelcomeActivity.class));
+        assertEquals(PlayerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("IPC-IXLAPMODE0000001", next.getStringExtra("device_id"));
+        assertEquals(1, next.getIntExtra("player_caller", 0));
+        assertTrue(Global.getDeviceById("IPC-IXLAPMODE0000001").m_lan_login_id > 0);
+    }
+
     private Intent startWelcome(Intent intent) throws Exception {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();
         SignIn.waitFor(8000, () -> welcome.isFinishing());

@@ -417,7 +417,8 @@ public class LibImpl implements FunclibAgent.IFunclibAgentCB, FunclibAgent.IDire
             return null;
         }
         if (MSG_OBJECT_REPLIES.contains(cmd)) {
-            return new MsgObject(devId, body);
+            // the version reply (1012) names the unit (an NVR's cloud id); its ChannelId the channel
+            return new MsgObject(cmd == 1012 && devId != null ? Global.getCloudIdByDeviceId(devId) : devId, body);
         }
         return body;
     }

@@ -1,0 +1,36 @@
+package com.ixletro.app.ixletro.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.ixletro.app.ixletro.Global;
+import com.ixletro.app.ixletro.R;
+import com.ixletro.standin.CloudCamera;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A camera with a newer firmware on the cloud is offered the update and ends on the new version. */
+@RunWith(RobolectricTestRunner.class)
+public class FirmwareUpdateTest {
+
+    @Test
+    public void newerFirmwareIsOfferedAndInstalled() throws Exception {
+        final CloudCamera cam = SettingsHubTest.camera("FWSN000000000001", 101, "")
+                .firmware("IPC_V1-A", "1.0.0").newerFirmware("IPC_V2-B", "http://fw.example/ipc v2.bin?x=1&y=2", "abc123", "Fixes");
+        PlayerSettingActivity_Advance adv = AdvanceSettingsTest.open(cam);
+        SignIn.waitFor(3000, () -> Global.getDeviceById(cam.id()).bIpcUpdate);
+        SettingsHubTest.row(adv, R.string.ipc_firmware_update_new).performClick();
+        SignIn.waitFor(3000, () -> ShadowDialog.getLatestDialog() != null);
+        Dialog dlg = ShadowDialog.getLatestDialog();
+        assertTrue(SignIn.shown(dlg.getWindow().getDecorView()), SignIn.shown(dlg.getWindow().getDecorView()).contains("Fixes"));
+        dlg.findViewById(R.id.kit_tip_sure).performClick();
+        SignIn.waitFor(8000, () -> "IPC_V2-B".equals(cam.firmwareIdentify()));
+        assertEquals("IPC_V2-B", cam.firmwareIdentify());
+    }
+}
