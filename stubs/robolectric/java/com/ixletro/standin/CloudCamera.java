@@ -58,6 +58,8 @@ public class CloudCamera {
     int lanBindMode;
     int lanIndex;
     boolean factoryResetNotify;
+    /** the cloud pushes this camera's alarms to the phone (devalarm in the device list) */
+    boolean alarmPush;
     boolean waitingForWifi;
     String wifiSsid = "";
     String wifiPwd = "";
@@ -76,6 +78,9 @@ public class CloudCamera {
     final Map<String, String> guards = new LinkedHashMap<>();
     /** channel -> time the replay started from */
     final Map<Integer, String> replays = new LinkedHashMap<>();
+    /** whether a talk session is open, and the bytes of voice it received */
+    boolean talking;
+    long talkBytes;
     /** the camera's local clock minus the host's, ms */
     long clockOffset;
     int reboots;
@@ -117,6 +122,11 @@ public class CloudCamera {
     /** Abilities an NVR channel reports (8241): 1 offline push, 2 voice/light alarm, 4 face recognition. */
     public CloudCamera channelAbility(int channel, int bits) {
         synchronized (ShadowFunclibAgent.LOCK) { channelAbilities.put(channel, bits); }
+        return this;
+    }
+
+    public CloudCamera alarmPush(boolean alarmPush) {
+        synchronized (ShadowFunclibAgent.LOCK) { this.alarmPush = alarmPush; }
         return this;
     }
 
@@ -257,6 +267,11 @@ public class CloudCamera {
     /** Whether the live stream of a channel (0 for a camera) is being watched. */
     public boolean isStreaming(int channel) {
         synchronized (ShadowFunclibAgent.LOCK) { return streams.contains(channel); }
+    }
+
+    /** Bytes of the phone's voice received while a talk session is open; -1 when none is open. */
+    public long talkBytes() {
+        synchronized (ShadowFunclibAgent.LOCK) { return talking ? talkBytes : -1; }
     }
 
     /** "pan,tilt,zoom" of the PTZ head of a channel (0 for a camera). */

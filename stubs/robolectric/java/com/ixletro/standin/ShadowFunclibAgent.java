@@ -53,7 +53,7 @@ import java.util.Random;
  *       owner, bindVer, share, online, capability, config, firmware, newerFirmware, channelAbility, plan, lan,
  *       waitingForWifi, ...; id() is the cloud id
  *       (an NVR, nvr(n), is listed as channels "id-CH-1".."id-CH-n"; observers isStreaming,
- *       headPosition, presets, guardTime, replayTime, reboots, configXml, ...)
+ *       headPosition, presets, guardTime, replayTime, talkBytes, reboots, configXml, ...)
  *   CloudCamera camera(String cloudId), cameraBySn(String sn)
  *   void addShareAuth(String tag, String name, String desc, int isDefault, int isMust)
  *   String lastVerifyCode(String account)    String lastSharingCode(String devId)
@@ -434,7 +434,7 @@ public class ShadowFunclibAgent {
                     .append(el("WithPTZ", c.withPtz ? "1" : "0")).append(el("DoubleStream", "1"))
                     .append(el("OSS", "0")).append(el("RecStatus", "0")).append(el("VisitStreamOption", "0"))
                     .append(el("updatetime", owner ? fmt(c.bindTime) : share[2]))
-                    .append(el("devalarm", "0")).append(el("supplatform", "0"))
+                    .append(el("devalarm", c.alarmPush ? "1" : "0")).append(el("supplatform", "0"))
                     .append(el("va_services", String.join(",", c.plans.keySet())))
                     .append("</Device>");
             }
@@ -1230,9 +1230,13 @@ public class ShadowFunclibAgent {
             if (a == null) return -203;
             Element root = ConfigXml.parse(xml);
             if (root == null) return -108;
+            // the header (service, system, language, token) is kept with each device's entry
+            String[][] head = {{"PushSvr", text(root, "pushsvr")}, {"OsType", text(root, "os")},
+                    {"lan", text(root, "lan")}, {"token", text(root, "token")}};
             for (Element e : allByTag(root, "push")) {
                 String did = text(e, "did");
                 removePush(a, did);
+                for (String[] h : head) e.appendChild(e.getOwnerDocument().createElement(h[0])).setTextContent(h[1]);
                 a.pushes.add(ConfigXml.serialize(wrapOne(e)));
             }
             return 0;
@@ -1690,15 +1694,63 @@ public class ShadowFunclibAgent {
 
     // ---- live view: the camera answers 8196 with its stream state ----
 
+    /** Size of the live picture: a small I420 frame of one colour per camera. */
+    private static final int FRAME_W = 64;
+    private static final int FRAME_H = 36;
+
+    /** TPS_AddWachtRsp: device id, result, video size. Answers the watch and heads each frame. */
+    private static byte[] streamHead(String devId, int result) {
+        ByteBuffer b = ByteBuffer.allocate(444).order(ByteOrder.LITTLE_ENDIAN);
+        b.put(fixed(devId, 32)).putInt(result);
+        b.position(72);
+        b.putInt(0).put(fixed("I420", 32)).putInt(FRAME_W).putInt(FRAME_H).putInt(25);
+        return b.array();
+    }
+
+    /** The camera's picture: its colour (from its id) in every pixel, planar Y, U, V. */
+    private static byte[] picture(CloudCamera c) {
+        int h = c.id.hashCode();
+        byte[] f = new byte[FRAME_W * FRAME_H * 3 / 2];
+        java.util.Arrays.fill(f, 0, FRAME_W * FRAME_H, (byte) (48 + (h & 0x7f)));
+        java.util.Arrays.fill(f, FRAME_W * FRAME_H, FRAME_W * FRAME_H * 5 / 4, (byte) (h >> 8));
+        java.util.Arrays.fill(f, FRAME_W * FRAME_H * 5 / 4, f.length, (byte) (h >> 16));
+        return f;
+    }
+
+    /** While the channel is watched, sends its picture through mediaRecvCallBack, 25 a second. */
+    private static void stream(final CloudCamera c, final String devId, final int channel) {
+        final byte[] head = streamHead(devId, 0);
+        Thread t = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (true) {
+                    byte[] frame;
+                    synchronized (lock()) {
+                        if (cameras.get(c.id) != c || !c.streams.contains(channel)) return;
+                        frame = picture(c);
+                    }
+                    call("mediaRecvCallBack", new Class<?>[]{byte[].class, int.class, byte[].class, int.class, int.class, double.class},
+                            head, head.length, frame, frame.length, 0, System.currentTimeMillis() / 1000.0);
+                    try {
+                        Thread.sleep(40);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+        }, "standin-stream");
+        t.setDaemon(true);
+        t.start();
+    }
+
     private static int watch(String devId, int channel) {
         synchronized (lock()) {
             CloudCamera c = dev(devId);
             if (c == null) return -103;
             if (!visibleTo(c, session)) return -1;
-            if (c.online) c.streams.add(channelOf(devId, channel));
-            ByteBuffer b = ByteBuffer.allocate(444).order(ByteOrder.LITTLE_ENDIAN);
-            b.put(fixed(c.id, 32)).putInt(c.online ? 0 : -1);
-            msg(8196, b.array());
+            int ch = channelOf(devId, channel);
+            if (c.online && c.streams.add(ch)) stream(c, devId, ch);
+            msg(8196, streamHead(c.id, c.online ? 0 : -1));
             return 0;
         }
     }
@@ -1742,6 +1794,44 @@ public class ShadowFunclibAgent {
             String id = realPlays.remove(handle);
             if (id == null) return -1;
             cameras.get(id).streams.remove(0);
+            return 0;
+        }
+    }
+
+    // ---- talk: the phone's voice goes to the camera while a session is open ----
+
+    private static int talk(String devId, boolean on) {
+        synchronized (lock()) {
+            CloudCamera c = dev(devId);
+            if (c == null) return -103;
+            if (on && !c.online) return -1;
+            c.talking = on;
+            c.talkBytes = 0;
+            return 0;
+        }
+    }
+
+    @Implementation
+    protected int StartTalkAgent(String devId) {
+        return talk(devId, true);
+    }
+
+    @Implementation
+    protected int StartTalkWithNVRAgent(String devId) {
+        return talk(devId, true);
+    }
+
+    @Implementation
+    protected int StopTalkAgent(String devId) {
+        return talk(devId, false);
+    }
+
+    @Implementation
+    protected int InputAudioDataAgent(String devId, byte[] data) {
+        synchronized (lock()) {
+            CloudCamera c = dev(devId);
+            if (c == null || !c.talking) return -1;
+            c.talkBytes += data.length;
             return 0;
         }
     }

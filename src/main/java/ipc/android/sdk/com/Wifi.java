@@ -35,11 +35,12 @@ public class Wifi extends AbstractDataSerialBase implements Serializable {
             mXStream.alias(systemId, List.class);
             mXStream.alias("Wifi", Wifi.class);
             // NONE must come first because it clears the permissions already granted. After it,
-            // only null, primitives and the three listed classes can be built from the XML.
+            // only null, primitives and the listed classes (the root's List among them) can be
+            // built from the XML.
             mXStream.addPermission(NoTypePermission.NONE);
             mXStream.addPermission(NullPermission.NULL);
             mXStream.addPermission(PrimitiveTypePermission.PRIMITIVES);
-            mXStream.allowTypes(new Class[]{Wifi.class, String.class, ArrayList.class});
+            mXStream.allowTypes(new Class[]{Wifi.class, String.class, List.class, ArrayList.class});
             Object obj = mXStream.fromXML(strData);
             return obj;
         } catch (StreamException e) {

@@ -24,6 +24,8 @@ import com.ixletro.app.ixletro.ui.utils.ActivityUtil;
 
 import android.widget.SeekBar;
 
+import ipc.android.sdk.com.TPS_AddWachtRsp;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -411,6 +413,14 @@ public class PlayerActivity extends TpsBaseActivity {
             case 103: // first video frame
                 onFirstFrame();
                 break;
+            case 8196: { // the camera's answer to the watch request, e.g. -1 when it is offline
+                Object rsp = ((LibImpl.MsgObject) msg.obj).recvObj;
+                if (rsp instanceof TPS_AddWachtRsp && ((TPS_AddWachtRsp) rsp).getnResult() != 0
+                        && m_dev.getNvrId().equals(((TPS_AddWachtRsp) rsp).getSzDevId())) {
+                    m_tv_status.setText(ConstantImpl.getTPSErrText(((TPS_AddWachtRsp) rsp).getnResult()));
+                }
+                break;
+            }
             default:
                 break;
         }

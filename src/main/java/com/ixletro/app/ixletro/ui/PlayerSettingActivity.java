@@ -175,7 +175,8 @@ public class PlayerSettingActivity extends TpsBaseActivity {
                 target = SettingUI_Face_Set.class;
                 break;
             case R.string.smart_detect:
-                target = SmartAlarmConfigEntrance.class;
+                // NVR channels keep their switches behind the NVR (Pte 1498/1499).
+                target = playerDevice.isNVR() ? SmartDetectUI.class : SmartAlarmConfigEntrance.class;
                 break;
             case R.string.humanoid_alarm:
                 // Traditional cameras keep human-form detection in their P2P config (1416/1417),

@@ -20,6 +20,7 @@ import com.ixletro.app.ixletro.sdk.impl.LibImpl;
 import com.ixletro.app.ixletro.sdk.impl.PlayerDevice;
 import com.ixletro.app.ixletro.sdk.impl.XmlImpl;
 import com.ixletro.app.ixletro.tools.SystemHelper;
+import com.ixletro.app.ixletro.tools.UmPushHelper;
 import com.ixletro.app.ixletro.ui.utils.ActivityUtil;
 import com.ixletro.app.ixletro.wifi.WifiAdmin;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -279,6 +280,8 @@ public class WelcomeActivity extends TpsBaseActivity {
         userPwd = Global.getLoginPassword();
 
         if(!Global.isHintPrivacyPolicy()) {
+            // privacy already accepted: push starts on every launch, as after the consent dialog
+            UmPushHelper.init(this);
             login();
         }
     }

@@ -18,9 +18,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.opengles.OpenglesAgent;
+import com.ixletro.app.ixletro.Global;
 import com.ixletro.app.ixletro.R;
 import com.ixletro.app.ixletro.ui.aid.CalendarView;
 import com.ixletro.standin.CloudCamera;
@@ -34,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -82,6 +86,57 @@ public class PlayerTest {
         assertEquals("Porch", ((TextView) player.get().findViewById(R.id.player_title)).getText().toString());
 
         player.pause().stop();
+        assertFalse(cam.isStreaming(0));
+    }
+
+    @Test
+    public void firstFrameReachesTheScreen() throws Exception {
+        CloudCamera cam = camera();
+        PlayerActivity player = play(cam).get();
+        View status = player.findViewById(R.id.player_status);
+        SignIn.waitFor(3000, () -> status.getVisibility() == View.GONE);
+        assertEquals(View.GONE, status.getVisibility());
+        OpenglesAgent gl = ReflectionHelpers.getField(Global.getDeviceById(cam.id()).m_video, "mOpenglesAgent");
+        assertTrue(gl.mFrameWidth > 0 && gl.mFrameHeight > 0);
+    }
+
+    @Test
+    public void snapshotIsSavedInTheSnapshotFolder() throws Exception {
+        CloudCamera cam = camera();
+        PlayerActivity player = play(cam).get();
+        SignIn.waitFor(3000, () -> Global.getDeviceById(cam.id()).m_first_frame);
+        player.findViewById(R.id.player_btn_snapshot).performClick();
+        File dir = new File(Global.getSnapshotDir());
+        SignIn.waitFor(3000, () -> dir.listFiles().length == 1 && dir.listFiles()[0].length() > 0);
+        assertTrue(dir.listFiles()[0].getName().startsWith(cam.id() + "_"));
+        assertTrue(dir.listFiles()[0].length() > 0);
+    }
+
+    @Test
+    public void listenAndTalkStartAndStop() throws Exception {
+        CloudCamera cam = camera();
+        PlayerActivity player = play(cam).get();
+        Button listen = player.findViewById(R.id.player_btn_listen);
+        Button talk = player.findViewById(R.id.player_btn_talk);
+        listen.performClick();
+        talk.performClick();
+        assertEquals(player.getString(R.string.player_listen_stop), listen.getText().toString());
+        // the microphone's samples reach the camera while the talk is open
+        SignIn.waitFor(2000, () -> cam.talkBytes() > 0);
+        assertTrue(cam.talkBytes() > 0);
+
+        listen.performClick();
+        talk.performClick();
+        assertEquals(player.getString(R.string.player_listen), listen.getText().toString());
+        assertEquals(-1, cam.talkBytes());
+    }
+
+    @Test
+    public void offlineCameraShowsTheOfflineMessage() {
+        CloudCamera cam = camera().online(false);
+        PlayerActivity player = play(cam).get();
+        assertEquals(player.getString(R.string.dlg_device_offline_tip),
+                ((TextView) player.findViewById(R.id.player_status)).getText().toString());
         assertFalse(cam.isStreaming(0));
     }
 
@@ -182,6 +237,23 @@ public class PlayerTest {
 
         c.pause().stop().destroy();
         assertNull(cam.replayTime(0));
+    }
+
+    /** NvrRecord as AlarmFragment2 opens it for an alarm (its time in ms). */
+    @Test
+    public void alarmReplayStartsAtTheAlarmsTime() {
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.DAY_OF_MONTH, -1);
+        at.set(Calendar.HOUR_OF_DAY, 9);
+        at.set(Calendar.MINUTE, 15);
+        at.set(Calendar.SECOND, 40);
+        CloudCamera cam = camera().record(new SimpleDateFormat("yyyyMMdd", Locale.US).format(at.getTime()));
+        SignIn.as("viewer", "secret1");
+        Intent i = SignIn.intent(NvrRecord.class, cam.id()).putExtra(Constant.EXTRA_FROM_ALARM_REPLAY, true)
+                .putExtra(Constant.EXTRA_IS_CLOUD_REPLAY, false).putExtra(Constant.EXTRA_ALARM_REPLAY_TIME, at.getTimeInMillis());
+        NvrRecord rec = SignIn.start(NvrRecord.class, i);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(at.getTime()), cam.replayTime(0));
+        assertEquals("09:15:40", ((EditText) rec.findViewById(R.id.player_rec_time)).getText().toString());
     }
 
     /** Days the calendar draws with a record mark (a point right after the day's number). */

@@ -33,7 +33,7 @@ public class SmartDetectVehicleTest {
         throw new AssertionError("no row " + title);
     }
 
-    private static VehicleCheckConfig2Activity open(PlayerDevice dev) {
+    static VehicleCheckConfig2Activity open(PlayerDevice dev) {
         SmartAlarmConfigEntrance entrance = SignIn.start(SmartAlarmConfigEntrance.class, dev.m_devId);
         clickRow(entrance.findViewById(R.id.recycler_view), entrance.getString(R.string.tps_alarm_vehicletype_on));
         VehicleCheckConfigActivity menu = SignIn.follow(entrance, VehicleCheckConfigActivity.class);
@@ -41,15 +41,20 @@ public class SmartDetectVehicleTest {
         return SignIn.follow(menu, VehicleCheckConfig2Activity.class);
     }
 
-    @Test
-    public void vehicleRuleIsSavedAndShownAgain() {
-        CloudCamera cam = SmartDetectTest.camera("<Capability>VehicleRegionDet</Capability>")
+    /** A camera with vehicle region detection, its rule off, its area the full frame. */
+    static CloudCamera vehicleCamera() {
+        return SmartDetectTest.camera("<Capability>VehicleRegionDet</Capability>")
                 .config(1412, "<SmartConfig><VehicleRegion Enable=\"0\" DetectionSens=\"2\" DefDetectionSensRange=\"1,5\""
                         + " LightAlarmEnable=\"0\" Lightduration=\"5\" DefLightdurationRange=\"1,30\" LightScheduleMode=\"0\""
                         + " LightAlarmPeriodNum=\"0\" LightAlarmPeriod=\"\" AudioAlarmEnable=\"0\" AudioAlarmTimes=\"3\""
                         + " DefAudioAlarmTimesRange=\"1,5\" AudioScheduleMode=\"0\" AudioAlarmPeriodNum=\"0\" AudioAlarmPeriod=\"\""
                         + " ShowAlarmCount=\"1\" ShowAlarmLine=\"1\" VideoResolution=\"1600,900\" MaxCoordinateCapability=\"4\""
                         + " LineCoordinatesNum=\"4\" LineCoordinates=\"[0,0],[1600,0],[1600,900],[0,900],\"/></SmartConfig>");
+    }
+
+    @Test
+    public void vehicleRuleIsSavedAndShownAgain() {
+        CloudCamera cam = vehicleCamera();
         PlayerDevice dev = SignIn.as(SmartDetectTest.USER, SmartDetectTest.PWD, cam.id());
 
         VehicleCheckConfig2Activity rule = open(dev);

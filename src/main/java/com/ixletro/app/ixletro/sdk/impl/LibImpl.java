@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.android.opengles.FrameBuffer;
 import com.ixletro.app.ixletro.Global;
 import com.ixletro.app.ixletro.R;
 import com.ixletro.app.ixletro.comm.NetworkUtils;
@@ -23,6 +24,7 @@ import ipc.android.sdk.com.NetSDK_Media_Capability_Chan;
 import ipc.android.sdk.com.NetSDK_Media_Video_Config_Chan;
 import ipc.android.sdk.com.NetSDK_RecordConfig;
 import ipc.android.sdk.com.NetSDK_USER_VIDEOINFO;
+import ipc.android.sdk.com.TPS_AddWachtRsp;
 import ipc.android.sdk.com.TPS_AlarmInfo;
 import ipc.android.sdk.com.TPS_DeviceQRInfo;
 import ipc.android.sdk.com.TPS_NotifyInfo;
@@ -53,7 +55,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * device is the one of the last request of that cmd (XmlImpl), also used for
  * DeviceCallBackMessageControl.</li>
  * <li>Server notification (id &gt;= 8192): what = arg1 = id, obj = MsgObject{devID, recvObj}; recvObj is
- * the decoded little-endian payload: TPS_NotifyInfo (8236-8241, 8250, 8282, 8285), TPS_DeviceQRInfo
+ * the decoded little-endian payload: TPS_NotifyInfo (8236-8241, 8250, 8282, 8285), TPS_AddWachtRsp (8196), TPS_DeviceQRInfo
  * (8287), TPS_AlarmInfo (8202, also stored), UserRight (8193), TPS_NotifyInfo_Ex (8286, 8295, 8298,
  * 8299; szDevId = serial number, devID = the device's id), else UTF-8 text. 8286 fills the plan
  * of that device and posts what = 8286, arg1 = result, obj = devId; for a device not in the list
@@ -441,6 +443,8 @@ public class LibImpl implements FunclibAgent.IFunclibAgentCB, FunclibAgent.IDire
                     return len >= UserRight.SIZE ? UserRight.createObjectByByteBuffer(buffer(buf, len)) : null;
                 case 8202:
                     return TPS_AlarmInfo.createObjectByByteBuffer(buffer(buf, len));
+                case 8196: // watch answer
+                    return TPS_AddWachtRsp.createObjectByByteBuffer(buffer(buf, len));
                 case 8286: // plan
                 case 8295: // cloud-storage detail
                 case 8298: // cloud-storage events
@@ -558,8 +562,23 @@ public class LibImpl implements FunclibAgent.IFunclibAgentCB, FunclibAgent.IDire
         }
     }
 
+    /**
+     * A frame of a watched stream: pBody is the stream's TPS_AddWachtRsp (device id, video size),
+     * pBuff the decoded I420 picture, queued to the device's renderer. The first frame after
+     * startPlay posts 103 (obj = device id).
+     */
     @Override
     public int mediaRecvCB(byte[] pBody, int iBodyLen, byte[] pBuff, int iSize, int iFrameType, double iFrameTime) {
+        TPS_AddWachtRsp head = (TPS_AddWachtRsp) TPS_AddWachtRsp.createObjectByByteBuffer(buffer(pBody, iBodyLen));
+        PlayerDevice dev = Global.getDeviceById(head.getSzDevId());
+        if (dev == null || dev.m_video == null) return -1;
+        FrameBuffer frame = new FrameBuffer(head.getVideoParam().getWidth(), head.getVideoParam().getHeight());
+        System.arraycopy(pBuff, 0, frame.fData, 0, Math.min(iSize, frame.fData.length));
+        dev.m_video.updateView(frame);
+        if (!dev.m_first_frame) {
+            dev.m_first_frame = true;
+            post(103, 0, 0, dev.m_devId);
+        }
         return 0;
     }
 
@@ -592,7 +611,11 @@ public class LibImpl implements FunclibAgent.IFunclibAgentCB, FunclibAgent.IDire
         if (iType == 2515) {
             post(2515, 0, 0, new MsgObject(null, iUserID, pInfo));
         } else {
-            onCommandReply((int) iType, 0, pInfo == null ? "" : pInfo, lanDevId(iUserID));
+            // the same "<Result>code</Result>\n" + body as a P2P reply
+            String text = pInfo == null ? "" : pInfo.trim();
+            int end = text.startsWith("<Result>") ? text.indexOf("</Result>") : -1;
+            onCommandReply((int) iType, end < 0 ? 0 : Global.StringToInt2(text.substring(8, end)),
+                    end < 0 ? text : text.substring(end + 9).trim(), lanDevId(iUserID));
         }
         return 0;
     }

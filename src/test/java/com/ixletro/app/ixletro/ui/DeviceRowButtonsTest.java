@@ -1,0 +1,85 @@
+package com.ixletro.app.ixletro.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.ixletro.app.ixletro.R;
+import com.ixletro.standin.CloudCamera;
+import com.ixletro.standin.ShadowFunclibAgent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The buttons of the device list rows on the main page open their screens with the extras those
+ * screens read (rename: MainPageTest; NVR settings: NvrSettingsTest; one-key defence: NvrChannelAbilityTest).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceRowButtonsTest {
+    private static final String USER = "rows@example.com";
+
+    private MainActivity2 main;
+
+    /** The laid-out row of the named device, scrolled into view. */
+    private View row(String name) {
+        ListView list = main.findViewById(R.id.hub_device_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            list.setSelection(i);
+            SignIn.idle();
+            View row = list.getChildAt(0);
+            if (SignIn.shown(row).startsWith(name + "\n")) return row;
+        }
+        throw new AssertionError("no row " + name + ":\n" + SignIn.listed(main));
+    }
+
+    /** Taps a visible button of a row; returns the screen it started. */
+    private Intent tap(String name, int button, Class<?> screen) {
+        View b = row(name).findViewById(button);
+        assertEquals(View.VISIBLE, b.getVisibility());
+        b.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    @Test
+    public void eachRowButtonOpensItsScreen() throws Exception {
+        ShadowFunclibAgent.createAccount(USER, "rows1234");
+        // a 4G camera bound by QR code, with a cloud-storage plan not yet paid
+        CloudCamera yard = ShadowFunclibAgent.addCamera("IXLROWS000000001", "111111", "pw").name("Yard").type(101, 3)
+                .owner(USER).bindVer(2).plan("tencent_cloud_storage", "{\"expireTime\":0,\"remind\":0,\"status\":0}");
+        CloudCamera den = ShadowFunclibAgent.addCamera("IXLROWS000000002", "111111", "pw").name("Den").owner(USER);
+        SignIn.as(USER, "rows1234");
+        main = Robolectric.buildActivity(MainActivity2.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity2.class)
+                .putExtra(Constant.EXTRA_LOGIN_SUCCEED, 1)).setup().visible().get();
+        SignIn.waitFor(300, () -> false);
+
+        Intent play = tap("Den", R.id.listview_item_play, PlayerActivity.class);
+        assertEquals(den.id(), play.getStringExtra("device_id"));
+        assertEquals(UI_CONSTANT.PLAYER_CALLER_P2P, play.getIntExtra("player_caller", -1));
+        assertEquals(den.id(), tap("Den", R.id.listview_item_setting_entry, PlayerSettingActivity.class).getStringExtra("device_setting_id"));
+        assertEquals(den.id(), tap("Den", R.id.listview_item_query_adder, com.ixletro.app.ixletro.ui.setting.QueryDeviceUsers.class)
+                .getStringExtra(Constant.EXTRA_DEVICE_ID));
+
+        assertEquals(yard.id(), tap("Yard", R.id.listview_item_share_entry, ShareDeviceActivity.class).getStringExtra(Constant.EXTRA_DEVICE_ID));
+        Intent recharge = tap("Yard", R.id.listview_item_4g, WebView4G.class);
+        assertEquals(yard.id(), recharge.getStringExtra(Constant.EXTRA_DEVICE_ID));
+        assertEquals(0, recharge.getIntExtra("caller", -1));
+        assertEquals(yard.id(), tap("Yard", R.id.listview_item_cs, WebViewCS.class).getStringExtra(Constant.EXTRA_DEVICE_ID));
+
+        // the alarm button switches the camera's alarm on
+        View alarm = row("Yard").findViewById(R.id.listview_item_alarm_entry);
+        assertEquals(View.VISIBLE, alarm.getVisibility());
+        alarm.performClick();
+        SignIn.waitFor(3000, () -> String.valueOf(yard.configXml(1522)).contains("Enable=\"1\""));
+        assertTrue(yard.configXml(1522), yard.configXml(1522).contains("Enable=\"1\""));
+    }
+}

@@ -1,0 +1,67 @@
+package com.ixletro.app.ixletro.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import com.ixletro.app.ixletro.Global;
+import com.ixletro.app.ixletro.R;
+import com.ixletro.service.MessageReceiver_XiaoMi;
+import com.ixletro.standin.CloudCamera;
+import com.ixletro.standin.ShadowFunclibAgent;
+import com.xiaomi.mipush.sdk.MiPushCommandMessage;
+import com.xiaomi.mipush.sdk.MiPushMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.List;
+
+/** Offline push: a tapped notification opens the alarm tab; the push token registers the account's cameras. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+    private static final String USER = "push@example.com";
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void tappedAlarmOpensTheAlarmTabAndTheTokenRegistersTheCameras() throws Exception {
+        ShadowFunclibAgent.createAccount(USER, "push1234");
+        CloudCamera porch = ShadowFunclibAgent.addCamera("IXLPUSH000000001", "111111", "pw").name("Porch").owner(USER).alarmPush(true);
+        SignIn.as(USER, "push1234");
+        Global.updateHintPrivacyPolicy();
+        SignIn.freshStart();
+
+        // the app is not running: the Xiaomi notification's tap starts the launcher with the alarm
+        MiPushMessage alarm = new MiPushMessage("Porch", "Motion detected");
+        alarm.getExtra().put("mi_link", "Porch: motion detected");
+        new MessageReceiver_XiaoMi().onNotificationMessageClicked(app, alarm);
+        Intent launch = shadowOf(app).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), launch.getComponent().getClassName());
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
+        SignIn.waitFor(8000, () -> welcome.isFinishing());
+        Intent next = shadowOf(app).getNextStartedActivity();
+        MainActivity2 main = Robolectric.buildActivity(MainActivity2.class, next).setup().visible().get();
+        SignIn.idle();
+        assertEquals(MainActivity2.TAB_ALARM, main.getCurrentTab());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.hub_tab_alarm_content).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.hub_tab_device_content).getVisibility());
+
+        // the push service registers the phone: its token goes to the cloud with the cameras that push alarms
+        new MessageReceiver_XiaoMi().onReceiveRegisterResult(app,
+                new MiPushCommandMessage("register", Collections.singletonList("xm-token-1"), 0, ""));
+        SignIn.waitFor(3000, () -> !ShadowFunclibAgent.pushList(USER).isEmpty());
+        List<String> pushes = ShadowFunclibAgent.pushList(USER);
+        assertEquals(1, pushes.size());
+        assertTrue(pushes.get(0), pushes.get(0).contains("<did>" + porch.id() + "</did>") && pushes.get(0).contains("<token>xm-token-1</token>"));
+        // the launch started the push service (a phone that is not MIUI uses Umeng)
+        assertTrue(pushes.get(0), pushes.get(0).contains("<PushSvr>um</PushSvr>"));
+    }
+}
