@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** A camera's device information, wired network settings and router switch. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +73,18 @@ public class DeviceNetworkSettingsTest {
         assertTrue(cam.configXml(0x402), cam.configXml(0x402).contains("DHCP=\"0\"")
                 && cam.configXml(0x402).contains("IPAddress=\"192.0.2.20\""));
         assertEquals(1, cam.reboots());
+    }
+
+    @Test
+    public void anOfflineCameraShowsTheReadFailureAndTheScreenCloses() throws Exception {
+        Config.m_show_video_info = true;
+        CloudCamera cam = SettingsHubTest.camera("NETOFFLINE000001", 101, "");
+        PlayerSettingActivity_Advance adv = AdvanceSettingsTest.open(cam);
+        cam.online(false);
+        SettingsHubTest.row(adv, R.string.network_config).performClick();
+        SettingUI_Network net = SignIn.follow(adv, SettingUI_Network.class);
+        assertEquals(net.getString(R.string.dlg_get_config_info_failed_tip), ShadowToast.getTextOfLatestToast());
+        assertTrue(net.isFinishing());
     }
 
     @Test

@@ -60,21 +60,28 @@ public class NvrSettingsTest {
         AdvanceSettingsTest.sure();
         assertEquals(1, nvr.reboots());
 
-        SettingsHubTest.row(hub, R.string.device_name).performClick();
-        SignIn.idle();
-        Dialog dlg = ShadowDialog.getLatestDialog();
-        ((EditText) dlg.findViewById(R.id.kit_tip_edit1)).setText("Lobby");
-        dlg.findViewById(R.id.kit_tip_sure).performClick();
-        SignIn.waitFor(3000, () -> "Lobby".equals(((TextView) hub.findViewById(R.id.tvTitle)).getText().toString()));
-        assertEquals("Lobby", ((TextView) hub.findViewById(R.id.tvTitle)).getText().toString());
+        rename(hub, "Lobby");
         assertEquals("Lobby", nvr.name());
         assertTrue(SignIn.listed(main), SignIn.listed(main).startsWith("Lobby\n"));
     }
 
+    /** Renames the NVR through the name row's dialog and waits for the new title. */
+    private void rename(PlayerSettingActivity_NVR hub, String name) {
+        SettingsHubTest.row(hub, R.string.device_name).performClick();
+        SignIn.idle();
+        Dialog dlg = ShadowDialog.getLatestDialog();
+        ((EditText) dlg.findViewById(R.id.kit_tip_edit1)).setText(name);
+        dlg.findViewById(R.id.kit_tip_sure).performClick();
+        SignIn.waitFor(3000, () -> name.equals(((TextView) hub.findViewById(R.id.tvTitle)).getText().toString()));
+        assertEquals(name, ((TextView) hub.findViewById(R.id.tvTitle)).getText().toString());
+    }
+
     @Test
-    public void deleteAsksTheVerifyCodeAndRemovesTheNvr() throws Exception {
+    public void deleteRightAfterRenameAsksTheVerifyCodeAndRemovesTheNvr() throws Exception {
         final CloudCamera nvr = nvr();
         final PlayerSettingActivity_NVR hub = open();
+        rename(hub, "Lobby");
+        SignIn.waitFor(300, () -> false);
         hub.findViewById(R.id.tvButton).performClick();
         SignIn.idle();
         String code = ((TextView) PlayerTest.popup(R.id.verify_code)).getText().toString();
