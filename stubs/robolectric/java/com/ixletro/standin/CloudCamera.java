@@ -23,6 +23,10 @@ public class CloudCamera {
     /** channel count of an NVR (its configuration is kept per channel); 0 for a camera */
     int channels;
     boolean online = true;
+    /** a low-power camera that sleeps: listed with OnLine 3 */
+    boolean asleep;
+    /** served by the Tuya platform: listed with supplatform 1 */
+    boolean tuya;
     boolean withPtz;
     String owner;
     long bindTime;
@@ -137,6 +141,16 @@ public class CloudCamera {
 
     public CloudCamera online(boolean online) {
         synchronized (ShadowFunclibAgent.LOCK) { this.online = online; }
+        return this;
+    }
+
+    public CloudCamera asleep() {
+        synchronized (ShadowFunclibAgent.LOCK) { asleep = true; }
+        return this;
+    }
+
+    public CloudCamera tuya() {
+        synchronized (ShadowFunclibAgent.LOCK) { tuya = true; }
         return this;
     }
 

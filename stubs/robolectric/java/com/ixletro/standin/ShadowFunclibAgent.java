@@ -427,14 +427,14 @@ public class ShadowFunclibAgent {
             sb.append("<Device>")
                     .append(el("DevId", ch == 0 ? c.id : c.id + "-CH-" + ch)).append(el("DevSN", c.sn)).append(el("DevName", c.name))
                     .append(el("DevGroupName", ch > 0 ? c.name : c.groupName)).append(el("DevType", "" + c.type))
-                    .append(el("DevSubType", "" + c.subType)).append(el("OnLine", c.online ? "1" : "0"))
+                    .append(el("DevSubType", "" + c.subType)).append(el("OnLine", c.asleep ? "3" : c.online ? "1" : "0"))
                     .append(el("IsBinder", owner ? "1" : "0")).append(el("BindVer", "" + c.bindVer))
                     .append(el("LoginName", "admin")).append(el("LoginPassword", c.devPwd))
                     .append(el("IsAdminPwd", "0")).append(el("IsChannelPermission", chanLimited ? "1" : "0"))
                     .append(el("WithPTZ", c.withPtz ? "1" : "0")).append(el("DoubleStream", "1"))
                     .append(el("OSS", "0")).append(el("RecStatus", "0")).append(el("VisitStreamOption", "0"))
                     .append(el("updatetime", owner ? fmt(c.bindTime) : share[2]))
-                    .append(el("devalarm", c.alarmPush ? "1" : "0")).append(el("supplatform", "0"))
+                    .append(el("devalarm", c.alarmPush ? "1" : "0")).append(el("supplatform", c.tuya ? "1" : "0"))
                     .append(el("va_services", String.join(",", c.plans.keySet())))
                     .append("</Device>");
             }
@@ -1698,12 +1698,17 @@ public class ShadowFunclibAgent {
     private static final int FRAME_W = 64;
     private static final int FRAME_H = 36;
 
-    /** TPS_AddWachtRsp: device id, result, video size. Answers the watch and heads each frame. */
+    /**
+     * TPS_AddWachtRsp: device id, result, video size, audio (8 kHz 16-bit mono PCM). Answers the
+     * watch and heads each frame.
+     */
     private static byte[] streamHead(String devId, int result) {
         ByteBuffer b = ByteBuffer.allocate(444).order(ByteOrder.LITTLE_ENDIAN);
         b.put(fixed(devId, 32)).putInt(result);
         b.position(72);
         b.putInt(0).put(fixed("I420", 32)).putInt(FRAME_W).putInt(FRAME_H).putInt(25);
+        b.position(444 - 56);
+        b.putInt(0).put(fixed("PCM", 32)).putInt(8000).putInt(16).putInt(1).putInt(128000).putInt(25);
         return b.array();
     }
 
@@ -1717,8 +1722,19 @@ public class ShadowFunclibAgent {
         return f;
     }
 
-    /** While the channel is watched, sends its picture through mediaRecvCallBack, 25 a second. */
-    private static void stream(final CloudCamera c, final String devId, final int channel) {
+    /** The camera's sound for one 40 ms frame: a tone of 250 to 1000 Hz (from its id), little-endian. */
+    private static byte[] sound(CloudCamera c) {
+        int hz = 250 * (1 + (c.id.hashCode() & 3));
+        ByteBuffer b = ByteBuffer.allocate(640).order(ByteOrder.LITTLE_ENDIAN);
+        for (int i = 0; i < 320; i++) b.putShort((short) (8000 * Math.sin(2 * Math.PI * hz * i / 8000)));
+        return b.array();
+    }
+
+    /**
+     * While on (the watched or the replayed channels) holds the channel, sends its picture (frame
+     * type 0) and sound (frame type 2) through mediaRecvCallBack, 25 a second.
+     */
+    private static void stream(final CloudCamera c, final String devId, final int channel, final java.util.Set<Integer> on) {
         final byte[] head = streamHead(devId, 0);
         Thread t = new Thread(new Runnable() {
             @Override
@@ -1726,11 +1742,13 @@ public class ShadowFunclibAgent {
                 while (true) {
                     byte[] frame;
                     synchronized (lock()) {
-                        if (cameras.get(c.id) != c || !c.streams.contains(channel)) return;
+                        if (cameras.get(c.id) != c || !on.contains(channel)) return;
                         frame = picture(c);
                     }
-                    call("mediaRecvCallBack", new Class<?>[]{byte[].class, int.class, byte[].class, int.class, int.class, double.class},
-                            head, head.length, frame, frame.length, 0, System.currentTimeMillis() / 1000.0);
+                    byte[] sound = sound(c);
+                    Class<?>[] types = {byte[].class, int.class, byte[].class, int.class, int.class, double.class};
+                    call("mediaRecvCallBack", types, head, head.length, frame, frame.length, 0, System.currentTimeMillis() / 1000.0);
+                    call("mediaRecvCallBack", types, head, head.length, sound, sound.length, 2, System.currentTimeMillis() / 1000.0);
                     try {
                         Thread.sleep(40);
                     } catch (InterruptedException e) {
@@ -1749,7 +1767,7 @@ public class ShadowFunclibAgent {
             if (c == null) return -103;
             if (!visibleTo(c, session)) return -1;
             int ch = channelOf(devId, channel);
-            if (c.online && c.streams.add(ch)) stream(c, devId, ch);
+            if (c.online && c.streams.add(ch)) stream(c, devId, ch, c.streams);
             msg(8196, streamHead(c.id, c.online ? 0 : -1));
             return 0;
         }
@@ -1901,7 +1919,7 @@ public class ShadowFunclibAgent {
             if (!c.online) return -1;
             String day = time == null ? "" : time.replaceAll("[^0-9]", "");
             if (day.length() < 8 || !c.recordDays.contains(day.substring(0, 8))) return -1;
-            c.replays.put(channel, time);
+            if (c.replays.put(channel, time) == null) stream(c, channel > 0 ? c.id + "-CH-" + channel : c.id, channel, c.replays.keySet());
             return 0;
         }
     }

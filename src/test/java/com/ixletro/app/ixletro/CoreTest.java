@@ -112,6 +112,9 @@ public class CoreTest {
                 .owner("friend").share(USER, "A,", "").online(false);
         CloudCamera nvr = ShadowFunclibAgent.addCamera("CORENVR000000001", "333333", "pw").name("Yard").nvr(2).owner(USER);
         ShadowFunclibAgent.addCamera("COREOTHER0000001", "444444", "pw").owner("friend");
+        CloudCamera sleepy = ShadowFunclibAgent.addCamera("CORESLEEP0000001", "555555", "pw").name("Porch").type(101, 0)
+                .owner(USER).asleep();
+        CloudCamera tuya = ShadowFunclibAgent.addCamera("CORETUYA00000001", "666666", "pw").name("Shed").owner(USER).tuya();
 
         signIn();
         Message list = last(8195);
@@ -119,13 +122,18 @@ public class CoreTest {
         assertEquals(USER, Global.getLoginUsername());
         assertEquals(PWD, Global.getLoginPassword());
 
-        assertEquals(4, Global.getDeviceListSize());
-        assertEquals(3, Global.getDeviceCounts());
+        assertEquals(6, Global.getDeviceListSize());
+        assertEquals(5, Global.getDeviceCounts());
         PlayerDevice hall = Global.getDeviceById(wifi.id());
         assertTrue(hall.isWifiIPC() && hall.isOnline() && hall.isBinder() && !hall.isSharer() && hall.isBindMode());
         assertTrue(hall.isCloudStorage() && !hall.is4g() && !hall.isNVR() && !hall.isTuya());
         PlayerDevice gate = Global.getDeviceById(lte.id());
         assertTrue(gate.is4g() && !gate.isOnline() && gate.isSharer() && !gate.isBinder() && !gate.isCloudStorage());
+        PlayerDevice porch = Global.getDeviceById(sleepy.id());
+        assertTrue(porch.isDeviceSleeping() && !porch.isOnline() && !porch.isTuya());
+        assertEquals(3, porch.m_status_nvr);
+        PlayerDevice shed = Global.getDeviceById(tuya.id());
+        assertTrue(shed.isTuya() && shed.isOnline() && !shed.isDeviceSleeping());
 
         PlayerDevice ch2 = Global.getDeviceById(nvr.id() + "-CH-2");
         assertTrue(ch2.isNVR() && !ch2.isWifiIPC() && !ch2.isTraditionalIPC());

@@ -246,6 +246,7 @@ public class PlayerActivity extends TpsBaseActivity {
         m_tv_status.setVisibility(View.VISIBLE);
         m_dev.m_first_frame = false;
         m_dev.m_video = m_render;
+        m_dev.m_audio = m_audio;
         int ret = LibImpl.startPlay(0, m_dev, m_dev.m_stream_type, m_dev.m_frame_type);
         Log.i(TAG, "startPlay " + m_device_id + " ret:" + ret);
         if (ret != 0) {

@@ -423,11 +423,12 @@ public class PlayerSettingActivity_NVR extends TpsBaseActivity {
     }
 
     public void deleteDeviceIF() {
-        final String name = playerDevice.m_dev.getDevName();
+        // The NVR id: the name is stale once a rename has fetched the list again.
+        final String name = playerDevice.getNvrId();
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
-                // An empty device name skips the request entirely. The dialog then runs into its
+                // An empty device id skips the request entirely. The dialog then runs into its
                 // 20-second timeout, which still notifies the main screen with 109.
                 if (!"".equals(name)) {
                     final int ret = LibImpl.getInstance().delNVR(name, true);

@@ -66,7 +66,7 @@ public class NvrSettingsTest {
     }
 
     /** Renames the NVR through the name row's dialog and waits for the new title. */
-    private void rename(PlayerSettingActivity_NVR hub, String name) {
+    private void rename(PlayerSettingActivity_NVR hub, String name) throws Exception {
         SettingsHubTest.row(hub, R.string.device_name).performClick();
         SignIn.idle();
         Dialog dlg = ShadowDialog.getLatestDialog();

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.media.AudioTrack;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.SystemClock;
@@ -34,6 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -43,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Live view, PTZ, AP-mode play and playback, opened from the device list. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,7 +118,20 @@ public class PlayerTest {
         assertTrue(dir.listFiles()[0].length() > 0);
     }
 
+    /** Counts the samples played (Robolectric's AudioTrack counts byte writes only). */
+    @Implements(AudioTrack.class)
+    public static class CountingAudioTrack extends ShadowAudioTrack {
+        static final AtomicInteger played = new AtomicInteger();
+
+        @Implementation
+        protected int native_write_short(short[] data, int offset, int size, int format, boolean blocking) {
+            played.addAndGet(size);
+            return size;
+        }
+    }
+
     @Test
+    @Config(shadows = CountingAudioTrack.class)
     public void listenAndTalkStartAndStop() throws Exception {
         CloudCamera cam = camera();
         PlayerActivity player = play(cam).get();
@@ -124,11 +143,18 @@ public class PlayerTest {
         // the microphone's samples reach the camera while the talk is open
         SignIn.waitFor(2000, () -> cam.talkBytes() > 0);
         assertTrue(cam.talkBytes() > 0);
+        // the camera's sound is played while listening
+        SignIn.waitFor(2000, () -> CountingAudioTrack.played.get() > 0);
+        assertTrue(CountingAudioTrack.played.get() > 0);
 
         listen.performClick();
         talk.performClick();
         assertEquals(player.getString(R.string.player_listen), listen.getText().toString());
         assertEquals(-1, cam.talkBytes());
+        Thread.sleep(100);
+        int played = CountingAudioTrack.played.get();
+        Thread.sleep(300);
+        assertEquals(played, CountingAudioTrack.played.get());
     }
 
     @Test
@@ -215,14 +241,16 @@ public class PlayerTest {
     }
 
     @Test
-    public void playbackShowsRecordDaysAndPlaysAChosenTime() {
+    public void playbackShowsRecordDaysAndPlaysAChosenTime() throws Exception {
         Calendar prev = Calendar.getInstance();
         prev.add(Calendar.MONTH, -1);
         prev.set(Calendar.DAY_OF_MONTH, prev.getActualMaximum(Calendar.DAY_OF_MONTH));
         String lastDay = new SimpleDateFormat("yyyyMMdd", Locale.US).format(prev.getTime());
         CloudCamera cam = camera().record(lastDay.substring(0, 6) + "03").record(lastDay);
-        PlayerActivity player = play(cam).get();
+        ActivityController<PlayerActivity> live = play(cam);
+        PlayerActivity player = live.get();
         player.findViewById(R.id.player_btn_playback).performClick();
+        live.pause().stop(); // the live view stops behind the playback
         ActivityController<NvrRecord> c = SignIn.followC(player, NvrRecord.class);
         NvrRecord rec = c.get();
 
@@ -234,6 +262,10 @@ public class PlayerTest {
         rec.findViewById(R.id.player_rec_play).performClick();
         String from = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(prev.getTime()) + " 10:20:30";
         assertEquals(from, cam.replayTime(0));
+        // the first replayed frame reaches the playback's screen
+        View status = rec.findViewById(R.id.player_rec_status);
+        SignIn.waitFor(3000, () -> status.getVisibility() == View.GONE);
+        assertEquals(View.GONE, status.getVisibility());
 
         c.pause().stop().destroy();
         assertNull(cam.replayTime(0));

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.android.audio.AudioBuffer;
 import com.android.opengles.FrameBuffer;
 import com.ixletro.app.ixletro.Global;
 import com.ixletro.app.ixletro.R;
@@ -564,13 +565,17 @@ public class LibImpl implements FunclibAgent.IFunclibAgentCB, FunclibAgent.IDire
 
     /**
      * A frame of a watched stream: pBody is the stream's TPS_AddWachtRsp (device id, video size),
-     * pBuff the decoded I420 picture, queued to the device's renderer. The first frame after
-     * startPlay posts 103 (obj = device id).
+     * pBuff the decoded I420 picture, queued to the device's renderer, or (frame type 2) 16-bit
+     * PCM for the device's audio player. The first picture after startPlay posts 103 (obj = device id).
      */
     @Override
     public int mediaRecvCB(byte[] pBody, int iBodyLen, byte[] pBuff, int iSize, int iFrameType, double iFrameTime) {
         TPS_AddWachtRsp head = (TPS_AddWachtRsp) TPS_AddWachtRsp.createObjectByByteBuffer(buffer(pBody, iBodyLen));
         PlayerDevice dev = Global.getDeviceById(head.getSzDevId());
+        if (dev != null && iFrameType == 2) {
+            if (dev.m_audio != null) dev.m_audio.addToBuf(new AudioBuffer(Arrays.copyOf(pBuff, iSize), iSize));
+            return 0;
+        }
         if (dev == null || dev.m_video == null) return -1;
         FrameBuffer frame = new FrameBuffer(head.getVideoParam().getWidth(), head.getVideoParam().getHeight());
         System.arraycopy(pBuff, 0, frame.fData, 0, Math.min(iSize, frame.fData.length));

@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.android.audio.AudioPlayer;
 import com.android.opengles.OpenglesRender;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.ixletro.app.ixletro.Global;
@@ -56,6 +57,7 @@ public class PlayerDevice {
     public boolean m_is_cloud_replay;
 
     public OpenglesRender m_video;
+    public AudioPlayer m_audio;
     public int m_stream_type = 1;
     public int m_frame_type;
     public boolean m_first_frame;
