@@ -16,8 +16,6 @@ public class WebRtcAgent {
     private final int mSampleRate;
     private WebRtcCallback mCallback;
     private int mBranchNO;
-    private boolean mAecm;
-    private boolean mNoiseReduction;
 
     private WebRtcAgent(int sampleRate) {
         mSampleRate = sampleRate;
@@ -36,11 +34,9 @@ public class WebRtcAgent {
     }
 
     public void EnableAecm(boolean enable) {
-        mAecm = enable;
     }
 
     public void EnableNoiseReduction(boolean enable) {
-        mNoiseReduction = enable;
     }
 
     public void BeginProcess(int branchNO) {

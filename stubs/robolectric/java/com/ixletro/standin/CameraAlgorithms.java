@@ -1,3 +1,4 @@
+// Part of the stand-in for the vendor cloud and the cameras: algorithms a camera downloads and installs.
 package com.ixletro.standin;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+// Part of the stand-in for the vendor cloud and the cameras: one camera's state.
 package com.ixletro.standin;
 
 import java.util.ArrayList;
@@ -341,16 +342,8 @@ public class CloudCamera {
         synchronized (ShadowFunclibAgent.LOCK) { return name; }
     }
 
-    public String devPassword() {
-        synchronized (ShadowFunclibAgent.LOCK) { return devPwd; }
-    }
-
     public boolean isOnline() {
         synchronized (ShadowFunclibAgent.LOCK) { return online; }
-    }
-
-    public boolean isWaitingForWifi() {
-        synchronized (ShadowFunclibAgent.LOCK) { return waitingForWifi; }
     }
 
     /** The Wi-Fi network the camera was given. */
@@ -370,13 +363,6 @@ public class CloudCamera {
                 m.put(e.getKey(), e.getValue()[0]);
             }
             return m;
-        }
-    }
-
-    public String sharedChannels(String user) {
-        synchronized (ShadowFunclibAgent.LOCK) {
-            String[] s = sharers.get(user);
-            return s == null ? null : s[1];
         }
     }
 

@@ -1,3 +1,4 @@
+// Part of the stand-in for the vendor cloud and the cameras: a camera's face-recognition scenes.
 package com.ixletro.standin;
 
 import org.w3c.dom.Element;

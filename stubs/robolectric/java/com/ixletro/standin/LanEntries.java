@@ -1,3 +1,4 @@
+// Part of the stand-in for the vendor cloud and the cameras: cameras found by a LAN search.
 package com.ixletro.standin;
 
 import ipc.android.sdk.com.NetSDK_IPC_ENTRY;

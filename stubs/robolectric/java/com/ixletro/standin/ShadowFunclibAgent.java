@@ -1,3 +1,4 @@
+// Stand-in for the vendor cloud service and the cameras: a Robolectric shadow of the native SDK FunclibAgent.
 package com.ixletro.standin;
 
 import ipc.android.sdk.com.TPS_AlarmInfo;
@@ -1775,11 +1776,6 @@ public class ShadowFunclibAgent {
 
     @Implementation
     protected int AddWatchAgent(String devId, int channel, int stream) {
-        return watch(devId, channel);
-    }
-
-    @Implementation
-    protected int AddWatchEx(String devId, int channel, int stream, int flag) {
         return watch(devId, channel);
     }
 

@@ -19,6 +19,8 @@ public class Config {
     public static boolean m_enable_test_mode = false;
     /** Show stream details (speed test, firmware info). */
     public static boolean m_show_video_info = false;
+    /** The camera's address on its own access point (AP mode). */
+    public static String m_ap_camera_ip = "192.168.1.1";
 
     static {
         loadData();

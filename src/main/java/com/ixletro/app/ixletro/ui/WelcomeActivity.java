@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ixletro.app.ixletro.Config;
 import com.ixletro.app.ixletro.Global;
 import com.ixletro.app.ixletro.R;
 import com.ixletro.app.ixletro.comm.NetworkUtils;
@@ -488,11 +489,11 @@ public class WelcomeActivity extends TpsBaseActivity {
             Global.m_loginType = 1;
             Global.m_apModeName = deviceId;
             Global.initDirs();
-            player.m_lan_login_id = LibImpl.getInstance().getFuncLib().LocLoginDev("192.168.1.1", 8091, "admin", "123456");
+            player.m_lan_login_id = LibImpl.getInstance().getFuncLib().LocLoginDev(Config.m_ap_camera_ip, 8091, "admin", "123456");
             XmlImpl.IoTSystemControl(false, player, 1105, "");
             Log.d("PlayMultiVideoFragment", "LocIoTSystemControl11105");
             MainActivity2.m_currentCameraSSID = (deviceId != null ? deviceId : "");
-            MainActivity2.m_currentCameraIP = "192.168.1.1";
+            MainActivity2.m_currentCameraIP = Config.m_ap_camera_ip;
 
             Intent intent = new Intent(WelcomeActivity.this, PlayerActivity.class);
             intent.putExtra("device_id", deviceId);

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.ixletro.app.ixletro.Config;
 import com.ixletro.app.ixletro.Global;
 import com.ixletro.app.ixletro.R;
 import com.ixletro.app.ixletro.sdk.impl.ConstantImpl;
@@ -284,7 +285,7 @@ public class WifiEtcUI_STEP2 extends TpsBaseActivity {
 
         // Logs in at a fixed LAN address and port with fixed credentials. The returned id is what
         // handleMessage matches against arg1.
-        m_lan_login_id = LibImpl.getInstance().getFuncLib().LocLoginDev("192.168.1.1", 8091, "admin", "123456");//局域网登录
+        m_lan_login_id = LibImpl.getInstance().getFuncLib().LocLoginDev(Config.m_ap_camera_ip, 8091, "admin", "123456");//局域网登录
         Log.i("WifiEtc", "connectCameraSetWifi m_lan_login_id:" + m_lan_login_id);
     }
 

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ixletro.app.ixletro.Config;
 import com.ixletro.app.ixletro.Global;
 import com.ixletro.app.ixletro.R;
 import com.ixletro.app.ixletro.sdk.impl.LibImpl;
@@ -105,7 +106,7 @@ public class WifiPlayDeviceUI extends TpsBaseActivity {
 			public void onMultiClick(View v) {
 				TextView textView = (EditText) findViewById(R.id.wifi_play_ip_address);
 				String ipAddress = textView.getText().toString();
-				if(ipAddress.equalsIgnoreCase("192.168.1.1")) {
+				if(ipAddress.equalsIgnoreCase(Config.m_ap_camera_ip)) {
 					connectCameraAP();
 				}
 			}
@@ -216,7 +217,7 @@ public class WifiPlayDeviceUI extends TpsBaseActivity {
 				return;
 			}
 			mIsPlayerActivityOpened = true;
-			MainActivity2.m_currentCameraIP = "192.168.1.1";
+			MainActivity2.m_currentCameraIP = Config.m_ap_camera_ip;
 			Intent playerIntent = new Intent(this, PlayerActivity.class);
 			playerIntent.putExtra("device_id", deviceId);
 			playerIntent.putExtra("player_caller", 2);
@@ -226,7 +227,7 @@ public class WifiPlayDeviceUI extends TpsBaseActivity {
 			}
 			// Logs in at the fixed AP address on port 8091 and stores the returned id on the
 			// device.
-			deviceInfo.m_lan_login_id = LibImpl.getInstance().getFuncLib().LocLoginDev("192.168.1.1",8091, "admin", "123456");
+			deviceInfo.m_lan_login_id = LibImpl.getInstance().getFuncLib().LocLoginDev(Config.m_ap_camera_ip,8091, "admin", "123456");
 
 
 			// Finishing here leads to onDestroy, which unregisters the receiver and removes the

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixletro.app.ixletro.Config;
 import com.ixletro.app.ixletro.Global;
 import com.ixletro.app.ixletro.R;
 import com.ixletro.standin.CloudCamera;
@@ -71,8 +72,10 @@ public class AddDeviceWirelessTest {
     public void apModeCameraTakesTheRouterOverItsHotspot() throws Exception {
         ShadowFunclibAgent.createAccount(USER, PWD);
         // fresh from the box: its hotspot IPC-AP0001 answers at the fixed address, factory password
+        // the camera's own access-point address, pointed at this machine
+        Config.m_ap_camera_ip = "127.0.0.1";
         CloudCamera cam = ShadowFunclibAgent.addCamera("APSN000000000001", "123456", "123456").type(101, 0)
-                .waitingForWifi().lan("192.168.1.1", 8091, "", "IPC", 0);
+                .waitingForWifi().lan("127.0.0.1", 8091, "", "IPC", 0);
         phoneOnWifi("HomeNet");
         SignIn.as(USER, PWD);
         MainActivity2 main = mainPage();

@@ -209,7 +209,9 @@ public class PlayerTest {
     /** A camera in AP mode, seen by the device list through the phone's Wi-Fi, played over its hotspot. */
     static PlayerActivity playApCamera() {
         ShadowFunclibAgent.createAccount("viewer", "secret1");
-        ShadowFunclibAgent.addCamera("IPC-AP0001", "123456", "123456").lan("192.168.1.1", 8091, "", "IPC", 0);
+        // the camera's own access-point address, pointed at this machine
+        com.ixletro.app.ixletro.Config.m_ap_camera_ip = "127.0.0.1";
+        ShadowFunclibAgent.addCamera("IPC-AP0001", "123456", "123456").lan("127.0.0.1", 8091, "", "IPC", 0);
         SignIn.as("viewer", "secret1");
         // The phone is joined to the camera's hotspot, which the device list shows as a local device.
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);

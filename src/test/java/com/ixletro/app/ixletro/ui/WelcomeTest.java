@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 
+import com.ixletro.app.ixletro.Config;
 import com.ixletro.app.ixletro.Global;
 import com.ixletro.app.ixletro.R;
 import com.ixletro.standin.ShadowFunclibAgent;
@@ -99,8 +100,10 @@ public class WelcomeTest {
     /** Starts the launcher and returns the screen it goes on to. */
     @Test
     public void cameraHotspotOpensLiveViewDirectly() throws Exception {
-        // the phone has joined the camera's own access point (the camera answers there at 192.168.1.1)
-        ShadowFunclibAgent.addCamera("IXLAPMODE0000001", "111111", "123456").lan("192.168.1.1", 8091, "192.168.1.1", "IPC", 0);
+        // the phone has joined the camera's own access point (the camera answers at its access-point address)
+        // the camera's own access-point address, pointed at this machine
+        Config.m_ap_camera_ip = "127.0.0.1";
+        ShadowFunclibAgent.addCamera("IXLAPMODE0000001", "111111", "123456").lan("127.0.0.1", 8091, "127.0.0.1", "IPC", 0);
         SignIn.freshStart();
         Global.updateHintPrivacyPolicy();
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);

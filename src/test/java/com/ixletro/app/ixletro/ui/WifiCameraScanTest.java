@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.ixletro.app.ixletro.Config;
 import com.ixletro.app.ixletro.R;
 import com.ixletro.standin.ShadowFunclibAgent;
 
@@ -34,7 +35,9 @@ public class WifiCameraScanTest {
     @Test
     public void scannedCameraHotspotIsListedAndPlaysOverIt() throws Exception {
         ShadowFunclibAgent.createAccount("wifi@example.com", "wifi1234");
-        ShadowFunclibAgent.addCamera("IPC-AP0002", "123456", "123456").lan("192.168.1.1", 8091, "", "IPC", 0);
+        // the camera's own access-point address, pointed at this machine
+        Config.m_ap_camera_ip = "127.0.0.1";
+        ShadowFunclibAgent.addCamera("IPC-AP0002", "123456", "123456").lan("127.0.0.1", 8091, "", "IPC", 0);
         SignIn.as("wifi@example.com", "wifi1234");
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
