@@ -35,7 +35,7 @@ public class AdvanceSettingsTest {
     public void rowsOpenTheirScreens() {
         CloudCamera cam = SettingsHubTest.camera("ADVSN00000000001", 101, "<Capability>SUPPORT_LOWPOWER</Capability>");
         assertEquals("{Camera defend=SettingUI_Defend, Device list tip title modify media parameter=MediaParamUI,"
-                        + " Network switch router=SettingUI_SwitchRouter, Timezone setting=TimeZoneUI, Energy save=SettingUI_EnergySave}",
+                        + " Change Wi-Fi network=SettingUI_SwitchRouter, Time zone=TimeZoneUI, Energy save=SettingUI_EnergySave}",
                 SettingsHubTest.routes(open(cam)).toString());
     }
 

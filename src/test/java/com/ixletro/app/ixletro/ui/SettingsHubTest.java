@@ -78,14 +78,14 @@ public class SettingsHubTest {
     public void rowsFollowTheDeviceTypeAndCapability() {
         CloudCamera wifi = camera("WIFISN0000000001", 101, "<Capability>LightBoard_LightCtrl_IPC Region_Detection</Capability>");
         CloudCamera pwm = camera("PWMSN00000000001", 0, "<Capability>LightBoard_DoublePWM_IPC</Capability>");
-        assertEquals("{About device=SettingUI_About_Wifi, Light setting=SettingUI_Light_IoT, Speaker setting=SettingUI_Speaker,"
-                        + " Record setting=SettingUI_Record, Drive configure=SettingUI_Drive, Smart detect=SmartAlarmConfigEntrance,"
+        assertEquals("{About device=SettingUI_About_Wifi, Light settings=SettingUI_Light_IoT, Speaker settings=SettingUI_Speaker,"
+                        + " Recording settings=SettingUI_Record, Drive configure=SettingUI_Drive, Smart detection=SmartAlarmConfigEntrance,"
                         + " Humanoid alarm=MotionDetectUI_IoT, High setting=PlayerSettingActivity_Advance,"
-                        + " Query device other adder=QueryDeviceUsers}",
+                        + " Users of this device=QueryDeviceUsers}",
                 routes(open(wifi.id())).toString());
-        assertEquals("{About device=SettingUI_About_Wifi, Light setting=SettingUI_Light, Speaker setting=SettingUI_Speaker,"
+        assertEquals("{About device=SettingUI_About_Wifi, Light settings=SettingUI_Light, Speaker settings=SettingUI_Speaker,"
                         + " Humanoid alarm=MotionDetectUI_HumanFormDet, High setting=PlayerSettingActivity_Advance,"
-                        + " Query device other adder=QueryDeviceUsers}",
+                        + " Users of this device=QueryDeviceUsers}",
                 routes(open(pwm.id())).toString());
     }
 
