@@ -34,8 +34,8 @@ public class AdvanceSettingsTest {
     @Test
     public void rowsOpenTheirScreens() {
         CloudCamera cam = SettingsHubTest.camera("ADVSN00000000001", 101, "<Capability>SUPPORT_LOWPOWER</Capability>");
-        assertEquals("{Camera defend=SettingUI_Defend, Device list tip title modify media parameter=MediaParamUI,"
-                        + " Network switch router=SettingUI_SwitchRouter, Timezone setting=TimeZoneUI, Energy save=SettingUI_EnergySave}",
+        assertEquals("{Alarm arming=SettingUI_Defend, Video settings=MediaParamUI,"
+                        + " Network switch router=SettingUI_SwitchRouter, Timezone setting=TimeZoneUI, Power saving=SettingUI_EnergySave}",
                 SettingsHubTest.routes(open(cam)).toString());
     }
 

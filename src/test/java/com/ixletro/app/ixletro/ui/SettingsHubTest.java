@@ -79,12 +79,12 @@ public class SettingsHubTest {
         CloudCamera wifi = camera("WIFISN0000000001", 101, "<Capability>LightBoard_LightCtrl_IPC Region_Detection</Capability>");
         CloudCamera pwm = camera("PWMSN00000000001", 0, "<Capability>LightBoard_DoublePWM_IPC</Capability>");
         assertEquals("{About device=SettingUI_About_Wifi, Light setting=SettingUI_Light_IoT, Speaker setting=SettingUI_Speaker,"
-                        + " Record setting=SettingUI_Record, Drive configure=SettingUI_Drive, Smart detect=SmartAlarmConfigEntrance,"
-                        + " Humanoid alarm=MotionDetectUI_IoT, High setting=PlayerSettingActivity_Advance,"
+                        + " Record setting=SettingUI_Record, Drive away=SettingUI_Drive, Smart detect=SmartAlarmConfigEntrance,"
+                        + " Human detection=MotionDetectUI_IoT, Advanced settings=PlayerSettingActivity_Advance,"
                         + " Query device other adder=QueryDeviceUsers}",
                 routes(open(wifi.id())).toString());
         assertEquals("{About device=SettingUI_About_Wifi, Light setting=SettingUI_Light, Speaker setting=SettingUI_Speaker,"
-                        + " Humanoid alarm=MotionDetectUI_HumanFormDet, High setting=PlayerSettingActivity_Advance,"
+                        + " Human detection=MotionDetectUI_HumanFormDet, Advanced settings=PlayerSettingActivity_Advance,"
                         + " Query device other adder=QueryDeviceUsers}",
                 routes(open(pwm.id())).toString());
     }

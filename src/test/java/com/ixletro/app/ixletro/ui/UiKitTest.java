@@ -89,7 +89,7 @@ public class UiKitTest {
         };
         MyTipDialog.popDialog(a, R.string.ipc_defend_hint, R.string.sure, R.string.cancel, method);
         Dialog dlg = ShadowDialog.getLatestDialog();
-        assertEquals("Camera defend", ((TextView) dlg.findViewById(R.id.kit_tip_message)).getText().toString());
+        assertEquals("Alarm arming", ((TextView) dlg.findViewById(R.id.kit_tip_message)).getText().toString());
         assertEquals("OK", ((TextView) dlg.findViewById(R.id.kit_tip_sure)).getText().toString());
         dlg.findViewById(R.id.kit_tip_sure).performClick();
         assertFalse(dlg.isShowing());
