@@ -34,8 +34,8 @@ public class AdvanceSettingsTest {
     @Test
     public void rowsOpenTheirScreens() {
         CloudCamera cam = SettingsHubTest.camera("ADVSN00000000001", 101, "<Capability>SUPPORT_LOWPOWER</Capability>");
-        assertEquals("{Camera defend=SettingUI_Defend, Device list tip title modify media parameter=MediaParamUI,"
-                        + " Change Wi-Fi network=SettingUI_SwitchRouter, Time zone=TimeZoneUI, Energy save=SettingUI_EnergySave}",
+        assertEquals("{Alarm arming=SettingUI_Defend, Video settings=MediaParamUI,"
+                        + " Change Wi-Fi network=SettingUI_SwitchRouter, Time zone=TimeZoneUI, Power saving=SettingUI_EnergySave}",
                 SettingsHubTest.routes(open(cam)).toString());
     }
 
