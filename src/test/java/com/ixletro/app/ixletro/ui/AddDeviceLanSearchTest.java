@@ -48,7 +48,9 @@ public class AddDeviceLanSearchTest {
 
         tap(main.findViewById(R.id.hub_add_device));
         tap(follow(AddDeviceEntryActivity.class).findViewById(R.id.device_add_entry_nvr_rl));
-        tap(follow(AddDeviceEntryNvrActivity.class).findViewById(R.id.device_add_entry_nvr_rl2));
+        AddDeviceEntryNvrActivity nvrMenu = follow(AddDeviceEntryNvrActivity.class);
+        assertEquals("Search the local network\n", SignIn.shown(nvrMenu.findViewById(R.id.device_add_entry_nvr_rl2)));
+        tap(nvrMenu.findViewById(R.id.device_add_entry_nvr_rl2));
         LanSearchActivity search = follow(LanSearchActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11)); // the 10 s search
 

@@ -44,6 +44,8 @@ public class AddDeviceWirelessTest {
         AddDeviceEntryActivity entry = follow(AddDeviceEntryActivity.class);
         tap(entry.findViewById(R.id.device_add_entry_wireless_rl));
         AddDeviceEntryWirelessActivity wireless = follow(AddDeviceEntryWirelessActivity.class);
+        // each row names the screen it opens
+        assertEquals("Wi-Fi setup by sound, QR code or SmartLink\n", SignIn.shown(wireless.findViewById(R.id.device_add_entry_wireless_rl0)));
         tap(wireless.findViewById(R.id.device_add_entry_wireless_rl0));
         WifiEtcUI_STEP1 step1 = follow(WifiEtcUI_STEP1.class);
         assertEquals("HomeNet", ((EditText) step1.findViewById(R.id.wifi_step1_router_ssid)).getText().toString());
@@ -82,7 +84,9 @@ public class AddDeviceWirelessTest {
 
         tap(main.findViewById(R.id.hub_add_device));
         tap(follow(AddDeviceEntryActivity.class).findViewById(R.id.device_add_entry_wireless_rl));
-        tap(follow(AddDeviceEntryWirelessActivity.class).findViewById(R.id.device_add_entry_wireless_rl1));
+        AddDeviceEntryWirelessActivity wireless = follow(AddDeviceEntryWirelessActivity.class);
+        assertEquals("Set up through the camera's hotspot\n", SignIn.shown(wireless.findViewById(R.id.device_add_entry_wireless_rl1)));
+        tap(wireless.findViewById(R.id.device_add_entry_wireless_rl1));
         tap(follow(WifiEtcUI_STEP0.class).findViewById(R.id.tvButton));
         WifiEtcUI_STEP1 step1 = follow(WifiEtcUI_STEP1.class);
         ((EditText) step1.findViewById(R.id.wifi_step1_router_password)).setText("router-secret");
