@@ -1178,6 +1178,24 @@ public class ShadowFunclibAgent {
         }
     }
 
+    /** The rights (share tags) of every device shared with the account (8306). */
+    @Implementation
+    protected int QueryAllDevSharingInfo(String userId) {
+        synchronized (lock()) {
+            Account a = findAccount(userId);
+            if (a == null) return 2;
+            StringBuilder sb = new StringBuilder("<xml>");
+            for (CloudCamera c : cameras.values()) {
+                String[] s = c.sharers.get(a.name);
+                if (s == null) continue;
+                sb.append("<ls>").append(el("DevID", c.id)).append(el("DevTypeID", "" + c.type))
+                        .append(el("DevChannelCount", "" + c.channels)).append(el("SharePermissions", s[0])).append("</ls>");
+            }
+            notifyStr(8306, sb.append("</xml>").toString());
+            return 0;
+        }
+    }
+
     @Implementation
     protected int GetShareAuthSetList(String lang, int devType) {
         synchronized (lock()) {

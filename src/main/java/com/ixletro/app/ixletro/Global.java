@@ -332,6 +332,7 @@ public class Global {
         return counts >= MAX_DEVICE_COUNTS;
     }
 
+    /** The device with this id, or the first channel of the NVR with this id. */
     public static PlayerDevice getDeviceById(String id) {
         if (id == null) return null;
         for (PlayerDevice d : m_devList) {
@@ -339,17 +340,13 @@ public class Global {
                 return d;
             }
         }
-        return null;
+        List<PlayerDevice> l = getDeviceByNvrId(id);
+        return l.isEmpty() ? null : l.get(0);
     }
 
     /** The camera with this cloud id, or the first channel of the NVR with this id. */
     public static PlayerDevice getIpcDeviceById(String id) {
-        PlayerDevice dev = getDeviceById(id);
-        if (dev == null) {
-            List<PlayerDevice> l = getDeviceByNvrId(id);
-            dev = l.isEmpty() ? null : l.get(0);
-        }
-        return dev;
+        return getDeviceById(id);
     }
 
     public static PlayerDevice getDeviceByCloudId(String cloudId) {

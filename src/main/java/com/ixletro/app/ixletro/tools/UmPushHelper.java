@@ -5,6 +5,8 @@ import android.content.Context;
 import android.util.Log;
 
 import com.ixletro.app.ixletro.comm.PushUtils;
+import com.umeng.message.IUmengRegisterCallback;
+import com.umeng.message.PushAgent;
 
 /**
  * Starts offline push once the user has accepted the privacy policy: Xiaomi push on MIUI, Umeng
@@ -21,6 +23,17 @@ public class UmPushHelper {
             PushUtils.openMIUIPush(ctx);
         } else {
             PushUtils.setPushType("um");
+            PushAgent.getInstance(ctx).register(new IUmengRegisterCallback() {
+                @Override
+                public void onSuccess(String deviceToken) {
+                    PushUtils.setPushToken(deviceToken);
+                }
+
+                @Override
+                public void onFailure(String code, String message) {
+                    Log.e(TAG, "Umeng register failed:" + code + " " + message);
+                }
+            });
         }
         Log.i(TAG, "UmPushHelper init, push type:" + PushUtils.getPushType());
     }

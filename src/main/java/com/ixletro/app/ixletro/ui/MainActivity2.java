@@ -226,6 +226,7 @@ public class MainActivity2 extends FragmentActivity {
             case 119: // redraw the list
             case 8286: // plan info changed
             case 8241: // NVR channel abilities (one-key defence entry)
+            case 8306: // a sharee's rights
                 refreshDeviceList();
                 break;
             case 133: // alarms deleted

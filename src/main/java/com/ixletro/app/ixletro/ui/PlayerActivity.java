@@ -130,6 +130,8 @@ public class PlayerActivity extends TpsBaseActivity {
                 startActivity(intent);
             }
         });
+        // a sharee without the playback right gets no playback
+        findViewById(R.id.player_btn_playback).setVisibility(m_dev.isHasPlayBackRight() == 1 ? View.VISIBLE : View.GONE);
         findViewById(R.id.player_btn_setting).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -70,7 +70,7 @@ public class FaceTest {
                         + " Lightduration=\"10\" DefLightdurationRange=\"1,60\" LightScheduleMode=\"0\" LightAlarmPeriodNum=\"0\""
                         + " LightAlarmPeriod=\"\" AudioAlarmTimes=\"2\" DefAudioAlarmTimesRange=\"1,10\" AudioScheduleMode=\"0\""
                         + " AudioAlarmPeriodNum=\"0\" AudioAlarmPeriod=\"\" AlarmAudioIndex=\"0\" AlarmAudioName=\"\""
-                        + " DefAlarmAudioIndex=\"1\" DefAlarmAudioName=\"" + hex("Beep") + "\"/></SceneAlarm>")
+                        + " DefAlarmAudioIndex=\"1\" DefAlarmAudioName=\"" + hex("Beep") + "\" DefLightduration=\"10\" DefAudioAlarmTimes=\"3\"/></SceneAlarm>")
                 .config(1420, "<AlarmAudio AlarmAudioIndex=\"1\" AlarmAudioName=\"" + hex("Beep") + "\" AlarmAudioEnable=\"1\"/>"
                         + "<AlarmAudio AlarmAudioIndex=\"2\" AlarmAudioName=\"" + hex("Siren") + "\" AlarmAudioEnable=\"1\"/>");
         SignIn.as("faceuser", "secret123");
@@ -103,8 +103,12 @@ public class FaceTest {
 
     @Test
     public void pickedFacePictureIsNormalisedAndUploaded() throws Exception {
+        // on an NVR channel, whose feature result names the NVR
+        cam = ShadowFunclibAgent.addCamera("FACENVR00000001", "123456", "devpwd").name("Yard").owner("faceuser").nvr(2);
+        SignIn.as("faceuser", "secret123");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        ActivityController<FaceCaptureActivity> capture = open(faceMenu(), R.id.face_capture, FaceCaptureActivity.class);
+        Activity menu = SignIn.start(SettingUI_Face_Set.class, cam.id() + "-CH-1");
+        ActivityController<FaceCaptureActivity> capture = open(menu, R.id.face_capture, FaceCaptureActivity.class);
         Bitmap picked = Bitmap.createBitmap(600, 900, Bitmap.Config.ARGB_8888);
         picked.eraseColor(Color.WHITE);
         File png = new File(app.getCacheDir(), "picked.png");
@@ -125,6 +129,7 @@ public class FaceTest {
     public void sceneIsCreatedEditedAndDeleted() {
         Activity menu = faceMenu();
         ActivityController<FaceSet> faceSet = open(menu, R.id.face_set, FaceSet.class);
+        assertEquals("50", text(faceSet.get(), R.id.tv_alarm_length_value_sensitivity).trim()); // as saved
         faceSet.get().findViewById(R.id.tvButton).performClick();
         ActivityController<FaceSceneSet> scene = SignIn.followC(faceSet.get(), FaceSceneSet.class);
         ((EditText) scene.get().findViewById(R.id.name_tv)).setText("Front door");
@@ -177,6 +182,8 @@ public class FaceTest {
         SignIn.idle();
         assertEquals(1, cam.scenes(0).size());
         assertTrue(cam.scenes(0).get(0).contains("SceneAlias=\"" + hex("Back door") + "\""));
+        // the light time and sound count read back as saved
+        assertTrue(cam.scenes(0).get(0), cam.scenes(0).get(0).contains("Lightduration=\"10\"") && cam.scenes(0).get(0).contains("AudioAlarmTimes=\"3\""));
         close(scene, faceSet);
         faceSet.get().findViewById(R.id.btnLeft_rl).performClick();
         close(faceSet, null);
@@ -190,6 +197,7 @@ public class FaceTest {
         assertTrue(cam.scenes(0).isEmpty());
         assertEquals(0, faceSet.get().<ListView>findViewById(R.id.scene_list).getAdapter().getCount());
         assertTrue(cam.configXml(1418).contains("SceneTotal=\"0\""));
+        assertTrue(cam.configXml(1418), cam.configXml(1418).contains("DetectionSens=\"50\""));
     }
 
     @Test
@@ -256,6 +264,8 @@ public class FaceTest {
         }
         SignIn.idle();
         assertEquals(1, cam.uploadedFiles().size());
+        // the camera's feature result (1426) reaches the screen
+        assertEquals(app.getString(R.string.face_capture_upload_success), ShadowToast.getTextOfLatestToast());
     }
 
     private void pickHour(Activity times, int fieldId, int hour) {

@@ -13,7 +13,6 @@ import com.ixletro.app.ixletro.R;
 import com.ixletro.service.MessageReceiver_XiaoMi;
 import com.ixletro.standin.CloudCamera;
 import com.ixletro.standin.ShadowFunclibAgent;
-import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
 import org.junit.Test;
@@ -22,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Collections;
 import java.util.List;
 
 /** Offline push: a tapped notification opens the alarm tab; the push token registers the account's cameras. */
@@ -54,14 +52,12 @@ public class PushTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.hub_tab_alarm_content).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.hub_tab_device_content).getVisibility());
 
-        // the push service registers the phone: its token goes to the cloud with the cameras that push alarms
-        new MessageReceiver_XiaoMi().onReceiveRegisterResult(app,
-                new MiPushCommandMessage("register", Collections.singletonList("xm-token-1"), 0, ""));
+        // the launch registered the phone with the push service (a phone that is not MIUI uses Umeng):
+        // its token goes to the cloud with the cameras that push alarms
         SignIn.waitFor(3000, () -> !ShadowFunclibAgent.pushList(USER).isEmpty());
         List<String> pushes = ShadowFunclibAgent.pushList(USER);
         assertEquals(1, pushes.size());
-        assertTrue(pushes.get(0), pushes.get(0).contains("<did>" + porch.id() + "</did>") && pushes.get(0).contains("<token>xm-token-1</token>"));
-        // the launch started the push service (a phone that is not MIUI uses Umeng)
+        assertTrue(pushes.get(0), pushes.get(0).contains("<did>" + porch.id() + "</did>") && pushes.get(0).contains("<token>um-"));
         assertTrue(pushes.get(0), pushes.get(0).contains("<PushSvr>um</PushSvr>"));
     }
 }

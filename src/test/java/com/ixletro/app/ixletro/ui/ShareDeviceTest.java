@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -31,6 +32,7 @@ import com.ixletro.standin.ShadowFunclibAgent;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,41 +60,37 @@ public class ShareDeviceTest {
         });
         ShadowFunclibAgent.createAccount(OWNER, PWD);
         ShadowFunclibAgent.createAccount(FRIEND, PWD);
-        ShadowFunclibAgent.addShareAuth("A", "Live view", "Watch live video", 1, 1);
-        ShadowFunclibAgent.addShareAuth("B", "Playback", "Watch recordings", 0, 0);
+        ShadowFunclibAgent.addShareAuth("LV", "Live view", "Watch live video", 1, 1);
+        ShadowFunclibAgent.addShareAuth("PB", "Playback", "Watch recordings", 0, 0);
         cam = ShadowFunclibAgent.addCamera("SHARESN000000001", "123456", "devpwd").name("Door").type(101, 0).owner(OWNER).bindVer(2);
     }
 
     @Test
     public void ownerMakesShareLinkWithChosenPermissions() throws Exception {
         signIn(OWNER);
-        ShareDeviceActivity share = SignIn.start(ShareDeviceActivity.class, cam.id());
-        share.findViewById(R.id.tvButton).performClick();
-        ShareDeviceSetRightActivity rights = SignIn.follow(share, ShareDeviceSetRightActivity.class);
-        final ListView perms = rights.findViewById(R.id.device_setting_list);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() { return perms.getCount() == 2; }
-        });
-        perms.performItemClick(null, 1, 1); // playback on
-        rights.findViewById(R.id.tvButton).performClick();
-        final ShareDeviceLinkActivity link = SignIn.follow(rights, ShareDeviceLinkActivity.class);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() { return ((ImageView) link.findViewById(R.id.share_link_qrcode)).getDrawable() != null; }
-        });
+        ShareDeviceLinkActivity link = shareWithPlayback(cam.id());
         link.findViewById(R.id.tvButton).performClick(); // WeChat is not installed: nothing happens
         link.findViewById(R.id.tvButton2).performClick(); // copy the link
         SignIn.idle();
 
         String code = ShadowFunclibAgent.lastSharingCode(cam.id());
-        assertEquals("A,B,", ShadowFunclibAgent.sharingCodePermissions(code));
+        assertEquals("LV,PB,", ShadowFunclibAgent.sharingCodePermissions(code));
         ClipboardManager cm = (ClipboardManager) link.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://share.example/share/index.html?Code=" + code + "&Devid=" + cam.id() + "&User=" + OWNER,
                 cm.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
+    public void ownerSharesAnNvrWithChosenPermissions() throws Exception {
+        CloudCamera nvr = ShadowFunclibAgent.addCamera("SHARENVR00000001", "123456", "devpwd").name("Yard").nvr(2).owner(OWNER).bindVer(2);
+        signIn(OWNER);
+        shareWithPlayback(nvr.id() + "-CH-1");
+        assertEquals("LV,PB,", ShadowFunclibAgent.sharingCodePermissions(ShadowFunclibAgent.lastSharingCode(nvr.id())));
+    }
+
+    @Test
     public void secondAccountAddsCameraFromLink() throws Exception {
-        String code = ShadowFunclibAgent.createSharingCode(cam.id(), "A,", "");
+        String code = ShadowFunclibAgent.createSharingCode(cam.id(), "LV,", "");
         signIn(FRIEND);
         assertNull(Global.getDeviceById(cam.id()));
 
@@ -104,12 +102,12 @@ public class ShareDeviceTest {
 
         SignIn.idle(); // the refreshed device list
         assertNotNull(Global.getDeviceById(cam.id()));
-        assertEquals("A,", cam.sharers().get(FRIEND));
+        assertEquals("LV,", cam.sharers().get(FRIEND));
     }
 
     @Test
     public void unknownOrUsedCodeShowsTheCodesError() throws Exception {
-        String code = ShadowFunclibAgent.createSharingCode(cam.id(), "A,", "");
+        String code = ShadowFunclibAgent.createSharingCode(cam.id(), "LV,", "");
         signIn(FRIEND);
 
         addFromLink(shareLink("UNKNOWN"));
@@ -125,7 +123,7 @@ public class ShareDeviceTest {
 
     @Test
     public void ownerListsEditsAndRemovesSharee() throws Exception {
-        cam.share(FRIEND, "A,", "");
+        cam.share(FRIEND, "LV,PB,", "");
         signIn(OWNER);
         ShareDeviceActivity share = SignIn.start(ShareDeviceActivity.class, cam.id());
         final ListView users = share.findViewById(R.id.device_share_users_list);
@@ -143,14 +141,32 @@ public class ShareDeviceTest {
             public Boolean call() { return perms.getCount() == 2; }
         });
         assertEquals(FRIEND, ((TextView) edit.findViewById(R.id.device_share_sharer)).getText().toString());
-        perms.performItemClick(null, 1, 1); // playback on
+        perms.performItemClick(null, 1, 1); // playback off
         edit.findViewById(R.id.tvButton).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() { return edit.isFinishing(); }
         });
-        assertEquals("A,B,", cam.sharers().get(FRIEND));
+        assertEquals("LV,", cam.sharers().get(FRIEND));
 
+        // the sharee's app gets the rights after its push registration: no playback
+        launchAs(FRIEND);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() { return Global.getDeviceById(cam.id()).m_hasRemoteAuthority; }
+        });
+        assertEquals(0, Global.getDeviceById(cam.id()).isHasPlayBackRight());
+        MainActivity2.m_this.playVideo(cam.id());
+        PlayerActivity player = SignIn.follow(MainActivity2.m_this, PlayerActivity.class);
+        assertEquals(View.GONE, player.findViewById(R.id.player_btn_playback).getVisibility());
+
+        // the owner's edit screen shows the edited rights
+        signIn(OWNER);
         final ShareDeviceEditRightActivity remove = SignIn.start(ShareDeviceEditRightActivity.class, editIntent);
+        final ListView shown = remove.findViewById(R.id.device_setting_list);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() { return shown.getCount() == 2; }
+        });
+        ImageView playback = shown.getAdapter().getView(1, null, shown).findViewById(R.id.device_setting_toggle);
+        assertEquals(R.drawable.btn_checked_0, shadowOf(playback.getDrawable()).getCreatedFromResId());
         remove.findViewById(R.id.tvButton2).performClick();
         SignIn.idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.kit_tip_sure).performClick();
@@ -162,7 +178,7 @@ public class ShareDeviceTest {
 
     @Test
     public void ownerSeesTheOtherAccountsOfACameraAddedByPassword() throws Exception {
-        cam.bindVer(1).share(FRIEND, "A,", "");
+        cam.bindVer(1).share(FRIEND, "LV,", "");
         signIn(OWNER);
         QueryDeviceUsers query = SignIn.start(QueryDeviceUsers.class, cam.id());
         final ListView users = query.findViewById(R.id.device_share_users_list);
@@ -171,12 +187,14 @@ public class ShareDeviceTest {
         });
         assertEquals(OWNER, ((TextView) users.getAdapter().getView(0, null, users).findViewById(R.id.lab_username)).getText().toString());
         assertEquals(FRIEND, ((TextView) users.getAdapter().getView(1, null, users).findViewById(R.id.lab_username)).getText().toString());
+        assertEquals(View.GONE, query.findViewById(R.id.listEmptyTV).getVisibility());
     }
 
     @Test
-    public void handedOverCameraMovesToTheOtherAccount() throws Exception {
+    public void handedOverNvrMovesToTheOtherAccount() throws Exception {
+        CloudCamera nvr = ShadowFunclibAgent.addCamera("SHARENVR00000002", "123456", "devpwd").name("Yard").nvr(2).owner(OWNER).bindVer(2);
         signIn(OWNER);
-        final TransferDevice transfer = SignIn.start(TransferDevice.class, cam.id());
+        final TransferDevice transfer = SignIn.start(TransferDevice.class, nvr.id() + "-CH-1");
         ((EditText) transfer.findViewById(R.id.device_transfer_user)).setText(FRIEND);
         transfer.findViewById(R.id.tvButton).performClick();
         SignIn.idle();
@@ -188,12 +206,13 @@ public class ShareDeviceTest {
         });
 
         TransferDeviceSuccess done = SignIn.follow(transfer, TransferDeviceSuccess.class);
-        assertTrue(((TextView) done.findViewById(R.id.hint)).getText().toString().contains(FRIEND));
-        assertEquals(FRIEND, cam.owner());
+        String hint = ((TextView) done.findViewById(R.id.hint)).getText().toString();
+        assertTrue(hint, hint.contains(FRIEND) && hint.contains("Yard"));
+        assertEquals(FRIEND, nvr.owner());
         signIn(OWNER);
-        assertNull(Global.getDeviceById(cam.id()));
+        assertNull(Global.getDeviceById(nvr.id()));
         signIn(FRIEND);
-        assertNotNull(Global.getDeviceById(cam.id()));
+        assertNotNull(Global.getDeviceById(nvr.id()));
     }
 
     // ---------------------------------------------------------------------------------------
@@ -210,6 +229,39 @@ public class ShareDeviceTest {
         add.findViewById(R.id.tvButton).performClick();
         SignIn.idle();
         return add;
+    }
+
+    /** The owner shares the device from its sharing screen with playback on; returns the link screen. */
+    static ShareDeviceLinkActivity shareWithPlayback(String devId) throws Exception {
+        ShareDeviceActivity share = SignIn.start(ShareDeviceActivity.class, devId);
+        share.findViewById(R.id.tvButton).performClick();
+        ShareDeviceSetRightActivity rights = SignIn.follow(share, ShareDeviceSetRightActivity.class);
+        final ListView perms = rights.findViewById(R.id.device_setting_list);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() { return perms.getCount() == 2; }
+        });
+        perms.performItemClick(null, 1, 1); // playback on
+        rights.findViewById(R.id.tvButton).performClick();
+        final ShareDeviceLinkActivity link = SignIn.follow(rights, ShareDeviceLinkActivity.class);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() { return ((ImageView) link.findViewById(R.id.share_link_qrcode)).getDrawable() != null; }
+        });
+        return link;
+    }
+
+    /** Restarts the app with the account saved, as a user does; its main page follows the launcher. */
+    static void launchAs(String user) throws Exception {
+        signIn(user);
+        Global.updateHintPrivacyPolicy();
+        SignIn.freshStart();
+        final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        SignIn.waitFor(8000, () -> welcome.isFinishing());
+        Intent next;
+        do {
+            next = shadowOf(welcome).getNextStartedActivity();
+        } while (!MainActivity2.class.getName().equals(next.getComponent().getClassName()));
+        Robolectric.buildActivity(MainActivity2.class, next).setup();
+        SignIn.idle();
     }
 
     /** Signs in the way the app does; the device list follows (see setUp). */

@@ -13,11 +13,13 @@ import com.android.opengles.FrameBuffer;
 import com.ixletro.app.ixletro.Global;
 import com.ixletro.app.ixletro.R;
 import com.ixletro.app.ixletro.comm.NetworkUtils;
+import com.ixletro.app.ixletro.comm.Tools;
 import com.ixletro.app.ixletro.model.DeviceCallBackMessageControl;
 import com.ixletro.app.ixletro.model.DeviceResponseMessage;
 import com.ixletro.app.ixletro.model.LanDeviceInfo;
 
 import ipc.android.sdk.com.Device;
+import ipc.android.sdk.com.DeviceShareInfo;
 import ipc.android.sdk.com.FRAME_EXTDATA;
 import ipc.android.sdk.com.NetSDK_IPC_ENTRY;
 import ipc.android.sdk.com.NetSDK_LightConfig;
@@ -420,8 +422,8 @@ public class LibImpl implements FunclibAgent.IFunclibAgentCB, FunclibAgent.IDire
             return null;
         }
         if (MSG_OBJECT_REPLIES.contains(cmd)) {
-            // the version reply (1012) names the unit (an NVR's cloud id); its ChannelId the channel
-            return new MsgObject(cmd == 1012 && devId != null ? Global.getCloudIdByDeviceId(devId) : devId, body);
+            // the version (1012) and face result (1426) replies name the unit (an NVR's cloud id)
+            return new MsgObject((cmd == 1012 || cmd == 1426) && devId != null ? Global.getCloudIdByDeviceId(devId) : devId, body);
         }
         return body;
     }
@@ -515,6 +517,9 @@ public class LibImpl implements FunclibAgent.IFunclibAgentCB, FunclibAgent.IDire
                     d.m_nvrIpcAbility1 = ((TPS_NotifyInfo) payload).getSzInfo();
                 }
                 break;
+            case 8306: // rights of the devices shared with this account
+                if (payload instanceof String) onSharePermissions((String) payload);
+                break;
             case 8250: { // wrong device password
                 PlayerDevice d = Global.getDeviceById(devId);
                 if (d != null) d.m_authFailure = true;
@@ -545,6 +550,22 @@ public class LibImpl implements FunclibAgent.IFunclibAgentCB, FunclibAgent.IDire
         }
         post(id, id, 0, new MsgObject(devId, payload));
         return 0;
+    }
+
+    /** Sets each shared device's rights from its SharePermissions tags, e.g. "LV,PB,". */
+    private static void onSharePermissions(String xml) {
+        List<DeviceShareInfo> list = Tools.castList(new DeviceShareInfo().fromXML(xml.getBytes(), "xml"), DeviceShareInfo.class);
+        for (DeviceShareInfo info : list) {
+            String tags = "," + info.getSharePermissions() + ",";
+            for (PlayerDevice d : Global.getDeviceByNvrId(info.getDevID())) {
+                d.m_hasRemoteAuthority = true;
+                d.m_remotePreview = tags.contains(",LV,");
+                d.m_remotePlayback = tags.contains(",PB,");
+                d.m_systemSettings = tags.contains(",SS,");
+                d.m_remoteUpgrade = tags.contains(",UP,");
+                d.m_shutDownSystem = tags.contains(",RB,");
+            }
+        }
     }
 
     private void onUpload(int id, String text) {

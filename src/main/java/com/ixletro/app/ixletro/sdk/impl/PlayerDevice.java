@@ -71,9 +71,10 @@ public class PlayerDevice {
     public int netWorkMode = -1;
     public int wifiSignal;
 
-    /** Sharer rights; m_hasRemoteAuthority false means the others do not apply. */
+    /** Sharee rights from the share tags LV, PB, SS, UP, RB (LibImpl 8306); m_hasRemoteAuthority false means the others do not apply. */
     public boolean m_hasRemoteAuthority;
     public boolean m_remotePreview = true;
+    public boolean m_remotePlayback = true;
     public boolean m_remoteUpgrade = true;
     public boolean m_systemSettings = true;
     public boolean m_shutDownSystem = true;
@@ -216,7 +217,7 @@ public class PlayerDevice {
 
     /** 1 when replay is allowed. */
     public int isHasPlayBackRight() {
-        return 1;
+        return !m_hasRemoteAuthority || m_remotePlayback ? 1 : 0;
     }
 
     public boolean isHasSettingRight() {
