@@ -12,6 +12,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.w3c.dom.Element;
 
 import java.io.File;
@@ -1371,6 +1373,61 @@ public class ShadowFunclibAgent {
         }
     }
 
+    /** 8296: the days ("yyyy-MM-dd,...") the camera's cloud events start on. */
+    @Implementation
+    protected int IoTGetTencentCloudStorageDate(String sn) {
+        synchronized (lock()) {
+            CloudCamera c = bySn(sn);
+            if (c == null) return -103;
+            java.util.Set<String> days = new java.util.TreeSet<>();
+            for (String[] e : c.cloudEvents) {
+                days.add(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(Long.parseLong(e[0]) * 1000)));
+            }
+            msg(8296, notifyInfoEx(c.sn, 0, "", String.join(",", days)));
+            return 0;
+        }
+    }
+
+    /** 8297: the clips (times and video links) of the cloud events in the day from dayStart (s). */
+    @Implementation
+    protected int IoTGetTencentCloudStorageTime(String sn, String eventId, int channel, int dayStart, String callFlag) {
+        synchronized (lock()) {
+            CloudCamera c = bySn(sn);
+            if (c == null) return -103;
+            StringBuilder sb = new StringBuilder("<clips>");
+            for (String[] e : c.cloudEvents) {
+                long t = Long.parseLong(e[0]);
+                if (t < dayStart || t >= dayStart + 86400L) continue;
+                sb.append("<item>").append(el("starttime", e[0])).append(el("endtime", e[1]))
+                        .append(el("videoLink", e[4])).append("</item>");
+            }
+            msg(8297, notifyInfoEx(c.sn, 0, callFlag, sb.append("</clips>").toString()));
+            return 0;
+        }
+    }
+
+    /**
+     * 8300: a cloud event's video link signed until now + expired (s); Robolectric's MediaPlayer
+     * can then open it for the clip's length. A link the cloud does not hold gets -1.
+     */
+    @Implementation
+    protected int IoTGetTencentCloudStorageEncryptURL(String link, String callFlag, int expired) {
+        synchronized (lock()) {
+            for (CloudCamera c : cameras.values()) {
+                for (String[] e : c.cloudEvents) {
+                    if (!e[4].equals(link)) continue;
+                    String url = link + (link.contains("?") ? "&" : "?") + "exper=" + (System.currentTimeMillis() / 1000 + expired);
+                    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url),
+                            new ShadowMediaPlayer.MediaInfo((int) (Long.parseLong(e[1]) - Long.parseLong(e[0])) * 1000, 0));
+                    msg(8300, notifyInfoEx(c.sn, 0, callFlag, url));
+                    return 0;
+                }
+            }
+            msg(8300, notifyInfoEx("", -1, callFlag, ""));
+            return 0;
+        }
+    }
+
     /** "yyyyMM:flags", one '1' or '0' per day of the month, from the camera's recordings. */
     private static String recordMonth(CloudCamera c, String month) {
         String ym = month == null || month.length() < 6 ? "" : month.substring(0, 6);
@@ -1914,7 +1971,8 @@ public class ShadowFunclibAgent {
             if (c == null) return -103;
             if (!c.online) return -1;
             String day = time == null ? "" : time.replaceAll("[^0-9]", "");
-            if (day.length() < 8 || !c.recordDays.contains(day.substring(0, 8))) return -1;
+            // nothing recorded then: the replay can't play
+            if (day.length() < 8 || !c.recordDays.contains(day.substring(0, 8))) return -114;
             if (c.replays.put(channel, time) == null) stream(c, channel > 0 ? c.id + "-CH-" + channel : c.id, channel, c.replays.keySet());
             return 0;
         }

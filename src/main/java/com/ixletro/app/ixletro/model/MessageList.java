@@ -23,6 +23,8 @@ public class MessageList {
         public String m_alarm_info = "";
         public String m_alarm_attachment_name = "";
         public String m_alarm_attachment_url = "";
+        /** A cloud event's video link (TPS_AlarmInfo_UI.szAttachmentVideo). */
+        public String m_alarm_attachment_video = "";
         public int m_alarm_duration;
         public int m_readed;
         public boolean m_is_attachment_load;

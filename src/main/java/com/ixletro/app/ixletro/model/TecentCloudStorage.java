@@ -120,6 +120,26 @@ public class TecentCloudStorage {
         return eventList;
     }
 
+    /**
+     * The clips of a day's times reply, "&lt;clips&gt;&lt;item&gt;starttime, endtime, videoLink&lt;/item&gt;...&lt;/clips&gt;",
+     * sorted by start time; null when the clips tags are missing.
+     */
+    public static CopyOnWriteArrayList<TencentStorageVideoClip> parseClipList(String result) {
+        int startIndex = result.indexOf("<clips>");
+        int endIndex = result.indexOf("</clips>");
+        if (startIndex < 0 || endIndex < startIndex) {
+            return null;
+        }
+        String items = result.substring(startIndex + "<clips>".length(), endIndex);
+        if (!items.contains("item")) {
+            return new CopyOnWriteArrayList<>();
+        }
+        CopyOnWriteArrayList<TencentStorageVideoClip> clipList = Tools.castCopyOnWriteArrayList(
+                new TencentStorageVideoClip().fromXML(("<xml>" + items + "</xml>").getBytes(), "xml"), TencentStorageVideoClip.class);
+        sortVideoListByTime(clipList);
+        return clipList;
+    }
+
     private static void sortEventListByTime(CopyOnWriteArrayList<TencentStorageVideoEvent> eventList) {
         List<TencentStorageVideoEvent> eventListNew = new ArrayList<>(eventList);
         class EventsSort implements Comparator<TencentStorageVideoEvent> {

@@ -568,6 +568,7 @@ public class AlarmFragment2 extends BaseFragment {
                 alarmMessage.m_alarm_type_id = String.valueOf(msg.getnType());
                 alarmMessage.m_alarm_info = msg.getSzDesc();
                 alarmMessage.m_alarm_attachment_name = msg.getSzAttachmentImage();
+                alarmMessage.m_alarm_attachment_video = msg.getSzAttachmentVideo();
                 alarmMessage.m_readed = msg.getnIsRaise();
                 alarmMessage.m_alarm_duration = msg.getnAlarmLevel();
                 // Cloud only when the flag is exactly 1. Only cloud alarms show the duration

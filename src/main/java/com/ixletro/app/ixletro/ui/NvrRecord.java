@@ -1,9 +1,13 @@
 package com.ixletro.app.ixletro.ui;
 
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,12 +18,18 @@ import com.ixletro.app.ixletro.Global;
 import com.ixletro.app.ixletro.R;
 import com.ixletro.app.ixletro.model.MessageList;
 import com.ixletro.app.ixletro.model.RecordTypeInfo;
+import com.ixletro.app.ixletro.model.TecentCloudStorage;
 import com.ixletro.app.ixletro.sdk.impl.ConstantImpl;
 import com.ixletro.app.ixletro.sdk.impl.LibImpl;
 import com.ixletro.app.ixletro.sdk.impl.PlayerDevice;
 import com.ixletro.app.ixletro.ui.aid.AlarmListAdapter;
 import com.ixletro.app.ixletro.ui.aid.CalendarView;
+import com.ixletro.app.ixletro.ui.ext.DateTimeHelper;
 
+import ipc.android.sdk.com.TencentStorageVideoClip;
+import ipc.android.sdk.com.TPS_NotifyInfo_Ex;
+
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -31,7 +41,9 @@ import java.util.Locale;
  * Playback of one device (NVR channel, Wi-Fi camera or cloud storage): the month calendar marks
  * the days with records (LibImpl.searchNvrRecByMonth), a day and a time of day start the replay
  * (FunclibAgent.P2PNvrReplayByTime), the record-type filter and the device's alarms jump to their
- * time.
+ * time. In cloud mode (is_cloud_replay) the calendar marks the days the cloud holds (8296), a day
+ * lists its recorded times (8297), and the chosen event or time plays its signed link (8300) in
+ * Android's MediaPlayer.
  */
 public class NvrRecord extends TpsBaseActivity {
     public static String TAG = "NvrRecord";
@@ -51,6 +63,14 @@ public class NvrRecord extends TpsBaseActivity {
     private RecordTypeListAdapter m_record_type_adapter;
     private int m_record_type_mask = 0;
     private boolean m_is_replaying = false;
+    private List<MessageList.Message> m_alarms;
+    private SurfaceView m_cloud_view;
+    private MediaPlayer m_player;
+    /** The selected day's cloud clips; null until its times (8297) came. */
+    private List<TencentStorageVideoClip> m_cloud_clips;
+    /** Seconds of a cloud replay waiting for the day's times, else -1. */
+    private long m_cloud_play_sec = -1;
+    private int m_cloud_seek_ms;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,6 +101,12 @@ public class NvrRecord extends TpsBaseActivity {
         m_render.setVideoMode(OpenglesRender.VIDEO_MODE_FIT);
         view.setRenderer(m_render);
         view.setRenderMode(0);
+        if (m_is_cloud_replay) {
+            // a cloud clip plays on a plain surface in place of the GL view
+            m_cloud_view = new SurfaceView(this);
+            ((ViewGroup) view.getParent()).addView(m_cloud_view, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            view.setVisibility(View.GONE);
+        }
 
         m_calendar = (CalendarView) findViewById(R.id.player_rec_calendar);
         m_calendar.setOnItemClickListener(new CalendarView.OnItemClickListener() {
@@ -122,11 +148,11 @@ public class NvrRecord extends TpsBaseActivity {
 
         ListView alarms = (ListView) findViewById(R.id.player_rec_alarms);
         AlarmListAdapter alarmAdapter = new AlarmListAdapter(this);
-        List<MessageList.Message> list = new ArrayList<>();
+        m_alarms = new ArrayList<>();
         for (MessageList.Message m : AlarmFragment2.m_data.m_lstMessage.values()) {
-            if (m_device_id.equalsIgnoreCase(m.m_dev_id)) list.add(m);
+            if (m_device_id.equalsIgnoreCase(m.m_dev_id)) m_alarms.add(m);
         }
-        alarmAdapter.setListData(m_device_id, list);
+        alarmAdapter.setListData(m_device_id, m_alarms);
         // The adapter counts its rows after one header row.
         TextView header = new TextView(this);
         header.setText(R.string.player_rec_alarms);
@@ -164,6 +190,13 @@ public class NvrRecord extends TpsBaseActivity {
     private void showSelectedDay() {
         ((TextView) findViewById(R.id.player_rec_day)).setText(
                 new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(m_calendar.getSelectedStartDate()));
+        if (m_is_cloud_replay) {
+            m_cloud_clips = null;
+            Date day = m_calendar.getSelectedStartDate();
+            int ret = LibImpl.getInstance().getFuncLib().IoTGetTencentCloudStorageTime(m_dev.m_dev.getDevSN(), "", 0,
+                    DateTimeHelper.getDayStartMarkBySecond(day.getTime()), UI_CONSTANT.getCallFlag(false, day));
+            Log.i(TAG, "IoTGetTencentCloudStorageTime " + m_dev.m_dev.getDevSN() + " ret:" + ret);
+        }
     }
 
     /** Plays the records from the given time (ms since the epoch), e.g. an alarm's time. */
@@ -195,6 +228,13 @@ public class NvrRecord extends TpsBaseActivity {
         }
         stopReplay();
         String strTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(c.getTime());
+        if (m_is_cloud_replay) {
+            m_cloud_play_sec = c.getTimeInMillis() / 1000;
+            m_tv_status.setVisibility(View.VISIBLE);
+            m_tv_status.setText(getString(R.string.player_rec_playing, strTime));
+            playCloud();
+            return;
+        }
         m_dev.m_video = m_render;
         m_dev.m_first_frame = false;
         int channel = m_dev.isNVR() ? Global.getChannelId(m_device_id) : 0;
@@ -212,8 +252,80 @@ public class NvrRecord extends TpsBaseActivity {
     private void stopReplay() {
         if (!m_is_replaying || m_dev == null) return;
         m_is_replaying = false;
+        if (m_player != null) {
+            m_player.release();
+            m_player = null;
+            return;
+        }
         int channel = m_dev.isNVR() ? Global.getChannelId(m_device_id) : 0;
         LibImpl.getInstance().getFuncLib().P2PControlNVRReplay(m_dev.isNVR() ? m_dev.getNvrId() : m_device_id, 0, channel, "stop");
+    }
+
+    /** Plays the cloud event (alarm) or else the day's clip at or after the waiting time. */
+    private void playCloud() {
+        long t = m_cloud_play_sec;
+        for (MessageList.Message m : m_alarms) {
+            if (m.m_is_cloud && !TextUtils.isEmpty(m.m_alarm_attachment_video)
+                    && m.m_alarm_timestamp <= t && t <= m.m_alarm_timestamp + m.m_alarm_duration) {
+                playCloudLink(m.m_alarm_attachment_video, t - m.m_alarm_timestamp);
+                return;
+            }
+        }
+        if (m_cloud_clips == null) return; // the day's times come later
+        for (TencentStorageVideoClip clip : m_cloud_clips) {
+            if (t < clip.getEndTime()) {
+                playCloudLink(clip.getVideoLink(), Math.max(0, t - clip.getStartTime()));
+                return;
+            }
+        }
+        m_cloud_play_sec = -1;
+        m_tv_status.setText(ConstantImpl.getTPSErrText(-114));
+    }
+
+    /** Asks the cloud to sign the link; the URL comes as 8300. */
+    private void playCloudLink(String link, long offsetSec) {
+        m_cloud_play_sec = -1;
+        m_cloud_seek_ms = (int) offsetSec * 1000;
+        int ret = LibImpl.getInstance().getFuncLib().IoTGetTencentCloudStorageEncryptURL(link, UI_CONSTANT.getCallFlagEx(false, m_device_id), 3600);
+        Log.i(TAG, "IoTGetTencentCloudStorageEncryptURL " + link + " ret:" + ret);
+        if (ret != 0) {
+            m_tv_status.setText(ConstantImpl.getTPSErrText(ret));
+        }
+    }
+
+    private void startCloudPlayer(String url) {
+        stopReplay();
+        m_player = new MediaPlayer();
+        try {
+            m_player.setDataSource(url);
+        } catch (IOException e) {
+            Log.e(TAG, "setDataSource " + url, e);
+            m_tv_status.setText(ConstantImpl.getTPSErrText(-114));
+            return;
+        }
+        m_player.setDisplay(m_cloud_view.getHolder());
+        m_player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                mp.seekTo(m_cloud_seek_ms);
+                mp.start();
+                m_tv_status.setVisibility(View.GONE);
+            }
+        });
+        m_player.prepareAsync();
+        m_is_replaying = true;
+    }
+
+    // The cloud's days ("yyyy-MM-dd,...") as "yyyyMM:flags" of the calendar's month.
+    private String cloudMonth(String dates) {
+        Calendar c = Calendar.getInstance();
+        c.setTime(m_calendar.geCurDate());
+        String month = new SimpleDateFormat("yyyy-MM", Locale.US).format(c.getTime());
+        StringBuilder sb = new StringBuilder(month.replace("-", "") + ":");
+        for (int d = 1; d <= c.getActualMaximum(Calendar.DAY_OF_MONTH); d++) {
+            sb.append(dates.contains(month + String.format(Locale.US, "-%02d", d)) ? '1' : '0');
+        }
+        return sb.toString();
     }
 
     /** Called by RecordTypeListAdapter when a type row is (un)checked. */
@@ -250,9 +362,37 @@ public class NvrRecord extends TpsBaseActivity {
             m_tv_status.setVisibility(View.GONE);
             return;
         }
+        if (msg.what >= 8296 && msg.what <= 8300 && ((LibImpl.MsgObject) msg.obj).recvObj instanceof TPS_NotifyInfo_Ex) {
+            onCloudReply(msg.what, (TPS_NotifyInfo_Ex) ((LibImpl.MsgObject) msg.obj).recvObj);
+            return;
+        }
         String record = monthRecord(msg.obj);
         if (record != null) {
             m_calendar.setRecord(record);
+        }
+    }
+
+    private void onCloudReply(int what, TPS_NotifyInfo_Ex info) {
+        if (!m_is_cloud_replay) return;
+        boolean mine = m_dev.m_dev.getDevSN().equals(info.getSzDevId());
+        if (what == 8296 && mine && info.getnResult() == 0) {
+            m_calendar.setRecord(cloudMonth(info.getSzInfo()));
+        } else if (what == 8297 && mine && UI_CONSTANT.getCallFlag(false, m_calendar.getSelectedStartDate()).equals(info.getSzCallFlag())) {
+            m_cloud_clips = info.getnResult() == 0 ? TecentCloudStorage.parseClipList(info.getSzInfo()) : null;
+            if (m_cloud_clips == null) m_cloud_clips = new ArrayList<>();
+            StringBuilder times = new StringBuilder(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(m_calendar.getSelectedStartDate()));
+            SimpleDateFormat hms = new SimpleDateFormat("HH:mm:ss", Locale.US);
+            for (TencentStorageVideoClip clip : m_cloud_clips) {
+                times.append(' ').append(hms.format(new Date(clip.getStartTime() * 1000))).append('-').append(hms.format(new Date(clip.getEndTime() * 1000)));
+            }
+            ((TextView) findViewById(R.id.player_rec_day)).setText(times);
+            if (m_cloud_play_sec >= 0) playCloud();
+        } else if (what == 8300 && UI_CONSTANT.getCallFlagEx(false, m_device_id).equals(info.getSzCallFlag())) {
+            if (info.getnResult() == 0) {
+                startCloudPlayer(info.getSzInfo());
+            } else {
+                m_tv_status.setText(ConstantImpl.getTPSErrText(-114));
+            }
         }
     }
 }

@@ -17,6 +17,7 @@ import com.ixletro.app.ixletro.R;
 import com.ixletro.app.ixletro.sdk.impl.ConstantImpl;
 import com.ixletro.app.ixletro.sdk.impl.LibImpl;
 import com.ixletro.app.ixletro.sdk.impl.PlayerDevice;
+import com.ixletro.app.ixletro.sdk.impl.XmlImpl;
 import com.ixletro.app.ixletro.ui.aid.LandscapePhysicalZoomView;
 import com.ixletro.app.ixletro.ui.aid.WheelControl;
 import com.ixletro.app.ixletro.ui.aid.ZoomSeekBarView;
@@ -90,6 +91,8 @@ public class PlayerActivity extends TpsBaseActivity {
         initButtons();
         initPtz();
         refreshPresetList();
+        // The capability set (reply 1020) tells whether the digital zoom shows, as the settings hub asks it.
+        XmlImpl.DevSystemControl(m_dev.isNVR(), m_dev, 1020, "");
     }
 
     private boolean isAPMode() {
@@ -189,8 +192,7 @@ public class PlayerActivity extends TpsBaseActivity {
         });
         // Digital zoom scales the picture in the renderer (1x .. 4x).
         ZoomSeekBarView digital = (ZoomSeekBarView) findViewById(R.id.player_digital_zoom);
-        boolean digitZoom = m_dev.deviceCapabilitySet != null && m_dev.deviceCapabilitySet.ipc_IsSupportDigitZoom();
-        digital.setVisibility(digitZoom ? View.VISIBLE : View.GONE);
+        showDigitalZoom();
         digital.setMinAndMax(10, 40);
         digital.setOnZoomSeekBarChangeListener(new ZoomSeekBarView.OnZoomSeekBarChangeListener() {
             @Override
@@ -207,6 +209,11 @@ public class PlayerActivity extends TpsBaseActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
+    }
+
+    private void showDigitalZoom() {
+        boolean digitZoom = m_dev.deviceCapabilitySet != null && m_dev.deviceCapabilitySet.ipc_IsSupportDigitZoom();
+        findViewById(R.id.player_digital_zoom).setVisibility(digitZoom ? View.VISIBLE : View.GONE);
     }
 
     private int sendPtz(String param) {
@@ -413,6 +420,9 @@ public class PlayerActivity extends TpsBaseActivity {
         switch (msg.what) {
             case 103: // first video frame
                 onFirstFrame();
+                break;
+            case 1020: // capability set
+                showDigitalZoom();
                 break;
             case 8196: { // the camera's answer to the watch request, e.g. -1 when it is offline
                 Object rsp = ((LibImpl.MsgObject) msg.obj).recvObj;

@@ -149,13 +149,16 @@ public class AlarmMessagesTest {
         CloudCamera cam = ShadowFunclibAgent.addCamera("CLDSN00000000001", "123456", "devpwd")
                 .name("Drive").type(101, 0).owner(USER)
                 .plan("tencent_cloud_storage", "{\"expireTime\":30,\"remind\":0,\"status\":1}")
+                .cloudEvent(start - 300, start - 285, "_sys_id1_data", "events/drive/0.jpg", "https://cloud.example/v/0.m3u8")
                 .cloudEvent(start, start + 15, "_sys_id1_data", picture, "https://cloud.example/v/1.m3u8")
-                .thumbnail(picture, "https://cloud.example/t/1.jpg");
+                .thumbnail(picture, "https://cloud.example/t/1.jpg")
+                // its SD card holds the day too: the cloud event must not replay from there
+                .record(new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date(start * 1000L)));
         SignIn.as(USER, PWD);
 
         openAlarmTab();
-        SignIn.waitFor(5000, () -> rows() == 1);
-        assertEquals(1, rows());
+        SignIn.waitFor(5000, () -> rows() == 2);
+        assertEquals(2, rows());
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("Drive", ((TextView) row.findViewById(R.id.lab_dev_name)).getText().toString());
 
@@ -170,5 +173,12 @@ public class AlarmMessagesTest {
         assertEquals(cam.id(), replay.getStringExtra(Constant.EXTRA_DEVICE_ID));
         assertTrue(replay.getBooleanExtra(Constant.EXTRA_IS_CLOUD_REPLAY, false));
         assertEquals(start * 1000L, replay.getLongExtra(Constant.EXTRA_ALARM_REPLAY_TIME, 0));
+
+        // The replay plays that event's clip from the cloud, not the camera's SD card.
+        NvrRecord rec = SignIn.start(NvrRecord.class, replay);
+        SignIn.waitFor(3000, () -> PlayerTest.playedClip(rec) != null);
+        assertTrue(PlayerTest.playedClip(rec), PlayerTest.playedClip(rec).startsWith("https://cloud.example/v/1.m3u8?"));
+        assertEquals(View.GONE, rec.findViewById(R.id.player_rec_status).getVisibility());
+        assertEquals(null, cam.replayTime(0));
     }
 }

@@ -1,14 +1,19 @@
 package com.ixletro.app.ixletro.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixletro.app.ixletro.R;
+import com.ixletro.app.ixletro.ui.aid.CalendarView;
 import com.ixletro.standin.CloudCamera;
 import com.ixletro.standin.ShadowFunclibAgent;
 
@@ -17,6 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * The buttons of the device list rows on the main page open their screens with the extras those
@@ -81,5 +91,56 @@ public class DeviceRowButtonsTest {
         alarm.performClick();
         SignIn.waitFor(3000, () -> String.valueOf(yard.configXml(1522)).contains("Enable=\"1\""));
         assertTrue(yard.configXml(1522), yard.configXml(1522).contains("Enable=\"1\""));
+    }
+
+    @Test
+    public void cloudButtonWithAPlanInUseReplaysFromTheCloud() throws Exception {
+        ShadowFunclibAgent.createAccount(USER, "rows1234");
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.MINUTE, 1);
+        today.set(Calendar.SECOND, 0);
+        long at = today.getTimeInMillis() / 1000;
+        Calendar third = (Calendar) today.clone();
+        third.add(Calendar.MONTH, -1);
+        third.set(Calendar.DAY_OF_MONTH, 3);
+        CloudCamera drive = ShadowFunclibAgent.addCamera("IXLROWS000000003", "111111", "pw").name("Drive").type(101, 0)
+                .owner(USER).plan("tencent_cloud_storage", "{\"expireTime\":30,\"remind\":0,\"status\":1}")
+                .cloudEvent(at, at + 20, "_sys_id1_data", "events/a.jpg", "https://cloud.example/v/a.m3u8")
+                .cloudEvent(third.getTimeInMillis() / 1000, third.getTimeInMillis() / 1000 + 20, "_sys_id1_data", "events/b.jpg", "https://cloud.example/v/b.m3u8")
+                // its SD card holds today too: the cloud button must not replay from there
+                .record(new SimpleDateFormat("yyyyMMdd", Locale.US).format(today.getTime()));
+        SignIn.as(USER, "rows1234");
+        main = Robolectric.buildActivity(MainActivity2.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity2.class)
+                .putExtra(Constant.EXTRA_LOGIN_SUCCEED, 1)).setup().visible().get();
+        SignIn.waitFor(300, () -> false);
+
+        Intent next = tap("Drive", R.id.listview_item_cs, NvrRecord.class);
+        assertTrue(next.getBooleanExtra(Constant.EXTRA_IS_CLOUD_REPLAY, false));
+        NvrRecord rec = SignIn.start(NvrRecord.class, next);
+        CalendarView calendar = rec.findViewById(R.id.player_rec_calendar);
+        // the calendar marks the cloud's days; today lists its event's time
+        assertEquals("[" + today.get(Calendar.DAY_OF_MONTH) + "]", PlayerTest.markedDays(calendar).toString());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(today.getTime()) + " 00:01:00-00:01:20",
+                ((TextView) rec.findViewById(R.id.player_rec_day)).getText().toString());
+
+        // a time in the event plays its clip from the cloud, from that time on
+        ((EditText) rec.findViewById(R.id.player_rec_time)).setText("00:01:05");
+        rec.findViewById(R.id.player_rec_play).performClick();
+        SignIn.waitFor(3000, () -> PlayerTest.playedClip(rec) != null);
+        assertTrue(PlayerTest.playedClip(rec), PlayerTest.playedClip(rec).startsWith("https://cloud.example/v/a.m3u8?"));
+        MediaPlayer mp = ReflectionHelpers.getField(rec, "m_player");
+        assertTrue(mp.getCurrentPosition() >= 5000);
+        assertNull(drive.replayTime(0));
+
+        // after the day's last event nothing is recorded: the replay can't play, the camera is not offline
+        ((EditText) rec.findViewById(R.id.player_rec_time)).setText("00:02:00");
+        rec.findViewById(R.id.player_rec_play).performClick();
+        SignIn.idle();
+        assertEquals(rec.getString(R.string.ipc_err_play_failed), ((TextView) rec.findViewById(R.id.player_rec_status)).getText().toString());
+
+        rec.findViewById(R.id.player_rec_prev_month).performClick();
+        SignIn.idle();
+        assertEquals("[3]", PlayerTest.markedDays(calendar).toString());
     }
 }

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.media.AudioTrack;
+import android.media.MediaPlayer;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.SystemClock;
@@ -39,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -168,10 +170,12 @@ public class PlayerTest {
 
     @Test
     public void ptzWheelAndZoomMoveTheHead() {
-        CloudCamera cam = camera().ptz(true);
+        CloudCamera cam = camera().ptz(true).capability("<Capability>iot_ptz_dig_scale</Capability>");
         PlayerActivity player = play(cam).get();
         View wheel = player.findViewById(R.id.player_ptz_wheel);
         assertEquals(View.VISIBLE, wheel.getVisibility());
+        // the first play already shows the digital zoom bar of the camera's capability
+        assertEquals(View.VISIBLE, player.findViewById(R.id.player_digital_zoom).getVisibility());
 
         touch(wheel, MotionEvent.ACTION_DOWN, wheel.getWidth() * 0.1f, wheel.getHeight() / 2f);
         touch(wheel, MotionEvent.ACTION_UP, wheel.getWidth() * 0.1f, wheel.getHeight() / 2f);
@@ -269,6 +273,11 @@ public class PlayerTest {
         SignIn.waitFor(3000, () -> status.getVisibility() == View.GONE);
         assertEquals(View.GONE, status.getVisibility());
 
+        // a day with nothing recorded says the replay can't play, not that the camera is offline
+        rec.findViewById(R.id.player_rec_next_month).performClick();
+        rec.findViewById(R.id.player_rec_play).performClick();
+        assertEquals(rec.getString(R.string.ipc_err_play_failed), ((TextView) status).getText().toString());
+
         c.pause().stop().destroy();
         assertNull(cam.replayTime(0));
     }
@@ -291,7 +300,7 @@ public class PlayerTest {
     }
 
     /** Days the calendar draws with a record mark (a point right after the day's number). */
-    private static List<Integer> markedDays(CalendarView calendar) {
+    static List<Integer> markedDays(CalendarView calendar) {
         final List<Integer> days = new ArrayList<>();
         final String[] lastText = {null};
         Canvas canvas = new Canvas(Bitmap.createBitmap(calendar.getWidth(), calendar.getHeight(), Bitmap.Config.ARGB_8888)) {
@@ -308,5 +317,12 @@ public class PlayerTest {
         };
         calendar.draw(canvas);
         return days;
+    }
+
+    /** The URL the replay's MediaPlayer plays (a cloud clip), or null when none is playing. */
+    static String playedClip(NvrRecord rec) {
+        MediaPlayer mp = ReflectionHelpers.getField(rec, "m_player");
+        if (mp == null || shadowOf(mp).getState() != ShadowMediaPlayer.State.STARTED) return null;
+        return ReflectionHelpers.getField(shadowOf(mp).getDataSource(), "dataSource");
     }
 }

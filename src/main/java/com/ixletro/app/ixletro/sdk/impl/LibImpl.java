@@ -57,8 +57,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * DeviceCallBackMessageControl.</li>
  * <li>Server notification (id &gt;= 8192): what = arg1 = id, obj = MsgObject{devID, recvObj}; recvObj is
  * the decoded little-endian payload: TPS_NotifyInfo (8236-8241, 8250, 8282, 8285), TPS_AddWachtRsp (8196), TPS_DeviceQRInfo
- * (8287), TPS_AlarmInfo (8202, also stored), UserRight (8193), TPS_NotifyInfo_Ex (8286, 8295, 8298,
- * 8299; szDevId = serial number, devID = the device's id), else UTF-8 text. 8286 fills the plan
+ * (8287), TPS_AlarmInfo (8202, also stored), UserRight (8193), TPS_NotifyInfo_Ex (8286, 8295-8300;
+ * szDevId = serial number, devID = the device's id), else UTF-8 text. 8286 fills the plan
  * of that device and posts what = 8286, arg1 = result, obj = devId; for a device not in the list
  * it posts what = 9024, arg1 = result, obj = the TPS_NotifyInfo_Ex. Upload progress 8245 carries the percent as its
  * first number.</li>
@@ -262,7 +262,9 @@ public class LibImpl implements FunclibAgent.IFunclibAgentCB, FunclibAgent.IDire
             return;
         }
         int ret;
-        if (dev.m_is_lan_device) {
+        if (dev.m_is_cloud_replay) { // the days the cloud holds come as 8296
+            ret = getFuncLib().IoTGetTencentCloudStorageDate(dev.m_dev.getDevSN());
+        } else if (dev.m_is_lan_device) {
             ret = getFuncLib().LocSearchNVRRecByMonth(dev.m_lan_login_id, Global.getChannelId(dev.m_devId), time);
         } else {
             ret = getFuncLib().P2PSearchNvrRecByMonth(dev.m_devId, time);
@@ -448,8 +450,11 @@ public class LibImpl implements FunclibAgent.IFunclibAgentCB, FunclibAgent.IDire
                     return TPS_AddWachtRsp.createObjectByByteBuffer(buffer(buf, len));
                 case 8286: // plan
                 case 8295: // cloud-storage detail
+                case 8296: // cloud-storage days
+                case 8297: // cloud-storage times of a day
                 case 8298: // cloud-storage events
                 case 8299: // event thumbnail URL
+                case 8300: // signed video URL
                     return TPS_NotifyInfo_Ex.createObjectByByteBuffer(buffer(buf, len));
                 case 8287:
                     return TPS_DeviceQRInfo.createObjectByByteBuffer(buffer(buf, len));
