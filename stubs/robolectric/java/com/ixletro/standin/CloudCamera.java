@@ -24,6 +24,8 @@ public class CloudCamera {
     /** channel count of an NVR (its configuration is kept per channel); 0 for a camera */
     int channels;
     boolean online = true;
+    /** when the camera last went offline (updatetime in the device list) */
+    long offlineSince;
     /** a low-power camera that sleeps: listed with OnLine 3 */
     boolean asleep;
     /** served by the Tuya platform: listed with supplatform 1 */
@@ -141,7 +143,10 @@ public class CloudCamera {
     }
 
     public CloudCamera online(boolean online) {
-        synchronized (ShadowFunclibAgent.LOCK) { this.online = online; }
+        synchronized (ShadowFunclibAgent.LOCK) {
+            if (this.online && !online) offlineSince = System.currentTimeMillis();
+            this.online = online;
+        }
         return this;
     }
 

@@ -423,10 +423,10 @@ public class ShadowFunclibAgent {
             boolean owner = session.equals(c.owner);
             String[] share = c.sharers.get(session);
             boolean chanLimited = !owner && share != null && share[1] != null && !share[1].isEmpty();
-            // An NVR is listed as one device per channel, "nvrId-CH-n", under the NVR's name (DevGroupName).
+            // An NVR is listed as one device per channel, "nvrId-CH-n" named "CH-n", under the NVR's name (DevGroupName).
             for (int ch = c.channels > 0 ? 1 : 0; ch <= c.channels; ch++) {
             sb.append("<Device>")
-                    .append(el("DevId", ch == 0 ? c.id : c.id + "-CH-" + ch)).append(el("DevSN", c.sn)).append(el("DevName", c.name))
+                    .append(el("DevId", ch == 0 ? c.id : c.id + "-CH-" + ch)).append(el("DevSN", c.sn)).append(el("DevName", ch > 0 ? "CH-" + ch : c.name))
                     .append(el("DevGroupName", ch > 0 ? c.name : c.groupName)).append(el("DevType", "" + c.type))
                     .append(el("DevSubType", "" + c.subType)).append(el("OnLine", c.asleep ? "3" : c.online ? "1" : "0"))
                     .append(el("IsBinder", owner ? "1" : "0")).append(el("BindVer", "" + c.bindVer))
@@ -434,7 +434,7 @@ public class ShadowFunclibAgent {
                     .append(el("IsAdminPwd", "0")).append(el("IsChannelPermission", chanLimited ? "1" : "0"))
                     .append(el("WithPTZ", c.withPtz ? "1" : "0")).append(el("DoubleStream", "1"))
                     .append(el("OSS", "0")).append(el("RecStatus", "0")).append(el("VisitStreamOption", "0"))
-                    .append(el("updatetime", owner ? fmt(c.bindTime) : share[2]))
+                    .append(el("updatetime", beijing(c.online ? c.bindTime : c.offlineSince)))
                     .append(el("devalarm", c.alarmPush ? "1" : "0")).append(el("supplatform", c.tuya ? "1" : "0"))
                     .append(el("va_services", String.join(",", c.plans.keySet())))
                     .append("</Device>");
@@ -445,6 +445,13 @@ public class ShadowFunclibAgent {
 
     private static String el(String tag, String v) {
         return "<" + tag + ">" + ConfigXml.esc(v) + "</" + tag + ">";
+    }
+
+    /** The device list's times are Beijing time (updatetime: since it went offline, else bound). */
+    private static String beijing(long t) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        f.setTimeZone(java.util.TimeZone.getTimeZone("GMT+08:00"));
+        return f.format(new Date(t));
     }
 
     private static String fmt(long t) {

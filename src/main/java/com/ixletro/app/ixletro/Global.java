@@ -86,15 +86,16 @@ public class Global {
 
     /** Idempotent for one application; keeps the application context. */
     public static synchronized void init(Context ctx) {
-        if (m_ctx != null && m_ctx == ctx.getApplicationContext()) {
-            return;
-        }
+        boolean started = m_ctx != null && m_ctx == ctx.getApplicationContext();
         m_ctx = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
         m_res = m_ctx.getResources();
-        // the language chosen in SettingUI_Language applies from the (re)start
+        // the language chosen in SettingUI_Language applies from the (re)start, in-process too
         android.content.res.Configuration conf = m_res.getConfiguration();
         conf.setLocale(com.ixletro.app.ixletro.ui.utils.LanguageUtil.getSavedLocale());
         m_res.updateConfiguration(conf, m_res.getDisplayMetrics());
+        if (started) {
+            return;
+        }
         try {
             m_pkg_info = m_ctx.getPackageManager().getPackageInfo(m_ctx.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
@@ -185,7 +186,9 @@ public class Global {
     // ---------------- language and region ----------------
 
     private static boolean isChinese() {
-        return Locale.getDefault().getLanguage().equalsIgnoreCase("zh");
+        // the language init applied (the saved one, else the system's)
+        Locale l = m_res == null ? Locale.getDefault() : m_res.getConfiguration().getLocales().get(0);
+        return l.getLanguage().equalsIgnoreCase("zh");
     }
 
     /** Language code for the device and the SDK: 1 Chinese, 0 English. */

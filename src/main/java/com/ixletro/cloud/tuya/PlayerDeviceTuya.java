@@ -12,6 +12,8 @@ import com.ixletro.cloud.tuya.utils.DateUtils;
 import com.ixletro.cloud.tuya.utils.StringUtil;
 import com.ixletro.cloud.tuya.utils.TimePieceBean;
 
+import ipc.android.sdk.com.Device;
+
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -36,6 +38,10 @@ public class PlayerDeviceTuya extends PlayerDevice {
     private static final int TUYA_P2P_FAILED = 2;
 
     private boolean isSpeaking = false;
+
+    public PlayerDeviceTuya(Device dev) {
+        super(dev);
+    }
 
     public void play(int type) {
         Log.d("tuya_tps", m_devId + " play... type:" + type);

@@ -88,6 +88,7 @@ public class DeviceFragment2 extends Fragment {
                         if (!id.equals(addedDeviceID)) {
                             return;
                         }
+                        addedDeviceID = ""; // shown once
                         boolean preview = dev.isOnline();
                         ActivityUtil.showHelpDialog_AddDeviceOK(id, R.drawable.hub_add_ok, R.string.device_add_success,
                                 preview ? R.string.hub_play_now : R.string.sure, preview);

@@ -387,7 +387,7 @@ public class LanSearchActivity extends TpsBaseActivity {
                             if (info.getIsBindMode()) {
                                 login(info, pwd); // 登陆，获取是否绑定
                             } else {
-                                if (!add(info, pwd)) break;
+                                if (add(info, pwd)) break; // true: the add failed
                             }
                         }
 

@@ -25,6 +25,7 @@ import com.ixletro.app.ixletro.sdk.impl.XmlImpl;
 import com.ixletro.app.ixletro.ui.ext.MyTipDialog;
 import com.ixletro.app.ixletro.ui.utils.ActivityUtil;
 import com.ixletro.app.ixletro.wifi.WifiTools;
+import com.ixletro.cloud.tuya.PlayerDeviceTuya;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -240,6 +241,9 @@ public class MainActivity2 extends FragmentActivity {
             case 136: // scanned QR code of a 4G camera
                 addDeviceByQRCode((String) msg.obj);
                 break;
+            case 138: // a push alarm tapped while the page runs
+                showTab(TAB_ALARM);
+                break;
             case 1523: // reply of the alarm switch
                 onAlarmSwitchReply(msg);
                 break;
@@ -397,7 +401,16 @@ public class MainActivity2 extends FragmentActivity {
             if (parsed instanceof List) {
                 for (Object o : (List<?>) parsed) {
                     if (o instanceof Device) {
-                        players.add(new PlayerDevice((Device) o));
+                        Device d = (Device) o;
+                        // A listed device keeps its object (what was read into it) and takes the new values.
+                        PlayerDevice dev = Global.getDeviceById(d.getDevId());
+                        if (dev == null) {
+                            dev = d.getSupplatform() == 1 ? new PlayerDeviceTuya(d) : new PlayerDevice(d);
+                        } else {
+                            dev.m_dev = d;
+                            dev.m_status_nvr = d.getOnLine();
+                        }
+                        players.add(dev);
                     }
                 }
             }

@@ -59,7 +59,7 @@ public class AddDeviceWiredTest {
     public void manualAddByIdShowsTheCloudsErrorsThenAdds() throws Exception {
         ShadowFunclibAgent.createAccount(USER, PWD);
         CloudCamera mine = ShadowFunclibAgent.addCamera("WIRESN0000000002", "123456", "cam-pass2").type(101, 0).owner(USER);
-        CloudCamera cam = ShadowFunclibAgent.addCamera("WIRESN0000000003", "123456", "cam-pass3").type(101, 0);
+        CloudCamera cam = ShadowFunclibAgent.addCamera("WIRESN0000000003", "123456", "cam-pass3").type(101, 0).name("Attic");
         SignIn.as(USER, PWD);
         MainActivity2 main = mainPage();
 
@@ -80,6 +80,27 @@ public class AddDeviceWiredTest {
         assertEquals(USER, cam.owner());
         SignIn.waitFor(3000, () -> Global.getDeviceById(cam.id()) != null);
         assertNotNull(Global.getDeviceById(cam.id()));
+
+        // the main page tells once that the camera was added, by its name
+        SignIn.waitFor(2000, () -> !addedPopups().isEmpty());
+        MainActivity2.sendMessageToMain(119, 0, 0, null); // later list changes redraw the page
+        MainActivity2.sendMessageToMain(119, 0, 0, null);
+        SignIn.waitFor(1000, () -> false);
+        java.util.List<String> popups = addedPopups();
+        assertEquals(popups.toString(), 1, popups.size());
+        assertEquals("Attic " + text(R.string.device_add_success), popups.get(0));
+    }
+
+    /** The texts of the "device added" pop-ups on the screen. */
+    private static java.util.List<String> addedPopups() {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        java.util.List<android.view.View> roots = org.robolectric.util.ReflectionHelpers.getField(
+                android.view.WindowManagerGlobal.getInstance(), "mViews");
+        for (android.view.View root : roots) {
+            android.widget.TextView t = root.findViewById(R.id.help_content);
+            if (t != null && root.isShown()) texts.add(t.getText().toString());
+        }
+        return texts;
     }
 
     private static void addById(AddDeviceActivity add, String id, String pwd) throws Exception {

@@ -57,6 +57,9 @@ public class DeviceRowButtonsTest {
         CloudCamera yard = ShadowFunclibAgent.addCamera("IXLROWS000000001", "111111", "pw").name("Yard").type(101, 3)
                 .owner(USER).bindVer(2).plan("tencent_cloud_storage", "{\"expireTime\":0,\"remind\":0,\"status\":0}");
         CloudCamera den = ShadowFunclibAgent.addCamera("IXLROWS000000002", "111111", "pw").name("Den").owner(USER);
+        CloudCamera loft = ShadowFunclibAgent.addCamera("IXLROWS000000003", "111111", "pw").name("Loft").type(101, 0).owner(USER).asleep();
+        long wentOffline = System.currentTimeMillis();
+        ShadowFunclibAgent.addCamera("IXLROWS000000004", "111111", "pw").name("Shed").owner(USER).online(false);
         SignIn.as(USER, "rows1234");
         main = Robolectric.buildActivity(MainActivity2.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity2.class)
                 .putExtra(Constant.EXTRA_LOGIN_SUCCEED, 1)).setup().visible().get();
@@ -81,5 +84,32 @@ public class DeviceRowButtonsTest {
         alarm.performClick();
         SignIn.waitFor(3000, () -> String.valueOf(yard.configXml(1522)).contains("Enable=\"1\""));
         assertTrue(yard.configXml(1522), yard.configXml(1522).contains("Enable=\"1\""));
+
+        // an offline camera's cell tells since when, in the phone's time
+        String offline = RuntimeEnvironment.getApplication().getString(R.string.device_offline_error) + " ";
+        String shown = SignIn.shown(row("Shed"));
+        int at = shown.indexOf(offline);
+        assertTrue(shown, at >= 0);
+        long since = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(shown.substring(at + offline.length())).getTime();
+        assertTrue(shown, Math.abs(since - wentOffline) < 2000);
+
+        // a tap on the words of a sleeping camera's cell wakes it up as it plays
+        android.widget.GridView cells = row("Loft").findViewById(R.id.listview_item_gridview);
+        View cell = cells.getChildAt(0);
+        View words = cell.findViewById(R.id.help_tv);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.camera_is_sleeping), ((android.widget.TextView) words).getText().toString());
+        int[] c = new int[2];
+        int[] w = new int[2];
+        cell.getLocationInWindow(c);
+        words.getLocationInWindow(w);
+        Thread.sleep(600); // a moment after the previous tap
+        long t = android.os.SystemClock.uptimeMillis();
+        cell.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, w[0] - c[0] + 2, w[1] - c[1] + 2, 0));
+        cell.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, w[0] - c[0] + 2, w[1] - c[1] + 2, 0));
+        SignIn.idle();
+        Intent wake = shadowOf(main).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), wake.getComponent().getClassName());
+        assertEquals(loft.id(), wake.getStringExtra("device_id"));
+        assertTrue(com.ixletro.app.ixletro.Global.getDeviceById(loft.id()).m_isAutoWakeupDevice);
     }
 }

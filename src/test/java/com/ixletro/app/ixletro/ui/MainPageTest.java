@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.ixletro.app.ixletro.Global;
 import com.ixletro.app.ixletro.R;
 import com.ixletro.standin.ShadowFunclibAgent;
 
@@ -81,11 +82,16 @@ public class MainPageTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         SettingUI_Language page = Robolectric.buildActivity(SettingUI_Language.class, next).setup().visible().get();
         ListView list = (ListView) page.findViewById(R.id.lvLanguageList);
-        int deutsch = 4; // m_itemLanguage position of id 3
-        list.performItemClick(list.getChildAt(deutsch), deutsch, deutsch);
+        int chinese = 1; // m_itemLanguage position of id 1
+        list.performItemClick(list.getChildAt(chinese), chinese, chinese);
         page.findViewById(R.id.btnRight).performClick();
-        assertEquals(3, app.getSharedPreferences("app_config", Context.MODE_PRIVATE).getInt("current_language", 0));
-        assertEquals(WelcomeActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, app.getSharedPreferences("app_config", Context.MODE_PRIVATE).getInt("current_language", 0));
+        Intent restart = shadowOf(page).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), restart.getComponent().getClassName());
+        // the restart in the same process applies the saved language
+        Robolectric.buildActivity(WelcomeActivity.class, restart).create();
+        assertEquals("zh", Global.getLanguageStr());
+        com.ixletro.app.ixletro.Config.m_current_language = 0;
     }
 
     @Test

@@ -238,6 +238,12 @@ public class LibImpl implements FunclibAgent.IFunclibAgentCB, FunclibAgent.IDire
     }
 
     public boolean delDeviceStream(String devId) {
+        PlayerDevice dev = Global.getDeviceById(devId);
+        if (dev != null && dev.m_is_lan_device) {
+            // a camera's hotspot entry is local only
+            com.ixletro.app.ixletro.ui.MainActivity2.deleteWifiCamera();
+            return true;
+        }
         return getFuncLib().DelDeviceStream(devId) == 0;
     }
 
@@ -307,6 +313,9 @@ public class LibImpl implements FunclibAgent.IFunclibAgentCB, FunclibAgent.IDire
         Log.i(TAG, "onMsgAlarmFromPush clicked:" + clicked + " title:" + title + " desc:" + description);
         if (!clicked) {
             Global.addAlarmNeedRefreshCounts(1);
+        } else {
+            // handled in-process: the running main page shows its alarm tab
+            com.ixletro.app.ixletro.ui.MainActivity2.sendMessageToMain(138, 0, 0, null);
         }
     }
 

@@ -403,8 +403,8 @@ public class ActivityUtil {
         imgView.setImageResource(image);
 
         TextView contentView = (TextView)popupLayout.findViewById(R.id.help_content);
-        // The text is the device id, a space, then the resource string, e.g. "ID123 added".
-        contentView.setText(addedDeviceID + " " + Global.m_res.getString(content));
+        // The text is the device's name, a space, then the resource string, e.g. "Porch added".
+        contentView.setText(Global.getDeviceById(addedDeviceID).getDeviceName() + " " + Global.m_res.getString(content));
 
         final TextView closeBtn = (TextView) popupLayout.findViewById(R.id.tvButton);
         closeBtn.setText(button);
