@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +135,7 @@ public class CoreTest {
         assertEquals(3, porch.m_status_nvr);
         PlayerDevice shed = Global.getDeviceById(tuya.id());
         assertTrue(shed.isTuya() && shed.isOnline() && !shed.isDeviceSleeping());
+        assertTrue(shed instanceof com.ixletro.cloud.tuya.PlayerDeviceTuya);
 
         PlayerDevice ch2 = Global.getDeviceById(nvr.id() + "-CH-2");
         assertTrue(ch2.isNVR() && !ch2.isWifiIPC() && !ch2.isTraditionalIPC());
@@ -147,6 +149,12 @@ public class CoreTest {
         assertFalse(ch2.isFirstChannel());
         assertTrue(Global.getIpcDeviceById(nvr.id()).isFirstChannel());
         assertTrue(Global.hasShareDeviceInList() && Global.hasCloudStorageDeviceInDeviceList());
+
+        // a later list keeps each device's object (what was read into it) with the new values
+        wifi.name("Hallway");
+        signIn();
+        assertSame(hall, Global.getDeviceById(wifi.id()));
+        assertEquals("Hallway", hall.m_dev.getDevName());
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -78,7 +79,10 @@ public class AddDeviceWirelessTest {
                 .waitingForWifi().lan("127.0.0.1", 8091, "", "IPC", 0);
         phoneOnWifi("HomeNet");
         SignIn.as(USER, PWD);
-        MainActivity2 main = mainPage();
+        // the main page's Wi-Fi scan lists the hotspot as a nearby camera
+        MainActivity2 main = start(MainActivity2.class, new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), MainActivity2.class));
+        phoneSees("IPC-AP0001");
+        assertTrue(Global.getDeviceById("IPC-AP0001") != null);
 
         tap(main.findViewById(R.id.hub_add_device));
         tap(follow(AddDeviceEntryActivity.class).findViewById(R.id.device_add_entry_wireless_rl));
@@ -92,6 +96,12 @@ public class AddDeviceWirelessTest {
         phoneSees("IPC-AP0001");
         ListView aps = step2.get().findViewById(R.id.lvDeviceWifiList_step2);
         assertEquals(1, aps.getCount());
+        // the listed hotspot entry is deleted first, then the hotspot is chosen again
+        aps.performItemClick(aps.getAdapter().getView(0, null, aps), 0, 0);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.kit_tip_sure));
+        assertEquals(text(R.string.device_setting_del_success) + "\n\n" + text(R.string.device_binding_add_hint), dialogText(3000));
+        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(Global.getDeviceById("IPC-AP0001") == null);
         aps.performItemClick(aps.getAdapter().getView(0, null, aps), 0, 0);
         // the app asks the user to join the hotspot in the system settings; back from there:
         phoneOnWifi("IPC-AP0001");

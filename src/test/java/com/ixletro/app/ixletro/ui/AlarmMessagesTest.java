@@ -58,6 +58,13 @@ public class AlarmMessagesTest {
         return ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.lab_dev_name)).getText().toString();
     }
 
+    private static int position(Spinner spinner, String item) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (item.equals(spinner.getItemAtPosition(i))) return i;
+        }
+        throw new AssertionError("no " + item);
+    }
+
     private void sure() {
         ShadowDialog.getLatestDialog().findViewById(R.id.kit_tip_sure).performClick();
     }
@@ -115,30 +122,35 @@ public class AlarmMessagesTest {
                 .name("Porch").type(101, 0).owner(USER);
         CloudCamera yard = ShadowFunclibAgent.addCamera("ALMSN00000000002", "123456", "devpwd")
                 .name("Yard").type(101, 0).owner(USER);
+        CloudCamera barn = ShadowFunclibAgent.addCamera("ALMSN00000000003", "123456", "devpwd").name("Barn").nvr(2).owner(USER);
         SignIn.as(USER, PWD);
         int now = (int) (System.currentTimeMillis() / 1000);
         ShadowFunclibAgent.raiseAlarm(porch.id(), 34, now - 90, "");
         ShadowFunclibAgent.raiseAlarm(yard.id(), 34, now - 60, "");
         ShadowFunclibAgent.raiseAlarm(porch.id(), 34, now - 30, "");
+        ShadowFunclibAgent.raiseAlarm(barn.id() + "-CH-1", 34, now - 20, "");
+        ShadowFunclibAgent.raiseAlarm(barn.id() + "-CH-2", 34, now - 10, "");
 
         openAlarmTab();
-        SignIn.waitFor(5000, () -> rows() == 3);
-        assertEquals(3, rows());
+        SignIn.waitFor(10000, () -> rows() == 5);
+        assertEquals(5, rows());
 
         Spinner devices = main.findViewById(R.id.alarm_device_sp);
-        int yardAt = -1;
-        for (int i = 0; i < devices.getCount(); i++) {
-            if ("Yard".equals(devices.getItemAtPosition(i))) yardAt = i;
-        }
-        devices.setSelection(yardAt);
+        devices.setSelection(position(devices, "Yard"));
         SignIn.waitFor(5000, () -> rows() == 1);
         assertEquals(1, rows());
         assertEquals("Yard", deviceOfRow(1));
 
+        // an NVR's channels are told apart
+        devices.setSelection(position(devices, "Barn CH-2"));
+        SignIn.waitFor(5000, () -> rows() == 1);
+        assertEquals(1, rows());
+        assertEquals("Barn CH-2", deviceOfRow(1));
+
         // "All devices" lists every alarm again.
         devices.setSelection(0);
-        SignIn.waitFor(5000, () -> rows() == 3);
-        assertEquals(3, rows());
+        SignIn.waitFor(10000, () -> rows() == 5);
+        assertEquals(5, rows());
     }
 
     @Test

@@ -54,6 +54,18 @@ public class PushTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.hub_tab_alarm_content).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.hub_tab_device_content).getVisibility());
 
+        // the app runs on the device tab: a tapped alarm is handled in-process and shows on the alarm tab
+        main.findViewById(R.id.hub_tab_device).performClick();
+        AlarmFragment2.m_data.m_lstMessage.clear();
+        ShadowFunclibAgent.raiseAlarm(porch.id(), 34, (int) (System.currentTimeMillis() / 1000), "");
+        new MessageReceiver_XiaoMi().onNotificationMessageClicked(app, alarm);
+        SignIn.idle();
+        assertEquals(MainActivity2.TAB_ALARM, main.getCurrentTab());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.hub_tab_alarm_content).getVisibility());
+        android.widget.ListView alarms = ((com.handmark.pulltorefresh.library.PullToRefreshListView) main.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        SignIn.waitFor(5000, () -> alarms.getAdapter().getCount() - alarms.getHeaderViewsCount() == 1);
+        assertEquals("Porch", ((android.widget.TextView) alarms.getAdapter().getView(1, null, alarms).findViewById(R.id.lab_dev_name)).getText().toString());
+
         // the push service registers the phone: its token goes to the cloud with the cameras that push alarms
         new MessageReceiver_XiaoMi().onReceiveRegisterResult(app,
                 new MiPushCommandMessage("register", Collections.singletonList("xm-token-1"), 0, ""));
