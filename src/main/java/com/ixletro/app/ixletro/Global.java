@@ -84,7 +84,7 @@ public class Global {
     private static int m_alarmReceivedCounts;
     private static boolean m_cloudAlarmRefreshCompleted = true;
 
-    /** Idempotent for one application; keeps the application context. */
+    /** Once per application (the saved language on every call); keeps the application context. */
     public static synchronized void init(Context ctx) {
         boolean started = m_ctx != null && m_ctx == ctx.getApplicationContext();
         m_ctx = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
