@@ -108,7 +108,7 @@ final class CameraAlgorithms {
             }
         }
         if (version == null) {
-            p[1] = "3";
+            p[1] = "5"; // install failed
             return;
         }
         String list = c.config.get("0:1428");
@@ -122,7 +122,7 @@ final class CameraAlgorithms {
                 + "<useStatus>1</useStatus><version>" + ConfigXml.esc(version) + "</version><isBuildIn>0</isBuildIn></ls>"
                 + list.substring(end);
         c.config.put("0:1428", list);
-        p[1] = "5";
+        p[1] = "3"; // installed
         p[2] = "100";
     }
 

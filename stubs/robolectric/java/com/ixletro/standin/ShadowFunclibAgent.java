@@ -1582,6 +1582,18 @@ public class ShadowFunclibAgent {
             case 1102: {
                 String ssid = ConfigXml.attr(in, "RouterSSID");
                 if (!ssid.isEmpty()) c.wifiSsid = ssid;
+                String wifis = c.config.get(key(c, pte, 1101));
+                if (!ssid.isEmpty() && wifis != null) {
+                    // the Wi-Fi list (1101) marks the network now in use
+                    Element list = ConfigXml.parse(wifis);
+                    org.w3c.dom.NodeList ws = list.getElementsByTagName("Wifi");
+                    for (int i = 0; i < ws.getLength(); i++) {
+                        Element w = (Element) ws.item(i);
+                        w.getElementsByTagName("Used").item(0).setTextContent(
+                                ssid.equals(w.getElementsByTagName("SSID").item(0).getTextContent()) ? "1" : "0");
+                    }
+                    c.config.put(key(c, pte, 1101), ConfigXml.serialize(list));
+                }
                 return new Object[]{0, ""};
             }
             case 1106: {
@@ -1939,7 +1951,7 @@ public class ShadowFunclibAgent {
             CloudCamera c = dev(devId);
             if (c == null) return -103;
             if (path == null || !new File(path).isFile()) return -2;
-            c.pendingUpload = new String[]{"" + type, path, name == null ? "" : name};
+            c.pendingUpload = new String[]{"" + type, path, name == null ? "" : name, "" + channelOf(devId, 0)};
             return 0;
         }
     }
@@ -1974,7 +1986,7 @@ public class ShadowFunclibAgent {
                     if ("8".equals(up[0])) {
                         CameraAlgorithms.uploaded(c, data);
                     } else if ("2".equals(up[0]) && !up[2].isEmpty()) {
-                        addAlarmAudio(c, up[2]);
+                        addAlarmAudio(c, Integer.parseInt(up[3]), up[2]);
                     }
                     notifyStr(8244, "<RESPONSE_PARAM DevId=\"" + c.id + "\" ErrorCode=\"0\"/>");
                     notifyStr(8247, "<RESPONSE_PARAM DevId=\"" + c.id + "\" ErrorCode=\"0\"/>");
@@ -1988,13 +2000,13 @@ public class ShadowFunclibAgent {
         }
     }
 
-    /** A named alarm sound (upload type 2) joins the camera's alarm audio list (1420). */
-    private static void addAlarmAudio(CloudCamera c, String name) {
-        String list = c.config.get(key(c, 0, 1420));
+    /** A named alarm sound (upload type 2) joins the alarm audio list (1420) of the camera or NVR channel. */
+    private static void addAlarmAudio(CloudCamera c, int pte, String name) {
+        String list = c.config.get(key(c, pte, 1420));
         int index = 0;
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("AlarmAudioIndex=\"(\\d+)\"").matcher(list == null ? "" : list);
         while (m.find()) index = Math.max(index, Integer.parseInt(m.group(1)) + 1);
-        c.config.put(key(c, 0, 1420), (list == null ? "" : list) + "<AlarmAudio AlarmAudioIndex=\"" + index
+        c.config.put(key(c, pte, 1420), (list == null ? "" : list) + "<AlarmAudio AlarmAudioIndex=\"" + index
                 + "\" AlarmAudioName=\"" + ConfigXml.esc(name) + "\" AlarmAudioEnable=\"0\"/>");
     }
 

@@ -174,7 +174,7 @@ public class DownloadAlgorithmUtil {
                                                     } else if (algorithmDownloadProgress.state == 2) {
                                                         algorithmDownloadProgress.progress = (int) (algorithmDownloadProgress.progress * 0.8);
                                                     } else if (algorithmDownloadProgress.state == 5 || algorithmDownloadProgress.state == 3) {
-                                                        // 5:安装完成 or 3:安装失败
+                                                        // 3: installed, 5: install failed
                                                         isStopQueryThread = true;
                                                         // States 5 and 3 end polling. Restart command 1007
                                                         // is sent, with no callback, only when isNeedRestart

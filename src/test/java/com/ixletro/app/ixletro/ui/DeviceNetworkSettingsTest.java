@@ -61,9 +61,10 @@ public class DeviceNetworkSettingsTest {
         final IPEditText ip = net.findViewById(R.id.et_ip_address);
         SignIn.waitFor(3000, () -> "192.0.2.10".equals(ip.getIpText()));
         Spinner mode = net.findViewById(R.id.sp_mode);
-        assertEquals(1, mode.getSelectedItemPosition());
+        assertEquals("DHCP", mode.getSelectedItem());
         assertTrue(!ip.getChildAt(6).isEnabled());
 
+        assertEquals("Static IP", mode.getItemAtPosition(0));
         mode.setSelection(0);
         SignIn.idle();
         assertTrue(ip.getChildAt(6).isEnabled());
@@ -112,5 +113,11 @@ public class DeviceNetworkSettingsTest {
         assertEquals("Garden", cam.wifiSsid());
         assertEquals(1, cam.reboots());
         assertTrue(sw.isFinishing());
+
+        // the camera's list now has Garden in use
+        SettingsHubTest.row(adv, R.string.network_switch_router).performClick();
+        final ListView again = SignIn.follow(adv, SettingUI_SwitchRouter.class).findViewById(R.id.lvDeviceWifiList_setting_network);
+        SignIn.waitFor(3000, () -> again.getAdapter() != null);
+        assertEquals("Garden\nHomeNet\n", rows(again).replaceAll("(?m)^(?!HomeNet|Garden).*\n", ""));
     }
 }

@@ -204,6 +204,43 @@ public class FaceTest {
     }
 
     @Test
+    public void soundAddedForAnNvrChannelIsInThatChannelsList() throws Exception {
+        CloudCamera nvr = ShadowFunclibAgent.addCamera("FACENVR00000001", "123456", "devpwd").name("NVR").type(1, 0)
+                .nvr(2).channelAbility(1, 4).owner("faceuser");
+        for (int cmd : new int[]{1418, 1422, 1420}) nvr.config(1, cmd, cam.configXml(cmd));
+        SignIn.as("faceuser", "secret123");
+        final String ch = nvr.id() + "-CH-1";
+        SignIn.waitFor(3000, () -> Global.getDeviceById(ch).m_nvrIpcAbility1 != null);
+        File sound = new File(app.getFilesDir(), "bell.wav");
+        java.nio.file.Files.write(sound.toPath(), "RIFF-bell".getBytes());
+
+        PlayerSettingActivity hub = SettingsHubTest.hub(ch);
+        SettingsHubTest.row(hub, R.string.face_recognition).performClick();
+        ActivityController<FaceSet> faceSet = open(SignIn.follow(hub, SettingUI_Face_Set.class), R.id.face_set, FaceSet.class);
+        faceSet.get().findViewById(R.id.tvButton).performClick();
+        ActivityController<FaceSceneSet> scene = SignIn.followC(faceSet.get(), FaceSceneSet.class);
+        ActivityController<SettingUI_Alarm_Music_Choose> music = open(scene.get(), R.id.voice_alarm_music,
+                SettingUI_Alarm_Music_Choose.class);
+        music.get().findViewById(R.id.tvButton).performClick();
+        Intent request = shadowOf(music.get()).getNextStartedActivityForResult().intent;
+        ActivityController<SettingUI_Alarm_Music> upload = SignIn.followC(music.get(), SettingUI_Alarm_Music.class);
+        upload.get().findViewById(R.id.alarm_music_pick).performClick();
+        Intent pick = shadowOf(upload.get()).getNextStartedActivityForResult().intent;
+        shadowOf(upload.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(sound)));
+        ((EditText) upload.get().findViewById(R.id.alarm_music_alias)).setText("Bell");
+        upload.get().findViewById(R.id.alarm_music_upload).performClick();
+        SignIn.waitFor(5000, () -> upload.get().isFinishing());
+        close(upload, music);
+        shadowOf(music.get()).receiveResult(request, shadowOf(upload.get()).getResultCode(), null);
+        SignIn.idle();
+
+        ListView list = music.get().findViewById(R.id.device_setting_list);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("Bell", text(row(music.get(), R.id.device_setting_list, 2), R.id.device_setting_option));
+        assertTrue(nvr.configXml(1, 1420), nvr.configXml(1, 1420).contains(hex("Bell")));
+    }
+
+    @Test
     public void sceneWithoutNameIsRefused() {
         ActivityController<FaceSet> faceSet = open(faceMenu(), R.id.face_set, FaceSet.class);
         faceSet.get().findViewById(R.id.tvButton).performClick();

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** A camera with a newer firmware on the cloud is offered the update and ends on the new version. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,5 +33,8 @@ public class FirmwareUpdateTest {
         dlg.findViewById(R.id.kit_tip_sure).performClick();
         SignIn.waitFor(8000, () -> "IPC_V2-B".equals(cam.firmwareIdentify()));
         assertEquals("IPC_V2-B", cam.firmwareIdentify());
+        // the final state 3 (progress 100) is the success
+        SignIn.waitFor(3000, () -> "Update finished".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Update finished", ShadowToast.getTextOfLatestToast());
     }
 }

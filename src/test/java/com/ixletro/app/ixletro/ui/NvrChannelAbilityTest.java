@@ -69,14 +69,8 @@ public class NvrChannelAbilityTest {
         SignIn.as("owner", "secret1");
         SignIn.waitFor(3000, () -> Global.getDeviceById(nvr.id() + "-CH-2").m_nvrIpcAbility1 != null);
         String face = RuntimeEnvironment.getApplication().getString(R.string.face_recognition);
-        Map<String, String> ch1 = SettingsHubTest.routes(hub(nvr.id() + "-CH-1"));
+        Map<String, String> ch1 = SettingsHubTest.routes(SettingsHubTest.hub(nvr.id() + "-CH-1"));
         assertEquals("SettingUI_Face_Set", ch1.get(face));
-        assertFalse(SettingsHubTest.routes(hub(nvr.id() + "-CH-2")).containsKey(face));
-    }
-
-    private static PlayerSettingActivity hub(String devId) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), PlayerSettingActivity.class);
-        i.putExtra("device_setting_id", devId);
-        return SignIn.start(PlayerSettingActivity.class, i);
+        assertFalse(SettingsHubTest.routes(SettingsHubTest.hub(nvr.id() + "-CH-2")).containsKey(face));
     }
 }

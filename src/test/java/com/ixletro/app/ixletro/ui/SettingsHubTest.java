@@ -41,6 +41,11 @@ public class SettingsHubTest {
     /** PlayerSettingActivity as MainActivity2.openSettingDevice starts it. */
     static PlayerSettingActivity open(String devId) {
         SignIn.as("owner", "secret1");
+        return hub(devId);
+    }
+
+    /** The hub for the account signed in. */
+    static PlayerSettingActivity hub(String devId) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), PlayerSettingActivity.class);
         i.putExtra("device_setting_id", devId);
         return SignIn.start(PlayerSettingActivity.class, i);

@@ -12,12 +12,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixletro.app.ixletro.R;
 import com.ixletro.app.ixletro.sdk.impl.PlayerDevice;
+import com.ixletro.app.ixletro.ui.utils.AndroidJsUtil;
 import com.ixletro.standin.CloudCamera;
 import com.ixletro.standin.ShadowFunclibAgent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** Algorithms: installed from their H5 page, configured (high-altitude parabola), uninstalled. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,7 +27,7 @@ public class SmartDetectAlgorithmTest {
     private static final String CAPS = "<Capability>SupportAlgorithmService <AvailableAlId algorithmId=\"HA\"/></Capability>";
 
     private static AlgorithmConfigUI_High_Parabola openParabola(PlayerDevice dev) {
-        SmartAlarmConfigEntrance entrance = SignIn.start(SmartAlarmConfigEntrance.class, dev.m_devId);
+        SmartAlarmConfigEntrance entrance = SmartDetectTest.openEntrance(dev.m_devId);
         RecyclerView list = entrance.findViewById(R.id.recycler_view);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
@@ -59,7 +61,13 @@ public class SmartDetectAlgorithmTest {
         assertTrue(stored, stored.contains("Enable=\"1\""));
         assertTrue(stored, stored.contains("DetectionSens=\"2\""));
 
-        assertTrue(((ToggleButton) openParabola(dev).findViewById(R.id.tb_alarm_switch)).isChecked());
+        AlgorithmConfigUI_High_Parabola again = openParabola(dev);
+        assertTrue(((ToggleButton) again.findViewById(R.id.tb_alarm_switch)).isChecked());
+        // its area offers no corner shapes
+        again.findViewById(R.id.tr_alarm_area).performClick();
+        AlarmAreaDrawLineActivity area = SignIn.follow(again, AlarmAreaDrawLineActivity.class);
+        assertFalse(area.findViewById(R.id.threeAngleFrameRL).isShown());
+        assertFalse(area.findViewById(R.id.fourAngleFrameRL).isShown());
     }
 
     @Test
@@ -78,10 +86,14 @@ public class SmartDetectAlgorithmTest {
         SignIn.waitFor(15000, () -> {
             String list = cam.configXml(1428);
             return list != null && list.contains("<algorithmId>HA</algorithmId>")
-                    && String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("\"state\":\"5\"");
+                    && String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("\"state\":\"3\"");
         });
         assertTrue(cam.configXml(1428), cam.configXml(1428).contains("<version>2.1</version>"));
-        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("\"state\":\"5\""));
+        // the whole upload is told as 80 (40 + 40 % of the upload)
+        StringBuilder told = new StringBuilder();
+        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag(AndroidJsUtil.class.getName())) told.append(l.msg).append('\n');
+        assertTrue(told.toString(), told.toString().contains("getAlgorithmInstallProgress('{\"algorithmId\":\"HA\",\"progress\":\"80\",\"state\":\"1\""));
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("\"state\":\"3\""));
         assertTrue(shadowOf(web).getLastEvaluatedJavascript(),
                 shadowOf(web).getLastEvaluatedJavascript().startsWith("javascript:getAlgorithmInstallProgress("));
 

@@ -1,6 +1,7 @@
 package com.ixletro.app.ixletro.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -51,5 +52,20 @@ public class SmartDetectAreaTest {
         assertTrue(stored, stored.contains("LineCoordinatesNum=\"4\""));
         assertTrue(stored, stored.contains("LineCoordinates=\"[" + (w / 2) * 1600 / w + "," + (h / 2) * 900 / h
                 + "],[1600,0],[1600,900],[0,900],\""));
+    }
+
+    @Test
+    public void crossLineAreaOffersNoCornerShapes() {
+        CloudCamera cam = SmartDetectTest.humanCamera();
+        PlayerDevice dev = SignIn.as(SmartDetectTest.USER, SmartDetectTest.PWD, cam.id());
+        SmartDetectUI_IoT menu = SmartDetectTest.openMenu(dev.m_devId);
+        menu.findViewById(R.id.cross_detection_setting).performClick();
+        ActivityController<MotionDetectUI_Detect_IoT> detail = SignIn.followC(menu, MotionDetectUI_Detect_IoT.class);
+
+        detail.get().findViewById(R.id.tr_alarm_area).performClick();
+        detail.pause();
+        AlarmAreaActivity_IoT area = SignIn.follow(detail.get(), AlarmAreaActivity_IoT.class);
+        assertFalse(area.findViewById(R.id.threeAngleFrameRL).isShown());
+        assertFalse(area.findViewById(R.id.fourAngleFrameRL).isShown());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -49,6 +50,9 @@ public class SmartDetectHumanoidTest {
         assertFalse(checked(screen, R.id.tb_light_alarm));
         assertEquals("2", ((TextView) screen.findViewById(R.id.tv_alarm_length_value_sensitivity)).getText().toString().trim());
 
+        // the sensitivity bar slid to its end
+        SeekBar sens = screen.findViewById(R.id.sb_alarm_sensitivity);
+        sens.setProgress(sens.getMax());
         screen.findViewById(R.id.tb_light_alarm).performClick();
         screen.findViewById(R.id.tb_lamp_alarm).performClick();
         // push time through the listener-based screen
@@ -77,6 +81,7 @@ public class SmartDetectHumanoidTest {
         assertTrue(screen.isFinishing());
         String stored = cam.configXml(1522);
         assertTrue(stored, stored.matches("(?s).*<HumanAlarm[^>]*OfflinePush=\"1\".*"));
+        assertTrue(stored, stored.matches("(?s).*<HumanAlarm[^>]*DetectionSens=\"5\".*"));
         assertTrue(stored, stored.matches("(?s).*<LightAlarm[^>]*Enable=\"1\".*"));
         assertTrue(stored, stored.matches("(?s).*<AlarmPushTime[^>]*ScheduleMode=\"1\".*"));
         assertTrue(stored, stored.matches("(?s).*<IoAlarm[^>]* Enable=\"1\" ScheduleMode=\"1\".*"));

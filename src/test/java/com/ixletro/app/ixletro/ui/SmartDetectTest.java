@@ -45,9 +45,27 @@ public class SmartDetectTest {
                 .config(1494, HUMAN_CONFIG);
     }
 
+    /** The smart alarm list, from the camera's settings hub. */
+    static SmartAlarmConfigEntrance openEntrance(String devId) {
+        PlayerSettingActivity hub = SettingsHubTest.hub(devId);
+        SettingsHubTest.row(hub, R.string.smart_detect).performClick();
+        return SignIn.follow(hub, SmartAlarmConfigEntrance.class);
+    }
+
+    /** Its humanoid smart-detect menu. */
+    static SmartDetectUI_IoT openMenu(String devId) {
+        SmartAlarmConfigEntrance entrance = openEntrance(devId);
+        SmartDetectVehicleTest.clickRow(entrance.findViewById(R.id.recycler_view), entrance.getString(R.string.humanoid_alarm));
+        return SignIn.follow(entrance, SmartDetectUI_IoT.class);
+    }
+
     /** Opens the region-intrusion detail the way the smart-detect menu does. */
     static MotionDetectUI_Detect_IoT openRegionDetail(PlayerDevice dev) {
-        SmartDetectUI_IoT menu = SignIn.start(SmartDetectUI_IoT.class, dev.m_devId);
+        SmartDetectUI_IoT menu = openMenu(dev.m_devId);
+        // only what the camera supports is offered
+        for (int id : new int[]{R.id.tl_regional_invasion, R.id.tl_cross_detection, R.id.voice_alarm_music, R.id.humanoid_alarm}) {
+            assertEquals(View.GONE, menu.findViewById(id).getVisibility());
+        }
         View row = menu.findViewById(R.id.regional_invasion_setting);
         assertEquals(View.VISIBLE, row.getVisibility());
         row.performClick();

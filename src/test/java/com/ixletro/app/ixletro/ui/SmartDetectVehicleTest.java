@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SmartDetectVehicleTest {
 
-    private static void clickRow(RecyclerView list, String title) {
+    static void clickRow(RecyclerView list, String title) {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         for (int i = 0; i < list.getChildCount(); i++) {

@@ -551,8 +551,8 @@ public class LibImpl implements FunclibAgent.IFunclibAgentCB, FunclibAgent.IDire
         XmlImpl.OnUploadFileListener l = m_uploadListener;
         if (l == null) return;
         if (id == 8245) {
-            String digits = text.replaceAll("[^0-9]+", " ").trim();
-            l.onUploading(digits.isEmpty() ? 0 : Global.StringToInt2(digits.split(" ")[0]));
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("Progress=\"(\\d+)\"").matcher(text);
+            l.onUploading(m.find() ? Global.StringToInt2(m.group(1)) : 0);
         } else {
             m_uploadListener = null;
             if (id == 8247) {
