@@ -62,8 +62,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * (8287), TPS_AlarmInfo (8202, also stored), UserRight (8193), TPS_NotifyInfo_Ex (8286, 8295-8300;
  * szDevId = serial number, devID = the device's id), else UTF-8 text. 8286 fills the plan
  * of that device and posts what = 8286, arg1 = result, obj = devId; for a device not in the list
- * it posts what = 9024, arg1 = result, obj = the TPS_NotifyInfo_Ex. Upload progress 8245 carries the percent as its
- * first number.</li>
+ * it posts what = 9024, arg1 = result, obj = the TPS_NotifyInfo_Ex. Upload progress 8245 carries the percent in its
+ * Progress field.</li>
  * <li>LAN events: what = event, arg1 = (int) loginId, obj = (Long) loginId; 1100 from
  * LocStatusEvent2 carries a TPS_NotifyInfo; 2515 from LocAUXResponse carries
  * MsgObject{recvObj = Long loginId, reserveObj = xml}; search hits go to Global.</li>
