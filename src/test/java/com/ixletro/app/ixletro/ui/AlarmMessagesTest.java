@@ -35,7 +35,7 @@ public class AlarmMessagesTest {
     private MainActivity2 main;
     private ListView list;
 
-    private MainActivity2 openAlarmTab() throws Exception {
+    MainActivity2 openAlarmTab() throws Exception {
         main = Robolectric.buildActivity(MainActivity2.class, new Intent().putExtra(Constant.AUTO_SEARCH_WIFI_CAMERA, false))
                 .setup().get();
         main.findViewById(R.id.hub_tab_alarm).performClick();
@@ -44,7 +44,7 @@ public class AlarmMessagesTest {
     }
 
     /** Rows below the list's loading header. */
-    private int rows() {
+    int rows() {
         return list.getAdapter().getCount() - list.getHeaderViewsCount();
     }
 
@@ -54,11 +54,11 @@ public class AlarmMessagesTest {
         AlarmFragment2.m_data.m_lstMessage.clear();
     }
 
-    private String deviceOfRow(int i) {
+    String deviceOfRow(int i) {
         return ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.lab_dev_name)).getText().toString();
     }
 
-    private static int position(Spinner spinner, String item) {
+    static int position(Spinner spinner, String item) {
         for (int i = 0; i < spinner.getCount(); i++) {
             if (item.equals(spinner.getItemAtPosition(i))) return i;
         }
@@ -75,13 +75,15 @@ public class AlarmMessagesTest {
         CloudCamera cam = ShadowFunclibAgent.addCamera("ALMSN00000000001", "123456", "devpwd")
                 .name("Porch").type(101, 0).owner(USER);
         SignIn.as(USER, PWD);
+        // the alarms come while the tab shows (the tab's first load and its 2 s poll would race otherwise)
+        openAlarmTab();
+        SignIn.idle();
         int now = (int) (System.currentTimeMillis() / 1000);
         ShadowFunclibAgent.raiseAlarm(cam.id(), 34, now - 120, "");
         ShadowFunclibAgent.raiseAlarm(cam.id(), 34, now - 60, "");
         ShadowFunclibAgent.raiseAlarm(cam.id(), 34, now - 30, "");
         assertEquals(3, Global.m_alarmMessage.getAlarmCounts());
 
-        openAlarmTab();
         SignIn.waitFor(5000, () -> rows() == 3);
         assertEquals(3, rows());
         View row = list.getAdapter().getView(1, null, list);
@@ -113,44 +115,6 @@ public class AlarmMessagesTest {
         SignIn.waitFor(5000, () -> rows() == 0);
         assertEquals(0, rows());
         assertEquals(0, Global.m_alarmMessage.getAlarmCounts());
-    }
-
-    @Test
-    public void deviceFilterNarrowsTheList() throws Exception {
-        ShadowFunclibAgent.createAccount(USER, PWD);
-        CloudCamera porch = ShadowFunclibAgent.addCamera("ALMSN00000000001", "123456", "devpwd")
-                .name("Porch").type(101, 0).owner(USER);
-        CloudCamera yard = ShadowFunclibAgent.addCamera("ALMSN00000000002", "123456", "devpwd")
-                .name("Yard").type(101, 0).owner(USER);
-        CloudCamera barn = ShadowFunclibAgent.addCamera("ALMSN00000000003", "123456", "devpwd").name("Barn").nvr(2).owner(USER);
-        SignIn.as(USER, PWD);
-        int now = (int) (System.currentTimeMillis() / 1000);
-        ShadowFunclibAgent.raiseAlarm(porch.id(), 34, now - 90, "");
-        ShadowFunclibAgent.raiseAlarm(yard.id(), 34, now - 60, "");
-        ShadowFunclibAgent.raiseAlarm(porch.id(), 34, now - 30, "");
-        ShadowFunclibAgent.raiseAlarm(barn.id() + "-CH-1", 34, now - 20, "");
-        ShadowFunclibAgent.raiseAlarm(barn.id() + "-CH-2", 34, now - 10, "");
-
-        openAlarmTab();
-        SignIn.waitFor(10000, () -> rows() == 5);
-        assertEquals(5, rows());
-
-        Spinner devices = main.findViewById(R.id.alarm_device_sp);
-        devices.setSelection(position(devices, "Yard"));
-        SignIn.waitFor(5000, () -> rows() == 1);
-        assertEquals(1, rows());
-        assertEquals("Yard", deviceOfRow(1));
-
-        // an NVR's channels are told apart
-        devices.setSelection(position(devices, "Barn CH-2"));
-        SignIn.waitFor(5000, () -> rows() == 1);
-        assertEquals(1, rows());
-        assertEquals("Barn CH-2", deviceOfRow(1));
-
-        // "All devices" lists every alarm again.
-        devices.setSelection(0);
-        SignIn.waitFor(10000, () -> rows() == 5);
-        assertEquals(5, rows());
     }
 
     @Test

@@ -1,0 +1,63 @@
+package com.ixletro.app.ixletro.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.Spinner;
+
+import com.ixletro.app.ixletro.R;
+import com.ixletro.standin.CloudCamera;
+import com.ixletro.standin.ShadowFunclibAgent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The alarm tab's device filter. A class of its own, so a new process: the 2 s alarm poll of a tab that
+ * another test opened would take the new alarms first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmFilterTest {
+    private final AlarmMessagesTest tab = new AlarmMessagesTest();
+
+    @Test
+    public void deviceFilterNarrowsTheList() throws Exception {
+        tab.noMessagesYet();
+        ShadowFunclibAgent.createAccount(AlarmMessagesTest.USER, AlarmMessagesTest.PWD);
+        CloudCamera porch = ShadowFunclibAgent.addCamera("ALMSN00000000001", "123456", "devpwd")
+                .name("Porch").type(101, 0).owner(AlarmMessagesTest.USER);
+        CloudCamera yard = ShadowFunclibAgent.addCamera("ALMSN00000000002", "123456", "devpwd")
+                .name("Yard").type(101, 0).owner(AlarmMessagesTest.USER);
+        CloudCamera barn = ShadowFunclibAgent.addCamera("ALMSN00000000003", "123456", "devpwd").name("Barn").nvr(2).owner(AlarmMessagesTest.USER);
+        SignIn.as(AlarmMessagesTest.USER, AlarmMessagesTest.PWD);
+        MainActivity2 main = tab.openAlarmTab();
+        SignIn.idle();
+        int now = (int) (System.currentTimeMillis() / 1000);
+        ShadowFunclibAgent.raiseAlarm(porch.id(), 34, now - 90, "");
+        ShadowFunclibAgent.raiseAlarm(yard.id(), 34, now - 60, "");
+        ShadowFunclibAgent.raiseAlarm(porch.id(), 34, now - 30, "");
+        ShadowFunclibAgent.raiseAlarm(barn.id() + "-CH-1", 34, now - 20, "");
+        ShadowFunclibAgent.raiseAlarm(barn.id() + "-CH-2", 34, now - 10, "");
+
+        SignIn.waitFor(10000, () -> tab.rows() == 5);
+        assertEquals(5, tab.rows());
+
+        Spinner devices = main.findViewById(R.id.alarm_device_sp);
+        devices.setSelection(AlarmMessagesTest.position(devices, "Yard"));
+        SignIn.waitFor(5000, () -> tab.rows() == 1);
+        assertEquals(1, tab.rows());
+        assertEquals("Yard", tab.deviceOfRow(1));
+
+        // an NVR's channels are told apart
+        devices.setSelection(AlarmMessagesTest.position(devices, "Barn CH-2"));
+        SignIn.waitFor(5000, () -> tab.rows() == 1);
+        assertEquals(1, tab.rows());
+        assertEquals("Barn CH-2", tab.deviceOfRow(1));
+
+        // "All devices" lists every alarm again.
+        devices.setSelection(0);
+        SignIn.waitFor(10000, () -> tab.rows() == 5);
+        assertEquals(5, tab.rows());
+    }
+
+}
