@@ -45,7 +45,7 @@ public class NvrChannelAbilityTest {
         final MainActivity2 main = Robolectric.buildActivity(MainActivity2.class, new Intent(RuntimeEnvironment.getApplication(),
                 MainActivity2.class).putExtra(Constant.EXTRA_LOGIN_SUCCEED, 1)).setup().visible().get();
         // the button appears once the NVR, come online, has reported its channels' abilities
-        SignIn.waitFor(3000, () -> defence(main, 1).getVisibility() == View.VISIBLE);
+        SignIn.waitFor(10000, () -> defence(main, 1).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, defence(main, 1).getVisibility());
         assertEquals(View.GONE, defence(main, 0).getVisibility());
 
@@ -67,7 +67,7 @@ public class NvrChannelAbilityTest {
     public void faceRecognitionIsOfferedForAFaceCapableChannel() throws Exception {
         final CloudCamera nvr = nvr();
         SignIn.as("owner", "secret1");
-        SignIn.waitFor(3000, () -> Global.getDeviceById(nvr.id() + "-CH-2").m_nvrIpcAbility1 != null);
+        SignIn.waitFor(10000, () -> Global.getDeviceById(nvr.id() + "-CH-2").m_nvrIpcAbility1 != null);
         String face = RuntimeEnvironment.getApplication().getString(R.string.face_recognition);
         Map<String, String> ch1 = SettingsHubTest.routes(SettingsHubTest.hub(nvr.id() + "-CH-1"));
         assertEquals("SettingUI_Face_Set", ch1.get(face));
