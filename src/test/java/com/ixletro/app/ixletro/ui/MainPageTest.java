@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixletro.app.ixletro.Global;
 import com.ixletro.app.ixletro.R;
@@ -76,21 +77,29 @@ public class MainPageTest {
     @Test
     public void languageChoicePersists() throws Exception {
         ShadowFunclibAgent.createAccount(USER, "main1234");
-        MainActivity2 main = openMain();
-        main.findViewById(R.id.hub_tab_more).performClick();
-        main.findViewById(R.id.hub_more_language).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        SettingUI_Language page = Robolectric.buildActivity(SettingUI_Language.class, next).setup().visible().get();
-        ListView list = (ListView) page.findViewById(R.id.lvLanguageList);
-        int chinese = 1; // m_itemLanguage position of id 1
-        list.performItemClick(list.getChildAt(chinese), chinese, chinese);
-        page.findViewById(R.id.btnRight).performClick();
-        assertEquals(1, app.getSharedPreferences("app_config", Context.MODE_PRIVATE).getInt("current_language", 0));
-        Intent restart = shadowOf(page).getNextStartedActivity();
-        assertEquals(WelcomeActivity.class.getName(), restart.getComponent().getClassName());
-        // the restart in the same process applies the saved language
-        Robolectric.buildActivity(WelcomeActivity.class, restart).create();
-        assertEquals("zh", Global.getLanguageStr());
+        // welcome and device-tab texts by language id after the restart; English is chosen last
+        String[][] texts = {{"欢迎使用 Ixletro", "设备"}, {"Welcome to Ixletro", "Devices"},
+                {"Willkommen bei Ixletro", "Geräte"}, {"Bienvenue dans Ixletro", "Appareils"},
+                {"歡迎使用 Ixletro", "裝置"}, {"Bienvenido a Ixletro", "Dispositivos"}};
+        for (int position : new int[] {1, 2, 4, 5, 6, 3}) {
+            int id = SettingUI_Language.m_itemLanguage[position];
+            MainActivity2 main = openMain();
+            main.findViewById(R.id.hub_tab_more).performClick();
+            main.findViewById(R.id.hub_more_language).performClick();
+            Intent next = shadowOf(main).getNextStartedActivity();
+            SettingUI_Language page = Robolectric.buildActivity(SettingUI_Language.class, next).setup().visible().get();
+            ListView list = (ListView) page.findViewById(R.id.lvLanguageList);
+            list.performItemClick(list.getChildAt(position), position, position);
+            page.findViewById(R.id.btnRight).performClick();
+            assertEquals(id, app.getSharedPreferences("app_config", Context.MODE_PRIVATE).getInt("current_language", 0));
+            Intent restart = shadowOf(page).getNextStartedActivity();
+            assertEquals(WelcomeActivity.class.getName(), restart.getComponent().getClassName());
+            // the restart in the same process applies the saved language to the app's texts
+            WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, restart).create().get();
+            assertEquals(id == 1 || id == 5 ? "zh" : "en", Global.getLanguageStr());
+            assertEquals(texts[id - 1][0], ((TextView) welcome.findViewById(R.id.tv_welcome_ixletro)).getText().toString());
+            assertEquals(texts[id - 1][1], ((TextView) openMain().findViewById(R.id.hub_tab_device)).getText().toString());
+        }
         com.ixletro.app.ixletro.Config.m_current_language = 0;
     }
 
