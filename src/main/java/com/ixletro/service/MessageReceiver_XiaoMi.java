@@ -37,6 +37,10 @@ public class MessageReceiver_XiaoMi extends PushMessageReceiver {
             // title and description.
             LibImpl.getInstance().onMsgAlarmFromPush(true, mTitle, mContent);
             WelcomeActivity.tuyaAlarmProcess();
+            // The main page comes to the front over any screen opened from it.
+            Intent main = new Intent(context, MainActivity2.class);
+            main.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            context.startActivity(main);
         } else {
             // Reached only when the main UI is not running; the "mi_link" extra is copied into the
             // "custom" extra for WelcomeActivity.

@@ -276,6 +276,8 @@ public class MainActivity2 extends FragmentActivity {
             String devList = (obj == null || obj.recvObj == null) ? "" : (String) obj.recvObj;
             Global.m_str_dev_list = devList;
             parseDevList(devList);
+            // A device added since the sign-in gets its push registration and sharee rights (8275).
+            PushUtils.getPushList();
         }
     }
 

@@ -60,17 +60,19 @@ public class FaceTest {
         ShadowFunclibAgent.createAccount("faceuser", "secret123");
         cam = ShadowFunclibAgent.addCamera("FACE00000000001", "123456", "devpwd").name("Door").owner("faceuser")
                 .config(1418, "<HumanFaceParam><HumanFaceRecognition Enable=\"1\" DetectionSens=\"50\""
-                        + " DefDetectionSensRange=\"1,100\" ShowFaceBox=\"1\" ShowAlarmLine=\"0\" VideoResolution=\"1600,900\""
+                        + " DefDetectionSensRange=\"1,60\" ShowFaceBox=\"1\" ShowAlarmLine=\"0\" VideoResolution=\"1600,900\""
                         + " MaxCoordinateCapability=\"8\" LineCoordinatesNum=\"0\" LineCoordinates=\"\"/>"
                         + "<SceneAlarmParam SceneTotal=\"0\" SceneTotalMax=\"4\"/></HumanFaceParam>")
                 .config(1422, "<SceneAlarm>"
                         + "<AlarmType AlarmTypeIndex=\"0\" AlarmTypeName=\"" + hex("White list") + "\" AlarmTypeEnable=\"0\"/>"
                         + "<AlarmType AlarmTypeIndex=\"1\" AlarmTypeName=\"" + hex("Stranger") + "\" AlarmTypeEnable=\"0\"/>"
                         + "<SceneAlarmInfo SceneIndex=\"0\" SceneAlias=\"\" SceneEnable=\"0\" ScenePeriodNum=\"0\" ScenePeriod=\"\""
-                        + " Lightduration=\"10\" DefLightdurationRange=\"1,60\" LightScheduleMode=\"0\" LightAlarmPeriodNum=\"0\""
-                        + " LightAlarmPeriod=\"\" AudioAlarmTimes=\"2\" DefAudioAlarmTimesRange=\"1,10\" AudioScheduleMode=\"0\""
+                        + " Lightduration=\"10\" DefLightdurationRange=\"1,30\" LightScheduleMode=\"0\" LightAlarmPeriodNum=\"0\""
+                        + " LightAlarmPeriod=\"\" AudioAlarmTimes=\"2\" DefAudioAlarmTimesRange=\"1,5\" AudioScheduleMode=\"0\""
                         + " AudioAlarmPeriodNum=\"0\" AudioAlarmPeriod=\"\" AlarmAudioIndex=\"0\" AlarmAudioName=\"\""
-                        + " DefAlarmAudioIndex=\"1\" DefAlarmAudioName=\"" + hex("Beep") + "\" DefLightduration=\"10\" DefAudioAlarmTimes=\"3\"/></SceneAlarm>")
+                        + " DefAlarmAudioIndex=\"1\" DefAlarmAudioName=\"" + hex("Beep") + "\" DefLightduration=\"10\" DefAudioAlarmTimes=\"3\""
+                        + " IoAlarmLevel=\"1\" IoDuration=\"5\" DefIoDurationRange=\"1,20\" IoScheduleMode=\"0\" IoAlarmPeriodNum=\"0\""
+                        + " IoAlarmPeriod=\"\" DefIoAlarmLevel=\"1\" DefIoDuration=\"5\"/></SceneAlarm>")
                 .config(1420, "<AlarmAudio AlarmAudioIndex=\"1\" AlarmAudioName=\"" + hex("Beep") + "\" AlarmAudioEnable=\"1\"/>"
                         + "<AlarmAudio AlarmAudioIndex=\"2\" AlarmAudioName=\"" + hex("Siren") + "\" AlarmAudioEnable=\"1\"/>");
         SignIn.as("faceuser", "secret123");
@@ -182,8 +184,9 @@ public class FaceTest {
         SignIn.idle();
         assertEquals(1, cam.scenes(0).size());
         assertTrue(cam.scenes(0).get(0).contains("SceneAlias=\"" + hex("Back door") + "\""));
-        // the light time and sound count read back as saved
-        assertTrue(cam.scenes(0).get(0), cam.scenes(0).get(0).contains("Lightduration=\"10\"") && cam.scenes(0).get(0).contains("AudioAlarmTimes=\"3\""));
+        // the light time, sound count and IO time read back as saved, each within its own range
+        assertTrue(cam.scenes(0).get(0), cam.scenes(0).get(0).contains(" Lightduration=\"10\"") && cam.scenes(0).get(0).contains(" AudioAlarmTimes=\"3\"")
+                && cam.scenes(0).get(0).contains(" IoDuration=\"5\""));
         close(scene, faceSet);
         faceSet.get().findViewById(R.id.btnLeft_rl).performClick();
         close(faceSet, null);
@@ -207,7 +210,7 @@ public class FaceTest {
         area.get().findViewById(R.id.threeAngleFrameRL).performClick();
         SignIn.idle();
         String face = cam.configXml(1418);
-        assertTrue(face, face.contains("LineCoordinatesNum=\"3\""));
+        assertTrue(face, face.contains("LineCoordinatesNum=\"3\"") && face.contains("DetectionSens=\"50\""));
         assertTrue(face, face.matches("(?s).*LineCoordinates=\"\\[\\d+,\\d+\\],\\[\\d+,\\d+\\],\\[\\d+,\\d+\\],\".*"));
     }
 

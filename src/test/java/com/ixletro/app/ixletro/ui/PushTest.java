@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -46,17 +47,27 @@ public class PushTest {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
         SignIn.waitFor(8000, () -> welcome.isFinishing());
         Intent next = shadowOf(app).getNextStartedActivity();
-        MainActivity2 main = Robolectric.buildActivity(MainActivity2.class, next).setup().visible().get();
+        ActivityController<MainActivity2> mainC = Robolectric.buildActivity(MainActivity2.class, next).setup().visible();
+        MainActivity2 main = mainC.get();
         SignIn.idle();
         assertEquals(MainActivity2.TAB_ALARM, main.getCurrentTab());
         assertEquals(View.VISIBLE, main.findViewById(R.id.hub_tab_alarm_content).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.hub_tab_device_content).getVisibility());
 
-        // the app runs on the device tab: a tapped alarm is handled in-process and shows on the alarm tab
+        // the app runs on the device tab with a camera's settings in front: a tapped alarm is handled
+        // in-process, and the main page comes to the front on the alarm tab
         main.findViewById(R.id.hub_tab_device).performClick();
+        SettingsHubTest.hub(porch.id());
+        shadowOf(app).clearNextStartedActivities();
         AlarmFragment2.m_data.m_lstMessage.clear();
         ShadowFunclibAgent.raiseAlarm(porch.id(), 34, (int) (System.currentTimeMillis() / 1000), "");
         new MessageReceiver_XiaoMi().onNotificationMessageClicked(app, alarm);
+        SignIn.idle();
+        Intent front = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity2.class.getName(), front.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP,
+                front.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+        mainC.newIntent(front);
         SignIn.idle();
         assertEquals(MainActivity2.TAB_ALARM, main.getCurrentTab());
         assertEquals(View.VISIBLE, main.findViewById(R.id.hub_tab_alarm_content).getVisibility());

@@ -91,7 +91,7 @@ public class ShareDeviceTest {
     @Test
     public void secondAccountAddsCameraFromLink() throws Exception {
         String code = ShadowFunclibAgent.createSharingCode(cam.id(), "LV,", "");
-        signIn(FRIEND);
+        launchAs(FRIEND);
         assertNull(Global.getDeviceById(cam.id()));
 
         final ShareDeviceLinkAddActivity add = addFromLink(shareLink(code));
@@ -103,6 +103,12 @@ public class ShareDeviceTest {
         SignIn.idle(); // the refreshed device list
         assertNotNull(Global.getDeviceById(cam.id()));
         assertEquals("LV,", cam.sharers().get(FRIEND));
+        // its rights apply in the same session: no playback
+        waitFor(() -> Global.getDeviceById(cam.id()).m_hasRemoteAuthority);
+        assertEquals(0, Global.getDeviceById(cam.id()).isHasPlayBackRight());
+        MainActivity2.m_this.playVideo(cam.id());
+        PlayerActivity player = SignIn.follow(MainActivity2.m_this, PlayerActivity.class);
+        assertEquals(View.GONE, player.findViewById(R.id.player_btn_playback).getVisibility());
     }
 
     @Test

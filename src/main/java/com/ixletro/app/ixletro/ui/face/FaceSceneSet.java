@@ -740,7 +740,6 @@ public class FaceSceneSet extends TpsBaseActivity implements View.OnClickListene
                             }
 
                             //照明灯开启时常设置信息
-                            m_light_duration = Global.StringToInt(parser.getAttributeValue(null, "Lightduration"));
                             m_DefLightdurationRange = parser.getAttributeValue(null, "DefLightdurationRange");
                             if (m_DefLightdurationRange != null) {
                                 String[] range = m_DefLightdurationRange.split(",");
@@ -755,6 +754,7 @@ public class FaceSceneSet extends TpsBaseActivity implements View.OnClickListene
                                     m_sb_alarm_length_light.setMax(Integer.parseInt(range[1]) - 1);
                                 }
                             }
+                            m_light_duration = Global.StringToInt(parser.getAttributeValue(null, "Lightduration"));
                             // A negative value hides the light section in showTheUI and leaves the
                             // light attributes out of the saved XML.
                             m_light_ScheduleMode = Global.StringToInt2(parser.getAttributeValue(null, "LightScheduleMode"));
@@ -820,7 +820,6 @@ public class FaceSceneSet extends TpsBaseActivity implements View.OnClickListene
                             }
 
                             //语音提示音开启次数
-                            m_voice_AlarmTimes = Global.StringToInt(parser.getAttributeValue(null, "AudioAlarmTimes"));
                             m_DefAudioAlarmTimesRange = parser.getAttributeValue(null, "DefAudioAlarmTimesRange");
                             if (m_DefAudioAlarmTimesRange != null) {
                                 String[] range = m_DefAudioAlarmTimesRange.split(",");
@@ -832,6 +831,7 @@ public class FaceSceneSet extends TpsBaseActivity implements View.OnClickListene
                                     m_sb_alarm_length_sound.setMax(Integer.parseInt(range[1]) - 1);
                                 }
                             }
+                            m_voice_AlarmTimes = Global.StringToInt(parser.getAttributeValue(null, "AudioAlarmTimes"));
                             m_voice_ScheduleMode = Global.StringToInt2(parser.getAttributeValue(null, "AudioScheduleMode"));
                             int AudioAlarmPeriodNum = Global.StringToInt(parser.getAttributeValue(null, "AudioAlarmPeriodNum"));
                             String AudioAlarmPeriod = parser.getAttributeValue(null, "AudioAlarmPeriod");
@@ -894,7 +894,6 @@ public class FaceSceneSet extends TpsBaseActivity implements View.OnClickListene
 
                             //IO端口联动设置信息
                             m_io_AlarmLevel = Global.StringToInt(parser.getAttributeValue(null, "IoAlarmLevel"));
-                            m_io_duration = Global.StringToInt(parser.getAttributeValue(null, "IoDuration"));
                             m_DefIoDurationRange = parser.getAttributeValue(null, "DefIoDurationRange");
                             if (m_DefIoDurationRange != null) {
                                 String[] range = m_DefIoDurationRange.split(",");
@@ -906,6 +905,7 @@ public class FaceSceneSet extends TpsBaseActivity implements View.OnClickListene
                                     m_sb_alarm_length_io.setMax(Integer.parseInt(range[1]) - 1);
                                 }
                             }
+                            m_io_duration = Global.StringToInt(parser.getAttributeValue(null, "IoDuration"));
                             //IoScheduleMode
                             m_io_ScheduleMode = Global.StringToInt2(parser.getAttributeValue(null, "IoScheduleMode"));
                             int IoAlarmPeriodNum = Global.StringToInt(parser.getAttributeValue(null, "IoAlarmPeriodNum"));

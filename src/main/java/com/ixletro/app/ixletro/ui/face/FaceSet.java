@@ -378,8 +378,6 @@ public class FaceSet extends TpsBaseActivity implements View.OnClickListener {
                         if (parse.getName().equals("HumanFaceRecognition")) {
                             string = parse.getAttributeValue(null, "Enable");
                             m_is_open_alarm = Global.StringToInt(string);
-                            string = parse.getAttributeValue(null, "DetectionSens");
-                            m_detection_sens = Global.StringToInt(string);
                             string = parse.getAttributeValue(null, "DefDetectionSensRange");
                             m_DefDetectionSensRange = string;
                             if (m_DefDetectionSensRange == null ||
@@ -401,6 +399,8 @@ public class FaceSet extends TpsBaseActivity implements View.OnClickListener {
                                 // applied to the bar.
                                 m_sb_alarm_length_sensitivity.setMax(Integer.parseInt(array[1]) - 1);
                             }
+                            string = parse.getAttributeValue(null, "DetectionSens");
+                            m_detection_sens = Global.StringToInt(string);
                             // This is set only once a HumanFaceRecognition element has been
                             // parsed. From then on saveData sends the line and face-box attributes
                             // back to the device.
