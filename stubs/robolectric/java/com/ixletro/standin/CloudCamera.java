@@ -200,9 +200,9 @@ public class CloudCamera {
         return this;
     }
 
-    /** A newer firmware the cloud offers for this camera (8260). */
-    public CloudCamera newerFirmware(String identify, String url, String md5, String comment) {
-        synchronized (ShadowFunclibAgent.LOCK) { latestFw = new String[]{identify, url, md5, comment}; }
+    /** A newer firmware the cloud offers for this camera (8260); the camera runs identify / version after the update. */
+    public CloudCamera newerFirmware(String identify, String version, String url, String md5, String comment) {
+        synchronized (ShadowFunclibAgent.LOCK) { latestFw = new String[]{identify, url, md5, comment, version}; }
         return this;
     }
 

@@ -1647,6 +1647,7 @@ public class ShadowFunclibAgent {
                 int state = c.upgradeProgress < 50 ? 1 : c.upgradeProgress < 100 ? 2 : 3;
                 if (state == 3) {
                     c.fwIdentify = c.latestFw[0];
+                    c.fwVersion = c.latestFw[4];
                     c.latestFw = null;
                     c.upgradeProgress = -1;
                 }
@@ -1654,8 +1655,9 @@ public class ShadowFunclibAgent {
                         + "\" State=\"" + state + "\"/>"};
             }
             case 1524: {
+                // a camera without a SIM card sends no ICCID
                 String base = "<RESPONSE_PARAM DevTime=\"" + now() + "\" SoftVersion=\"" + ConfigXml.esc(c.fwVersion)
-                        + "\" Devsn=\"" + c.sn + "\" ICCID=\"" + ConfigXml.esc(c.iccid) + "\"/>";
+                        + "\" Devsn=\"" + c.sn + "\"" + (c.iccid.isEmpty() ? "" : " ICCID=\"" + ConfigXml.esc(c.iccid) + "\"") + "/>";
                 String stored = c.config.get(key(c, pte, 1524));
                 return new Object[]{0, stored == null ? base : ConfigXml.merge(base, stored)};
             }

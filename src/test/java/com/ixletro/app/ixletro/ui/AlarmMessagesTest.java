@@ -86,6 +86,9 @@ public class AlarmMessagesTest {
 
         SignIn.waitFor(5000, () -> rows() == 3);
         assertEquals(3, rows());
+        // no "No alarms" above the list, and the delete bar only in edit mode
+        assertTrue(!main.findViewById(R.id.device_list_is_empty).isShown());
+        assertEquals(View.GONE, main.findViewById(R.id.alarm_operate_layout).getVisibility());
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("Porch", ((TextView) row.findViewById(R.id.lab_dev_name)).getText().toString());
         String newest = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date((now - 30) * 1000L));
@@ -102,6 +105,7 @@ public class AlarmMessagesTest {
 
         // Edit, choose the newest, delete it.
         main.findViewById(R.id.alarm_edit).performClick();
+        assertTrue(main.findViewById(R.id.alarm_delete_rl).isShown());
         list.performItemClick(row, 1, 1);
         main.findViewById(R.id.alarm_delete_rl).performClick();
         sure();
@@ -115,6 +119,7 @@ public class AlarmMessagesTest {
         SignIn.waitFor(5000, () -> rows() == 0);
         assertEquals(0, rows());
         assertEquals(0, Global.m_alarmMessage.getAlarmCounts());
+        assertTrue(main.findViewById(R.id.device_list_is_empty).isShown());
     }
 
     @Test

@@ -96,6 +96,7 @@ public class CameraSettingsTest {
         SettingUI_Record rec = open(SettingUI_Record.class, cam.id());
         assertTrue(checked(rec, R.id.btn_schedule_record));
         assertEquals("5GB", ((TextView) rec.findViewById(R.id.tv_card_rescap)).getText().toString());
+        assertTrue(!rec.findViewById(R.id.card_initial_bt).isShown());
 
         rec.findViewById(R.id.btn_motion_record).performClick();
         rec.findViewById(R.id.btnRight).performClick();

@@ -107,7 +107,7 @@ public class CloudPlanPagesTest {
         assertEquals(1, lv.getAdapter().getCount());
         android.view.View row = lv.getAdapter().getView(0, null, lv);
         assertEquals("Field", ((android.widget.TextView) row.findViewById(R.id.tvWifiName)).getText().toString());
-        assertEquals("The 4G plan has fewer than 3 days left.",
+        assertEquals("The 4G plan has 3 days left.",
                 ((android.widget.TextView) row.findViewById(R.id.tvWifiEncrypted)).getText().toString());
     }
 }

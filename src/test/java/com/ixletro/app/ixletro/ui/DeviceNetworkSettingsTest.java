@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceNetworkSettingsTest {
 
-    private static String rows(ListView list) {
+    static String rows(ListView list) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             sb.append(SignIn.shown(list.getAdapter().getView(i, null, list)));
@@ -46,6 +46,7 @@ public class DeviceNetworkSettingsTest {
                 about.getString(R.string.about_device_apn_wifi) + "  HomeNet\n"}) {
             assertTrue(shown, shown.contains(s));
         }
+        assertTrue(shown, !shown.contains(about.getString(R.string.about_device_ICCID)));
         assertTrue(!about.isFinishing());
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixletro.app.ixletro.Global;
@@ -23,7 +24,7 @@ public class FirmwareUpdateTest {
     @Test
     public void newerFirmwareIsOfferedAndInstalled() throws Exception {
         final CloudCamera cam = SettingsHubTest.camera("FWSN000000000001", 101, "")
-                .firmware("IPC_V1-A", "1.0.0").newerFirmware("IPC_V2-B", "http://fw.example/ipc v2.bin?x=1&y=2", "abc123", "Fixes");
+                .firmware("IPC_V1-A", "1.0.0").newerFirmware("IPC_V2-B", "2.0.0", "http://fw.example/ipc v2.bin?x=1&y=2", "abc123", "Fixes");
         PlayerSettingActivity_Advance adv = AdvanceSettingsTest.open(cam);
         SignIn.waitFor(3000, () -> Global.getDeviceById(cam.id()).bIpcUpdate);
         SettingsHubTest.row(adv, R.string.ipc_firmware_update_new).performClick();
@@ -36,5 +37,12 @@ public class FirmwareUpdateTest {
         // the final state 3 (progress 100) is the success
         SignIn.waitFor(3000, () -> "Update finished".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Update finished", ShadowToast.getTextOfLatestToast());
+
+        // About then shows the new software version
+        PlayerSettingActivity hub = SettingsHubTest.hub(cam.id());
+        SettingsHubTest.row(hub, R.string.about_device).performClick();
+        final ListView about = SignIn.follow(hub, SettingUI_About_Wifi.class).findViewById(R.id.device_setting_list);
+        SignIn.waitFor(3000, () -> DeviceNetworkSettingsTest.rows(about).contains("2.0.0\n"));
+        assertTrue(DeviceNetworkSettingsTest.rows(about), DeviceNetworkSettingsTest.rows(about).contains("2.0.0\n"));
     }
 }

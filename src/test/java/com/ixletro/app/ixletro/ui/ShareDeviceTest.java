@@ -141,6 +141,7 @@ public class ShareDeviceTest {
             public Boolean call() { return perms.getCount() == 2; }
         });
         assertEquals(FRIEND, ((TextView) edit.findViewById(R.id.device_share_sharer)).getText().toString());
+        assertEquals(View.GONE, edit.findViewById(R.id.channel_alias_set).getVisibility());
         perms.performItemClick(null, 1, 1); // playback off
         edit.findViewById(R.id.tvButton).performClick();
         waitFor(new Callable<Boolean>() {

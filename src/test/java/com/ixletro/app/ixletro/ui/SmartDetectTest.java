@@ -80,6 +80,7 @@ public class SmartDetectTest {
         MotionDetectUI_Detect_IoT detail = openRegionDetail(dev);
         ToggleButton enable = detail.findViewById(R.id.tb_alarm_switch);
         ToggleButton light = detail.findViewById(R.id.tb_light_alarm);
+        assertEquals(View.GONE, detail.findViewById(R.id.tl_show_alarm_frame).getVisibility());
         assertFalse(enable.isChecked());
         assertFalse(light.isChecked());
 
