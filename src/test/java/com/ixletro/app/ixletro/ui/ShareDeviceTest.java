@@ -247,6 +247,9 @@ public class ShareDeviceTest {
         waitFor(new Callable<Boolean>() {
             public Boolean call() { return perms.getCount() == 2; }
         });
+        // the channel choice shows for an NVR only
+        assertEquals(Global.getDeviceById(devId).isNVR() ? View.VISIBLE : View.GONE,
+                rights.findViewById(R.id.channel_alias_set).getVisibility());
         perms.performItemClick(null, 1, 1); // playback on
         rights.findViewById(R.id.tvButton).performClick();
         final ShareDeviceLinkActivity link = SignIn.follow(rights, ShareDeviceLinkActivity.class);
