@@ -418,6 +418,12 @@ public class ShadowFunclibAgent {
         return user != null && (user.equals(c.owner) || c.sharers.containsKey(user));
     }
 
+    /** Whether a sharee's share holds channel ch of an NVR: its channels ("2,3,") name it, or are "" for all. */
+    private static boolean sharedChannel(CloudCamera c, String user, int ch) {
+        String[] s = c.sharers.get(user);
+        return s == null || s[1] == null || s[1].isEmpty() || ("," + s[1]).contains("," + ch + ",");
+    }
+
     private static String deviceList() {
         StringBuilder sb = new StringBuilder("<xml>");
         for (CloudCamera c : cameras.values()) {
@@ -1197,8 +1203,12 @@ public class ShadowFunclibAgent {
             for (CloudCamera c : cameras.values()) {
                 String[] s = c.sharers.get(a.name);
                 if (s == null) continue;
+                // ChannelBinary: one character a channel from CH-1, "1" where the share holds it.
+                StringBuilder bin = new StringBuilder();
+                for (int ch = 1; ch <= c.channels; ch++) bin.append(sharedChannel(c, a.name, ch) ? '1' : '0');
                 sb.append("<ls>").append(el("DevID", c.id)).append(el("DevTypeID", "" + c.type))
-                        .append(el("DevChannelCount", "" + c.channels)).append(el("SharePermissions", s[0])).append("</ls>");
+                        .append(el("DevChannelCount", "" + c.channels)).append(el("SharePermissions", s[0]))
+                        .append(el("ChannelBinary", bin.toString())).append("</ls>");
             }
             notifyStr(8306, sb.append("</xml>").toString());
             return 0;
@@ -1862,8 +1872,8 @@ public class ShadowFunclibAgent {
         synchronized (lock()) {
             CloudCamera c = dev(devId);
             if (c == null) return -103;
-            if (!visibleTo(c, session)) return -1;
             int ch = channelOf(devId, channel);
+            if (!visibleTo(c, session) || !sharedChannel(c, session, ch)) return -1;
             if (c.online && c.streams.add(ch)) stream(c, devId, ch, c.streams);
             msg(8196, streamHead(c.id, c.online ? 0 : -1));
             return 0;

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -82,10 +83,46 @@ public class ShareDeviceTest {
 
     @Test
     public void ownerSharesAnNvrWithChosenPermissions() throws Exception {
-        CloudCamera nvr = ShadowFunclibAgent.addCamera("SHARENVR00000001", "123456", "devpwd").name("Yard").nvr(2).owner(OWNER).bindVer(2);
+        CloudCamera nvr = ShadowFunclibAgent.addCamera("SHARENVR00000001", "123456", "devpwd").name("Yard").type(201, 0).nvr(3).owner(OWNER).bindVer(2);
         signIn(OWNER);
         shareWithPlayback(nvr.id() + "-CH-1");
-        assertEquals("LV,PB,", ShadowFunclibAgent.sharingCodePermissions(ShadowFunclibAgent.lastSharingCode(nvr.id())));
+        String code = ShadowFunclibAgent.lastSharingCode(nvr.id());
+        assertEquals("LV,PB,", ShadowFunclibAgent.sharingCodePermissions(code));
+
+        // the sharee of CH-2 and CH-3 sees CH-1 locked, without playback, and it does not play; CH-2 plays
+        signIn(FRIEND);
+        final ShareDeviceLinkAddActivity add = addFromLink(shareLink(code).replace("SHAREDEV", nvr.id()));
+        waitFor(() -> add.isFinishing());
+        launchAs(FRIEND);
+        waitFor(() -> Global.getDeviceById(nvr.id() + "-CH-1").m_hasRemoteAuthority);
+        View row = ((ListView) MainActivity2.m_this.findViewById(R.id.hub_device_list)).getChildAt(0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.device_lock).getVisibility());
+        assertEquals(0, Global.getDeviceById(nvr.id() + "-CH-1").isHasPlayBackRight());
+        MainActivity2.m_this.playVideo(nvr.id() + "-CH-1");
+        SignIn.follow(MainActivity2.m_this, PlayerActivity.class);
+        assertFalse(nvr.isStreaming(1));
+        MainActivity2.m_this.playVideo(nvr.id() + "-CH-2");
+        SignIn.follow(MainActivity2.m_this, PlayerActivity.class);
+        assertTrue(nvr.isStreaming(2));
+
+        // the owner adds CH-1 in the rights editor: the sharee's next device list opens it
+        signIn(OWNER);
+        ShareDeviceActivity share = SignIn.start(ShareDeviceActivity.class, nvr.id() + "-CH-1");
+        final ListView users = share.findViewById(R.id.device_share_users_list);
+        waitFor(() -> users.getCount() == 1);
+        users.performItemClick(null, 0, 0);
+        final ShareDeviceEditRightActivity edit = SignIn.follow(share, ShareDeviceEditRightActivity.class);
+        final GridView channels = edit.findViewById(R.id.asset_grid);
+        waitFor(() -> channels.getCount() == 3);
+        channels.performItemClick(null, 0, 0);
+        edit.findViewById(R.id.tvButton).performClick();
+        waitFor(() -> edit.isFinishing());
+        launchAs(FRIEND);
+        waitFor(() -> Global.getDeviceById(nvr.id() + "-CH-1").m_hasRemoteAuthority);
+        assertFalse(Global.getDeviceById(nvr.id() + "-CH-1").isNotHasChannelRemotePreview());
+        MainActivity2.m_this.playVideo(nvr.id() + "-CH-1");
+        SignIn.follow(MainActivity2.m_this, PlayerActivity.class);
+        assertTrue(nvr.isStreaming(1));
     }
 
     @Test
@@ -238,7 +275,7 @@ public class ShareDeviceTest {
         return add;
     }
 
-    /** The owner shares the device from its sharing screen with playback on; returns the link screen. */
+    /** The owner shares the device from its sharing screen with playback on, an NVR without CH-1; returns the link screen. */
     static ShareDeviceLinkActivity shareWithPlayback(String devId) throws Exception {
         ShareDeviceActivity share = SignIn.start(ShareDeviceActivity.class, devId);
         share.findViewById(R.id.tvButton).performClick();
@@ -248,8 +285,9 @@ public class ShareDeviceTest {
             public Boolean call() { return perms.getCount() == 2; }
         });
         // the channel choice shows for an NVR only
-        assertEquals(Global.getDeviceById(devId).isNVR() ? View.VISIBLE : View.GONE,
-                rights.findViewById(R.id.channel_alias_set).getVisibility());
+        boolean nvr = Global.getDeviceById(devId).isNVR();
+        assertEquals(nvr ? View.VISIBLE : View.GONE, rights.findViewById(R.id.channel_alias_set).getVisibility());
+        if (nvr) ((GridView) rights.findViewById(R.id.asset_grid)).performItemClick(null, 0, 0); // CH-1 off
         perms.performItemClick(null, 1, 1); // playback on
         rights.findViewById(R.id.tvButton).performClick();
         final ShareDeviceLinkActivity link = SignIn.follow(rights, ShareDeviceLinkActivity.class);

@@ -566,12 +566,15 @@ public class LibImpl implements FunclibAgent.IFunclibAgentCB, FunclibAgent.IDire
         return 0;
     }
 
-    /** Sets each shared device's rights from its SharePermissions tags, e.g. "LV,PB,". */
+    /**
+     * Sets each shared device's rights from its SharePermissions tags, e.g. "LV,PB,". An NVR channel
+     * outside the share (ChannelBinary, one character a channel from CH-1) gets no rights.
+     */
     private static void onSharePermissions(String xml) {
         List<DeviceShareInfo> list = Tools.castList(new DeviceShareInfo().fromXML(xml.getBytes(), "xml"), DeviceShareInfo.class);
         for (DeviceShareInfo info : list) {
-            String tags = "," + info.getSharePermissions() + ",";
             for (PlayerDevice d : Global.getDeviceByNvrId(info.getDevID())) {
+                String tags = info.hasChannelRight(Global.getChannelId(d.m_devId) - 1) ? "," + info.getSharePermissions() + "," : "";
                 d.m_hasRemoteAuthority = true;
                 d.m_remotePreview = tags.contains(",LV,");
                 d.m_remotePlayback = tags.contains(",PB,");
