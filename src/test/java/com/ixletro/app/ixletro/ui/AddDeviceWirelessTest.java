@@ -2,6 +2,7 @@ package com.ixletro.app.ixletro.ui;
 
 import static com.ixletro.app.ixletro.ui.DeviceAdding.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +136,7 @@ public class AddDeviceWirelessTest {
         tap(follow(AddDeviceEntryWirelessActivity.class).findViewById(R.id.device_add_entry_wireless_rl0));
         tap(follow(WifiEtcUI_STEP1.class).findViewById(R.id.tvButton2));
         SettingUI_SpeedTest test = follow(SettingUI_SpeedTest.class);
+        assertFalse(test.findViewById(R.id.debug_info).isShown());
         tap(test.findViewById(R.id.speed_test_start));
         SignIn.waitFor(5000, () -> !((TextView) test.findViewById(R.id.tv_upload_value)).getText().toString().isEmpty()
                 && ((TextView) test.findViewById(R.id.tv_testinghint)).getText().toString().equals(text(R.string.speed_test_hint)));

@@ -106,6 +106,7 @@ public class AlarmMessagesTest {
         // Edit, choose the newest, delete it.
         main.findViewById(R.id.alarm_edit).performClick();
         assertTrue(main.findViewById(R.id.alarm_delete_rl).isShown());
+        assertEquals("Select all", ((TextView) main.findViewById(R.id.alarm_choose)).getText().toString());
         list.performItemClick(row, 1, 1);
         main.findViewById(R.id.alarm_delete_rl).performClick();
         sure();

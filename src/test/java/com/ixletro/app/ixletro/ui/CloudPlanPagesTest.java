@@ -88,7 +88,7 @@ public class CloudPlanPagesTest {
         ShadowFunclibAgent.createAccount(USER, PWD);
         ShadowFunclibAgent.addCamera("G4SN000000000002", "123456", "devpwd")
                 .name("Field").type(101, 3).owner(USER)
-                .plan("4g", "{\"iccid\":\"8986000000000000002\",\"tstcard\":1,\"remind\":4,\"validDays\":3,"
+                .plan("4g", "{\"iccid\":\"8986000000000000002\",\"tstcard\":1,\"remind\":4,\"validDays\":1,"
                         + "\"valid\":\"2030-01-03\",\"surplus\":512.0}");
         ShadowFunclibAgent.addCamera("G4SN000000000003", "123456", "devpwd")
                 .name("Hill").type(101, 3).owner(USER)
@@ -107,7 +107,7 @@ public class CloudPlanPagesTest {
         assertEquals(1, lv.getAdapter().getCount());
         android.view.View row = lv.getAdapter().getView(0, null, lv);
         assertEquals("Field", ((android.widget.TextView) row.findViewById(R.id.tvWifiName)).getText().toString());
-        assertEquals("The 4G plan has 3 days left.",
+        assertEquals("Days left on the 4G plan: 1",
                 ((android.widget.TextView) row.findViewById(R.id.tvWifiEncrypted)).getText().toString());
     }
 }

@@ -48,12 +48,15 @@ public class NvrChannelAbilityTest {
         SignIn.waitFor(10000, () -> defence(main, 1).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, defence(main, 1).getVisibility());
         assertEquals(View.GONE, defence(main, 0).getVisibility());
+        // an online channel's cell shows no help
+        assertFalse(((View) defence(main, 1).getParent()).findViewById(R.id.help_bt).isShown());
 
         defence(main, 1).performClick();
         final SettingUI_OneKeyDefense page = SignIn.follow(main, SettingUI_OneKeyDefense.class);
         final ToggleButton all = page.findViewById(R.id.tb_onekey_defense);
         SignIn.waitFor(1000, () -> false);
         assertFalse(all.isChecked());
+        assertEquals("One-key defense: off", all.getText().toString());
         all.performClick();
         SignIn.waitFor(3000, () -> ((ToggleButton) page.findViewById(R.id.tb_offline_push)).isChecked()
                 && ((ToggleButton) page.findViewById(R.id.tb_voice_light)).isChecked());

@@ -250,6 +250,9 @@ public class ShareDeviceTest {
         // the channel choice shows for an NVR only
         assertEquals(Global.getDeviceById(devId).isNVR() ? View.VISIBLE : View.GONE,
                 rights.findViewById(R.id.channel_alias_set).getVisibility());
+        // every channel starts chosen, so "All channels" starts ticked; the grid stands under its heading
+        assertTrue(((android.widget.CheckBox) rights.findViewById(R.id.all_choose)).isChecked());
+        assertEquals(R.id.channel_alias_set, ((View) rights.findViewById(R.id.asset_grid).getParent()).getId());
         perms.performItemClick(null, 1, 1); // playback on
         rights.findViewById(R.id.tvButton).performClick();
         final ShareDeviceLinkActivity link = SignIn.follow(rights, ShareDeviceLinkActivity.class);
