@@ -95,10 +95,17 @@ public class CameraSettingsTest {
                 .config(1105, "<REQUEST_PARAM SDCardState=\"0\" RemainDays=\"10\" CardInfo=\"32\" SDCardRemainSpace=\"5\" SDProgress=\"0\"/>");
         SettingUI_Record rec = open(SettingUI_Record.class, cam.id());
         assertTrue(checked(rec, R.id.btn_schedule_record));
+        // timed: each time shows beside its caption; on motion the times and their captions hide
+        TextView startCap = (TextView) ((android.view.ViewGroup) rec.findViewById(R.id.lab_record_start_time).getParent()).getChildAt(0);
+        TextView endCap = (TextView) ((android.view.ViewGroup) rec.findViewById(R.id.lab_record_end_time).getParent()).getChildAt(0);
+        assertEquals(rec.getString(R.string.setting_ui_record_start_time), startCap.getText().toString());
+        assertEquals(rec.getString(R.string.record_end_time), endCap.getText().toString());
+        assertTrue(startCap.isShown() && endCap.isShown());
         assertEquals("5GB", ((TextView) rec.findViewById(R.id.tv_card_rescap)).getText().toString());
         assertTrue(!rec.findViewById(R.id.card_initial_bt).isShown());
 
         rec.findViewById(R.id.btn_motion_record).performClick();
+        assertTrue(!startCap.isShown() && !endCap.isShown() && !rec.findViewById(R.id.lab_record_end_time).isShown());
         rec.findViewById(R.id.btnRight).performClick();
         SignIn.idle();
         assertEquals("1", attr(cam.configXml(1103), "RecordMethod"));

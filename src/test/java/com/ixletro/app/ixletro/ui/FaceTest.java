@@ -132,6 +132,7 @@ public class FaceTest {
         Activity menu = faceMenu();
         ActivityController<FaceSet> faceSet = open(menu, R.id.face_set, FaceSet.class);
         assertEquals("50", text(faceSet.get(), R.id.tv_alarm_length_value_sensitivity).trim()); // as saved
+        assertEquals(app.getString(R.string.face_set_sensitivity), caption(faceSet.get(), R.id.tv_alarm_length_value_sensitivity));
         faceSet.get().findViewById(R.id.tvButton).performClick();
         ActivityController<FaceSceneSet> scene = SignIn.followC(faceSet.get(), FaceSceneSet.class);
         ((EditText) scene.get().findViewById(R.id.name_tv)).setText("Front door");
@@ -179,6 +180,8 @@ public class FaceTest {
         assertEquals("Stranger", text(scene.get(), R.id.alarm_type_tv));
         assertEquals("Siren", text(scene.get(), R.id.voice_alarm_music_tv));
         assertEquals("(08:00:00 - 18:00:00)", text(scene.get(), R.id.defend_time_tv));
+        assertEquals(app.getString(R.string.scene_defend_time), caption(scene.get(), R.id.defend_time_tv));
+        assertEquals(app.getString(R.string.face_scene_set_light_duration), caption(scene.get(), R.id.tv_alarm_length_value_light));
         ((EditText) scene.get().findViewById(R.id.name_tv)).setText("Back door");
         scene.get().findViewById(R.id.btnRight).performClick();
         SignIn.idle();
@@ -336,6 +339,13 @@ public class FaceTest {
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The caption in a value's row, which shows. */
+    private static String caption(Activity a, int valueId) {
+        ViewGroup row = (ViewGroup) a.findViewById(valueId).getParent();
+        assertTrue(row.isShown());
+        return ((TextView) row.getChildAt(0)).getText().toString();
     }
 
     private static String hex(String s) {
