@@ -1682,7 +1682,8 @@ public class ShadowFunclibAgent {
             }
             case 1106: {
                 String sd = c.config.get(key(c, pte, 1105));
-                if (sd == null) return new Object[]{-1, ""};
+                // a camera without a card (SDCardState -1) has nothing to format
+                if (sd == null || "-1".equals(ConfigXml.attr(sd, "SDCardState"))) return new Object[]{-1, ""};
                 // A formatted card is empty again.
                 c.config.put(key(c, pte, 1105), ConfigXml.merge(sd, "<REQUEST_PARAM SDCardState=\"0\" SDCardRemainSpace=\""
                         + ConfigXml.esc(ConfigXml.attr(sd, "CardInfo")) + "\"/>"));

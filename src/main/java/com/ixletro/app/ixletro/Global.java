@@ -411,7 +411,7 @@ public class Global {
     public static int getChannelId(String devId) {
         if (devId == null) return 0;
         int i = devId.indexOf(PlayerDevice.NVR_CHANNEL_TAG);
-        return i < 0 ? 0 : StringToInt2(devId.substring(i + PlayerDevice.NVR_CHANNEL_TAG.length()));
+        return i < 0 ? 0 : StringToInt(devId.substring(i + PlayerDevice.NVR_CHANNEL_TAG.length()));
     }
 
     public static PlayerDevice getDeviceIDBySN(String sn) {
@@ -667,15 +667,20 @@ public class Global {
 
     /** 0 for null or unreadable text. */
     public static Integer StringToInt(String s) {
-        return StringToInt2(s);
+        return toInt(s, 0);
     }
 
+    /** -1 for null or unreadable text: a value left out. */
     public static int StringToInt2(String s) {
-        if (s == null) return 0;
+        return toInt(s, -1);
+    }
+
+    private static int toInt(String s, int absent) {
+        if (s == null) return absent;
         try {
             return Integer.parseInt(s.trim());
         } catch (NumberFormatException e) {
-            return 0;
+            return absent;
         }
     }
 
@@ -707,8 +712,8 @@ public class Global {
     public static String GetTimeString(String s) {
         if (TextUtils.isEmpty(s)) return "00:00:00";
         String[] p = s.trim().split(":");
-        return String.format(Locale.US, "%02d:%02d:%02d", StringToInt2(p[0]),
-                p.length > 1 ? StringToInt2(p[1]) : 0, p.length > 2 ? StringToInt2(p[2]) : 0);
+        return String.format(Locale.US, "%02d:%02d:%02d", StringToInt(p[0]),
+                p.length > 1 ? StringToInt(p[1]) : 0, p.length > 2 ? StringToInt(p[2]) : 0);
     }
 
     public static Date getString2Date(String s, String pattern) {
@@ -719,9 +724,9 @@ public class Global {
         }
     }
 
-    /** Day of the week of the date, in the phone's language. */
+    /** Day of the week of the date, in the app's language. */
     public static String getWeek(Date date) {
-        return new SimpleDateFormat("EEEE", Locale.getDefault()).format(date);
+        return new SimpleDateFormat("EEEE", com.ixletro.app.ixletro.ui.utils.LanguageUtil.getSavedLocale()).format(date);
     }
 
     /** A server time (Beijing, "yyyy-MM-dd HH:mm:ss") in the phone's time zone. */

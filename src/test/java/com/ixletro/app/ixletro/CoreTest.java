@@ -263,7 +263,7 @@ public class CoreTest {
         Locale.setDefault(Locale.US);
         assertEquals(Integer.valueOf(12), Global.StringToInt(" 12 "));
         assertEquals(Integer.valueOf(0), Global.StringToInt("12a"));
-        assertEquals(0, Global.StringToInt2(null));
+        assertEquals(-1, Global.StringToInt2(null));
 
         assertEquals("07:05:00", Global.GetTimeString("7:5"));
         assertEquals("00:00:00", Global.GetTimeString(null));

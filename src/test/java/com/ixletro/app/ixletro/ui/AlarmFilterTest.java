@@ -3,7 +3,9 @@ package com.ixletro.app.ixletro.ui;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.Spinner;
+import android.widget.TextView;
 
+import com.ixletro.app.ixletro.Config;
 import com.ixletro.app.ixletro.R;
 import com.ixletro.standin.CloudCamera;
 import com.ixletro.standin.ShadowFunclibAgent;
@@ -30,9 +32,12 @@ public class AlarmFilterTest {
                 .name("Yard").type(101, 0).owner(AlarmMessagesTest.USER);
         CloudCamera barn = ShadowFunclibAgent.addCamera("ALMSN00000000003", "123456", "devpwd").name("Barn").nvr(2).owner(AlarmMessagesTest.USER);
         SignIn.as(AlarmMessagesTest.USER, AlarmMessagesTest.PWD);
+        // the app shows German (the language picker's saved choice)
+        Config.m_current_language = 3;
         MainActivity2 main = tab.openAlarmTab();
         SignIn.idle();
-        int now = (int) (System.currentTimeMillis() / 1000);
+        // noon of Tuesday 2026-12-15
+        int now = (int) (new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2026-12-15 12:00").getTime() / 1000);
         ShadowFunclibAgent.raiseAlarm(porch.id(), 34, now - 90, "");
         ShadowFunclibAgent.raiseAlarm(yard.id(), 34, now - 60, "");
         ShadowFunclibAgent.raiseAlarm(porch.id(), 34, now - 30, "");
@@ -41,6 +46,8 @@ public class AlarmFilterTest {
 
         SignIn.waitFor(10000, () -> tab.rows() == 5);
         assertEquals(5, tab.rows());
+        // the date header names the weekday in the app's language
+        assertEquals("2026-12-15  Dienstag", ((TextView) main.findViewById(R.id.alarm_list_date)).getText().toString());
 
         Spinner devices = main.findViewById(R.id.alarm_device_sp);
         devices.setSelection(AlarmMessagesTest.position(devices, "Yard"));
@@ -58,6 +65,13 @@ public class AlarmFilterTest {
         devices.setSelection(0);
         SignIn.waitFor(10000, () -> tab.rows() == 5);
         assertEquals(5, tab.rows());
+
+        // after a restart in Simplified Chinese
+        Config.m_current_language = 1;
+        TextView day = tab.openAlarmTab().findViewById(R.id.alarm_list_date);
+        SignIn.waitFor(5000, () -> day.getText().length() > 0);
+        assertEquals("2026-12-15  星期二", day.getText().toString());
+        Config.m_current_language = 0;
     }
 
 }

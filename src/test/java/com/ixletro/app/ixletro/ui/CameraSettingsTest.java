@@ -110,6 +110,16 @@ public class CameraSettingsTest {
         SignIn.idle();
         assertEquals("32", attr(cam.configXml(1105), "SDCardRemainSpace"));
         assertTrue(rec.isFinishing());
+
+        // the card is pulled out before "Format now": the camera refuses and the card stays absent
+        rec = open(SettingUI_Record.class, cam.id());
+        cam.config(1105, "<REQUEST_PARAM SDCardState=\"-1\"/>");
+        rec.findViewById(R.id.tvButton).performClick();
+        SignIn.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.kit_tip_sure).performClick();
+        SignIn.idle();
+        assertEquals(rec.getString(R.string.dlg_sd_format_ng), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("-1", attr(cam.configXml(1105), "SDCardState"));
     }
 
     @Test

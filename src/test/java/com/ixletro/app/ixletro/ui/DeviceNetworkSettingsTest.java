@@ -47,7 +47,16 @@ public class DeviceNetworkSettingsTest {
             assertTrue(shown, shown.contains(s));
         }
         assertTrue(shown, !shown.contains(about.getString(R.string.about_device_ICCID)));
+        // no LightType in the reply: no light board row
+        assertTrue(shown, !shown.contains(about.getString(R.string.about_device_light_board)));
         assertTrue(!about.isFinishing());
+
+        cam.config(1524, "<RESPONSE_PARAM HardVersion=\"HW-8\" LightType=\"1\"/>");
+        SettingsHubTest.row(hub, R.string.about_device).performClick();
+        final ListView lit = SignIn.follow(hub, SettingUI_About_Wifi.class).findViewById(R.id.device_setting_list);
+        SignIn.waitFor(3000, () -> rows(lit).contains("HW-8"));
+        assertTrue(rows(lit), rows(lit).contains(about.getString(R.string.about_device_light_board) + "\n"
+                + about.getString(R.string.light_board_normal_infrared) + "\n"));
     }
 
     @Test

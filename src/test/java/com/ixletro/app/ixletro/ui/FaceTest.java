@@ -71,6 +71,7 @@ public class FaceTest {
                         + " LightAlarmPeriod=\"\" AudioAlarmTimes=\"2\" DefAudioAlarmTimesRange=\"1,5\" AudioScheduleMode=\"0\""
                         + " AudioAlarmPeriodNum=\"0\" AudioAlarmPeriod=\"\" AlarmAudioIndex=\"0\" AlarmAudioName=\"\""
                         + " DefAlarmAudioIndex=\"1\" DefAlarmAudioName=\"" + hex("Beep") + "\" DefLightduration=\"10\" DefAudioAlarmTimes=\"3\""
+                        + " DefLightScheduleMode=\"0\" DefAudioScheduleMode=\"0\""
                         + " IoAlarmLevel=\"1\" IoDuration=\"5\" DefIoDurationRange=\"1,20\" IoScheduleMode=\"0\" IoAlarmPeriodNum=\"0\""
                         + " IoAlarmPeriod=\"\" DefIoAlarmLevel=\"1\" DefIoDuration=\"5\"/></SceneAlarm>")
                 .config(1420, "<AlarmAudio AlarmAudioIndex=\"1\" AlarmAudioName=\"" + hex("Beep") + "\" AlarmAudioEnable=\"1\"/>"

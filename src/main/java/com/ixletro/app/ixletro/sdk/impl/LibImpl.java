@@ -587,7 +587,7 @@ public class LibImpl implements FunclibAgent.IFunclibAgentCB, FunclibAgent.IDire
         if (l == null) return;
         if (id == 8245) {
             java.util.regex.Matcher m = java.util.regex.Pattern.compile("Progress=\"(\\d+)\"").matcher(text);
-            l.onUploading(m.find() ? Global.StringToInt2(m.group(1)) : 0);
+            l.onUploading(m.find() ? Global.StringToInt(m.group(1)) : 0);
         } else {
             m_uploadListener = null;
             if (id == 8247) {
@@ -654,7 +654,7 @@ public class LibImpl implements FunclibAgent.IFunclibAgentCB, FunclibAgent.IDire
             // the same "<Result>code</Result>\n" + body as a P2P reply
             String text = pInfo == null ? "" : pInfo.trim();
             int end = text.startsWith("<Result>") ? text.indexOf("</Result>") : -1;
-            onCommandReply((int) iType, end < 0 ? 0 : Global.StringToInt2(text.substring(8, end)),
+            onCommandReply((int) iType, end < 0 ? 0 : Global.StringToInt(text.substring(8, end)),
                     end < 0 ? text : text.substring(end + 9).trim(), lanDevId(iUserID));
         }
         return 0;

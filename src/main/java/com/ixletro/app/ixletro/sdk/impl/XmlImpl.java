@@ -216,9 +216,9 @@ public class XmlImpl {
     public static String transferToStandardZeroTimeFormat(String time) {
         if (time == null) return "00:00:00";
         String[] p = time.trim().split(":");
-        int h = p.length > 0 ? Global.StringToInt2(p[0]) : 0;
-        int mi = p.length > 1 ? Global.StringToInt2(p[1]) : 0;
-        int s = p.length > 2 ? Global.StringToInt2(p[2]) : 0;
+        int h = p.length > 0 ? Global.StringToInt(p[0]) : 0;
+        int mi = p.length > 1 ? Global.StringToInt(p[1]) : 0;
+        int s = p.length > 2 ? Global.StringToInt(p[2]) : 0;
         if (h < 0 || h >= 24 || mi < 0 || mi > 59 || s < 0 || s > 59) {
             return "00:00:00";
         }

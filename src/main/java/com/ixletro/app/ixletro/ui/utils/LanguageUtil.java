@@ -1,6 +1,8 @@
 package com.ixletro.app.ixletro.ui.utils;
 
 import com.ixletro.app.ixletro.Config;
+import com.ixletro.app.ixletro.Global;
+import com.ixletro.app.ixletro.R;
 
 import java.util.Locale;
 
@@ -10,7 +12,7 @@ import java.util.Locale;
 public class LanguageUtil {
 
     private static final String[] NAMES = {
-            "Auto", "简体中文", "English", "Deutsch", "Français", "繁體中文", "Español"
+            null, "简体中文", "English", "Deutsch", "Français", "繁體中文", "Español"
     };
 
     private static final Locale[] LOCALES = {
@@ -18,9 +20,9 @@ public class LanguageUtil {
             Locale.TRADITIONAL_CHINESE, new Locale("es")
     };
 
-    /** Display name of a language id. */
+    /** Display name of a language id; 0 ("Auto") in the app's language. */
     public static String getLanguageID(int id) {
-        return (id >= 0 && id < NAMES.length) ? NAMES[id] : NAMES[0];
+        return (id > 0 && id < NAMES.length) ? NAMES[id] : Global.m_res.getString(R.string.multi_language_auto);
     }
 
     /** Locale of the saved language; the system locale for 0 or an unknown id. */
