@@ -62,6 +62,7 @@ public class CameraSettingsTest {
         SettingUI_Light light = open(SettingUI_Light.class, cam.id());
         assertEquals(30, ((SeekBar) light.findViewById(R.id.sb_light_brightness)).getProgress());
         assertEquals(android.view.View.GONE, light.findViewById(R.id.btn_light_ir_mode).getVisibility());
+        assertTrue(light.findViewById(R.id.tr_light_method_1).isShown() && light.findViewById(R.id.tr_light_brightness_2).isShown());
 
         light.findViewById(R.id.btn_light_white_mode).performClick();
         ((SeekBar) light.findViewById(R.id.sb_light_brightness)).setProgress(70);
@@ -70,6 +71,12 @@ public class CameraSettingsTest {
         assertEquals("2", attr(cam.configXml(1300), "LightMode"));
         assertEquals("70", attr(cam.configXml(1300), "LightVal"));
         assertTrue(light.isFinishing());
+
+        // a single-PWM board has no modes: only the brightness rows show
+        cam.capability("<Capability>LightBoard_SinglePWM_IPC</Capability>");
+        light = open(SettingUI_Light.class, cam.id());
+        assertTrue(!light.findViewById(R.id.tr_light_method_1).isShown() && !light.findViewById(R.id.tr_light_method_2).isShown());
+        assertTrue(light.findViewById(R.id.tr_light_brightness_2).isShown());
     }
 
     @Test
