@@ -218,9 +218,11 @@ public class AlarmFragment2 extends BaseFragment {
             @Override
             public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // 列表头显示第一条可见报警的日期和星期
-                if (firstVisibleItem < m_adapter.getCount()) {
+                // Position 0 is the pull-to-refresh header; while it shows, the first row is below it.
+                int firstRow = Math.max(firstVisibleItem - 1, 0);
+                if (firstRow < m_adapter.getCount()) {
                     // The first visible row's date and weekday become the sticky header text.
-                    MessageList.Message msg = (MessageList.Message) m_adapter.getItem(firstVisibleItem);
+                    MessageList.Message msg = (MessageList.Message) m_adapter.getItem(firstRow);
                     if (msg != null) {
                         String alarmTime = getAlarmTime(msg.m_alarm_time);
                         //获取当前时间的星期
@@ -456,6 +458,11 @@ public class AlarmFragment2 extends BaseFragment {
         m_alarm_device_spinner = (Spinner) v.findViewById(R.id.alarm_device_sp);
         m_alarm_device_spinner.setAdapter(m_alarm_device_adapter);
         m_alarm_device_spinner.setOnItemSelectedListener(alarmDeviceItemSelectedListener);
+
+        // m_data outlives the fragment (a restart in the same process): its messages fill the new filters.
+        for (MessageList.Message msg : m_data.m_lstMessage.values()) {
+            updateAlarmFilter(msg);
+        }
     }
 
     private final AdapterView.OnItemSelectedListener alarmTimeItemSelectedListener = new AdapterView.OnItemSelectedListener() {

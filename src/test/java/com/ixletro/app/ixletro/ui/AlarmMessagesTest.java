@@ -33,7 +33,7 @@ public class AlarmMessagesTest {
     static final String PWD = "cloud_pwd1";
 
     private MainActivity2 main;
-    private ListView list;
+    ListView list;
 
     MainActivity2 openAlarmTab() throws Exception {
         main = Robolectric.buildActivity(MainActivity2.class, new Intent().putExtra(Constant.AUTO_SEARCH_WIFI_CAMERA, false))
