@@ -227,6 +227,8 @@ public class MainActivity2 extends FragmentActivity {
             case 119: // redraw the list
             case 8286: // plan info changed
             case 8241: // NVR channel abilities (one-key defence entry)
+            case 2511: // an NVR channel's one-key defence state (offline push, voice/light alarm)
+            case 1492:
             case 8306: // a sharee's rights
                 refreshDeviceList();
                 break;

@@ -408,10 +408,28 @@ public class LibImpl implements FunclibAgent.IFunclibAgentCB, FunclibAgent.IDire
                 }
             }
         }
+        if ((cmd == 2511 || cmd == 1492) && devId != null) {
+            onOneKeyDefend(cmd == 2511, body, devId);
+        }
         post(cmd, result, 0, replyObject(cmd, body, devId));
         if (devId != null) {
             DeviceCallBackMessageControl.getInstance().messageCallBack(devId, cmd, new DeviceResponseMessage(result, body));
         }
+    }
+
+    /** An NVR channel's offline push (2511, the channel its ChannelId names) or voice/light alarm (1492, the channel asked). */
+    private static void onOneKeyDefend(boolean offlinePush, String body, String devId) {
+        String ch = attr(body, "ChannelId");
+        PlayerDevice dev = Global.getDeviceById(offlinePush && !ch.isEmpty()
+                ? Global.getCloudIdByDeviceId(devId) + PlayerDevice.NVR_CHANNEL_TAG + ch : devId);
+        if (dev != null) {
+            dev.setOneKeyDefend(offlinePush, Global.StringToInt(attr(body, offlinePush ? "PushOfflineEnable" : "LightAudioAlarmEnable")));
+        }
+    }
+
+    private static String attr(String xml, String name) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile(name + "=\"([^\"]*)\"").matcher(xml);
+        return m.find() ? m.group(1) : "";
     }
 
     private static Object replyObject(int cmd, String body, String devId) {

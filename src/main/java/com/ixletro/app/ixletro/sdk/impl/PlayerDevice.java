@@ -30,7 +30,8 @@ import java.util.List;
  * An NVR channel has the id "nvrId-CH-n" (n from 1); every other id is a camera's cloud id.
  * Device types: DevType 101 is an IoT (Wi-Fi/4G/wired) camera, DevSubType 3 a 4G one and 4 a wired
  * one; other types are traditional IPCs.
- * Capability tests: is_X() is true when the 1020 capability set (m_capacity_set) contains "X".
+ * Capability tests: is_X() is true when the 1020 capability set (m_capacity_set) contains "X"; the
+ * one-key defence state (is_getOneKeyDefendStatus, is_OpenOneKeyDefendStatus) is an NVR channel's 2511/1492 replies.
  */
 public class PlayerDevice {
     public static final String NVR_CHANNEL_TAG = "-CH-";
@@ -305,12 +306,28 @@ public class PlayerDevice {
         return cap("NewVolSet");
     }
 
+    /** Offline push (2511) and voice/light alarm (1492) values last read of the channel, 0 until read. */
+    private int m_offlinePushEnable;
+    private int m_voiceLightAlarmEnable;
+    private boolean m_oneKeyDefendRead;
+
+    /** A 2511 (offlinePush) or 1492 reply's value: the channel counts as read. */
+    public void setOneKeyDefend(boolean offlinePush, int enable) {
+        if (offlinePush) {
+            m_offlinePushEnable = enable;
+        } else {
+            m_voiceLightAlarmEnable = enable;
+        }
+        m_oneKeyDefendRead = true;
+    }
+
+    /** On unless every value read is 0, as SettingUI_OneKeyDefense counts it. */
     public boolean is_OpenOneKeyDefendStatus() {
-        return cap("OpenOneKeyDefendStatus");
+        return m_offlinePushEnable != 0 || m_voiceLightAlarmEnable != 0;
     }
 
     public boolean is_getOneKeyDefendStatus() {
-        return cap("getOneKeyDefendStatus");
+        return m_oneKeyDefendRead;
     }
 
     public boolean is_SUPPORT_IOALARM() {
