@@ -418,10 +418,13 @@ public class ShadowFunclibAgent {
         return user != null && (user.equals(c.owner) || c.sharers.containsKey(user));
     }
 
-    /** Whether a sharee's share holds channel ch of an NVR: its channels ("2,3,") name it, or are "" for all. */
+    /**
+     * Whether a sharee's share holds channel ch. As DeviceShareInfo.hasChannelRight, only a type-201 NVR's
+     * share holds channels apart: its channels ("2,3,") name it; "" names none.
+     */
     private static boolean sharedChannel(CloudCamera c, String user, int ch) {
         String[] s = c.sharers.get(user);
-        return s == null || s[1] == null || s[1].isEmpty() || ("," + s[1]).contains("," + ch + ",");
+        return s == null || c.type != 201 || c.channels == 0 || ("," + s[1]).contains("," + ch + ",");
     }
 
     private static String deviceList() {
@@ -430,7 +433,7 @@ public class ShadowFunclibAgent {
             if (!visibleTo(c, session)) continue;
             boolean owner = session.equals(c.owner);
             String[] share = c.sharers.get(session);
-            boolean chanLimited = !owner && share != null && share[1] != null && !share[1].isEmpty();
+            boolean chanLimited = !owner && share != null && c.type == 201 && c.channels > 0;
             // An NVR is listed as one device per channel, "nvrId-CH-n" named "CH-n", under the NVR's name (DevGroupName).
             for (int ch = c.channels > 0 ? 1 : 0; ch <= c.channels; ch++) {
             sb.append("<Device>")
@@ -1874,7 +1877,8 @@ public class ShadowFunclibAgent {
             CloudCamera c = dev(devId);
             if (c == null) return -103;
             int ch = channelOf(devId, channel);
-            if (!visibleTo(c, session) || !sharedChannel(c, session, ch)) return -1;
+            if (!visibleTo(c, session)) return -1;
+            if (!sharedChannel(c, session, ch)) return -199;
             if (c.online && c.streams.add(ch)) stream(c, devId, ch, c.streams);
             msg(8196, streamHead(c.id, c.online ? 0 : -1));
             return 0;

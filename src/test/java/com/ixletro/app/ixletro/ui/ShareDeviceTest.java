@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -82,14 +83,17 @@ public class ShareDeviceTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void ownerSharesAnNvrWithChosenPermissions() throws Exception {
-        CloudCamera nvr = ShadowFunclibAgent.addCamera("SHARENVR00000001", "123456", "devpwd").name("Yard").type(201, 0).nvr(3).owner(OWNER).bindVer(2);
+        CloudCamera nvr = ShadowFunclibAgent.addCamera("SHARENVR00000001", "123456", "devpwd").name("Yard").type(201, 0).nvr(16).owner(OWNER).bindVer(2);
+        // a type-1 NVR holds no channel apart: shared on CH-2 and CH-3, its CH-1 plays
+        CloudCamera nvr1 = ShadowFunclibAgent.addCamera("SHARENVR00000003", "123456", "devpwd").name("Gate").type(1, 0).nvr(3).owner(OWNER).bindVer(2).share(FRIEND, "LV,", "2,3,");
         signIn(OWNER);
         shareWithPlayback(nvr.id() + "-CH-1");
         String code = ShadowFunclibAgent.lastSharingCode(nvr.id());
         assertEquals("LV,PB,", ShadowFunclibAgent.sharingCodePermissions(code));
 
-        // the sharee of CH-2 and CH-3 sees CH-1 locked, without playback, and it does not play; CH-2 plays
+        // the sharee of no channel sees CH-1 locked, without playback, and is told it may not watch it
         signIn(FRIEND);
         final ShareDeviceLinkAddActivity add = addFromLink(shareLink(code).replace("SHAREDEV", nvr.id()));
         waitFor(() -> add.isFinishing());
@@ -99,13 +103,14 @@ public class ShareDeviceTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.device_lock).getVisibility());
         assertEquals(0, Global.getDeviceById(nvr.id() + "-CH-1").isHasPlayBackRight());
         MainActivity2.m_this.playVideo(nvr.id() + "-CH-1");
-        SignIn.follow(MainActivity2.m_this, PlayerActivity.class);
+        PlayerActivity player = SignIn.follow(MainActivity2.m_this, PlayerActivity.class);
+        assertEquals(text(R.string.right_manage_no_preview), ((TextView) player.findViewById(R.id.player_status)).getText().toString());
         assertFalse(nvr.isStreaming(1));
-        MainActivity2.m_this.playVideo(nvr.id() + "-CH-2");
+        MainActivity2.m_this.playVideo(nvr1.id() + "-CH-1");
         SignIn.follow(MainActivity2.m_this, PlayerActivity.class);
-        assertTrue(nvr.isStreaming(2));
+        assertTrue(nvr1.isStreaming(1));
 
-        // the owner adds CH-1 in the rights editor: the sharee's next device list opens it
+        // the owner's rights editor shows no channel ticked; adding CH-1 opens it on the sharee's next device list
         signIn(OWNER);
         ShareDeviceActivity share = SignIn.start(ShareDeviceActivity.class, nvr.id() + "-CH-1");
         final ListView users = share.findViewById(R.id.device_share_users_list);
@@ -113,13 +118,15 @@ public class ShareDeviceTest {
         users.performItemClick(null, 0, 0);
         final ShareDeviceEditRightActivity edit = SignIn.follow(share, ShareDeviceEditRightActivity.class);
         final GridView channels = edit.findViewById(R.id.asset_grid);
-        waitFor(() -> channels.getCount() == 3);
+        waitFor(() -> channels.getCount() == 16);
+        for (MediaGridItem it : edit.mGridList) assertFalse(it.getIsChoosed());
         channels.performItemClick(null, 0, 0);
         edit.findViewById(R.id.tvButton).performClick();
         waitFor(() -> edit.isFinishing());
         launchAs(FRIEND);
         waitFor(() -> Global.getDeviceById(nvr.id() + "-CH-1").m_hasRemoteAuthority);
         assertFalse(Global.getDeviceById(nvr.id() + "-CH-1").isNotHasChannelRemotePreview());
+        assertTrue(Global.getDeviceById(nvr.id() + "-CH-2").isNotHasChannelRemotePreview());
         MainActivity2.m_this.playVideo(nvr.id() + "-CH-1");
         SignIn.follow(MainActivity2.m_this, PlayerActivity.class);
         assertTrue(nvr.isStreaming(1));
@@ -275,7 +282,7 @@ public class ShareDeviceTest {
         return add;
     }
 
-    /** The owner shares the device from its sharing screen with playback on, an NVR without CH-1; returns the link screen. */
+    /** The owner shares the device from its sharing screen with playback on, an NVR on no channel; returns the link screen. */
     static ShareDeviceLinkActivity shareWithPlayback(String devId) throws Exception {
         ShareDeviceActivity share = SignIn.start(ShareDeviceActivity.class, devId);
         share.findViewById(R.id.tvButton).performClick();
@@ -290,8 +297,11 @@ public class ShareDeviceTest {
         // every channel starts chosen, so "All channels" starts ticked; the grid stands under its heading
         assertTrue(((android.widget.CheckBox) rights.findViewById(R.id.all_choose)).isChecked());
         assertEquals(R.id.channel_alias_set, ((View) rights.findViewById(R.id.asset_grid).getParent()).getId());
-        if (nvr) ((GridView) rights.findViewById(R.id.asset_grid)).performItemClick(null, 0, 0); // CH-1 off
-        perms.performItemClick(null, 1, 1); // playback on
+        if (nvr) rights.findViewById(R.id.all_choose).performClick(); // every channel off
+        // the Playback row is laid out within the list, whatever the channel count
+        View playback = perms.getChildAt(1);
+        assertTrue(playback != null && playback.getHeight() > 0 && playback.getBottom() <= perms.getHeight());
+        perms.performItemClick(playback, 1, 1); // playback on
         rights.findViewById(R.id.tvButton).performClick();
         final ShareDeviceLinkActivity link = SignIn.follow(rights, ShareDeviceLinkActivity.class);
         waitFor(new Callable<Boolean>() {
