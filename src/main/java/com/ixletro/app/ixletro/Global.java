@@ -20,6 +20,7 @@ import com.ixletro.app.ixletro.sdk.impl.PlayerDevice;
 import com.ixletro.app.ixletro.ui.CloudAnd4gUtils;
 import com.ixletro.app.ixletro.ui.LanSearchActivity;
 import com.ixletro.app.ixletro.ui.UI_CONSTANT;
+import com.ixletro.app.ixletro.ui.utils.LanguageUtil;
 
 import ipc.android.sdk.com.NetSDK_IPC_ENTRY;
 import ipc.android.sdk.com.TPS_THIRD_USER_INFO;
@@ -726,7 +727,7 @@ public class Global {
 
     /** Day of the week of the date, in the app's language. */
     public static String getWeek(Date date) {
-        return new SimpleDateFormat("EEEE", com.ixletro.app.ixletro.ui.utils.LanguageUtil.getSavedLocale()).format(date);
+        return new SimpleDateFormat("EEEE", LanguageUtil.getSavedLocale()).format(date);
     }
 
     /** A server time (Beijing, "yyyy-MM-dd HH:mm:ss") in the phone's time zone. */

@@ -607,8 +607,7 @@ public class LibImpl implements FunclibAgent.IFunclibAgentCB, FunclibAgent.IDire
         XmlImpl.OnUploadFileListener l = m_uploadListener;
         if (l == null) return;
         if (id == 8245) {
-            java.util.regex.Matcher m = java.util.regex.Pattern.compile("Progress=\"(\\d+)\"").matcher(text);
-            l.onUploading(m.find() ? Global.StringToInt(m.group(1)) : 0);
+            l.onUploading(Global.StringToInt(attr(text, "Progress")));
         } else {
             m_uploadListener = null;
             if (id == 8247) {
