@@ -102,6 +102,7 @@ public class AlarmFragment2 extends BaseFragment {
      */
     public int mCsAlarmPullDownContextFragment;
     private ProgressDialog mTipDlg;
+    private Timer m_refreshTimer;
 
 
     @Override
@@ -139,6 +140,13 @@ public class AlarmFragment2 extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The poll belongs to this view: after a restart (a language change) only the shown tab polls.
+        m_refreshTimer.cancel();
     }
 
 
@@ -955,7 +963,7 @@ public class AlarmFragment2 extends BaseFragment {
             Log.i(TAG, "deleteAlarmMessage devId:" + msg.m_dev_id + " msg.m_alarm_id:" + msg.m_alarm_id + " result:" + result);
         }
         // 删除报警消息
-        String key = msg.m_dev_id + "_" + msg.m_alarm_timestamp;
+        String key = msg.m_dev_id + "_" + msg.m_alarm_timestamp + "_" + msg.m_alarm_type_id;
         MessageList.Message deletedMsg = m_data.m_lstMessage.remove(key);
         if (deletedMsg != null) {
             Log.i(TAG, "deletedMsg:" + deletedMsg.m_dev_id);
@@ -985,7 +993,7 @@ public class AlarmFragment2 extends BaseFragment {
             Log.i(TAG, "deleteAlarmMessage devId:" + msg.m_dev_id + " msg.m_alarm_id:" + msg.m_alarm_id + " result:" + result);
 
             // 删除报警消息
-            String key = msg.m_dev_id + "_" + msg.m_alarm_timestamp;
+            String key = msg.m_dev_id + "_" + msg.m_alarm_timestamp + "_" + msg.m_alarm_type_id;
             MessageList.Message deletedMsg = m_data.m_lstMessage.remove(key);
             if (deletedMsg != null) {
                 Log.i(TAG, "deletedMsg:" + deletedMsg.m_dev_id);
@@ -1031,7 +1039,7 @@ public class AlarmFragment2 extends BaseFragment {
     public void startCycleRefreshAlarm() {
         // Polls every 2000 ms, starting at once. A local query is queued only when received alarms
         // are pending.
-        Timer timer = new Timer();
+        m_refreshTimer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -1045,7 +1053,7 @@ public class AlarmFragment2 extends BaseFragment {
         Log.i(TAG, "startRefreshAlarm");
 
         // The first run happens immediately after the view is created.
-        timer.schedule(task, 0, 2000);
+        m_refreshTimer.schedule(task, 0, 2000);
     }
 
     private static class GetLocalDataTask extends AsyncTask<Void, Void, List<TPS_AlarmInfo_UI>> {

@@ -477,9 +477,9 @@ public class ShareDeviceEditRightActivity extends TpsBaseActivity {
 			int selectedNum = 0;
 			for(int i = 0; i < m_nvr_channels; i++){
 				MediaGridItem item = new MediaGridItem(Global.getNvrChannelAlias2(m_dev.getNvrId()+"-CH-"+ (i + 1)), true, true);
-				// A channel counts as shared when its 1-based number followed by a comma appears
-				// in the wrapped list.
-				boolean is_share = share_channel_group.contains((i + 1) + ",");
+				// A channel counts as shared when its 1-based number, between commas, appears
+				// in the wrapped list, so CH-1 is not matched by "11,".
+				boolean is_share = share_channel_group.contains("," + (i + 1) + ",");
 				item.setIsChoosed(is_share);
 				if(is_share)
 					selectedNum++;

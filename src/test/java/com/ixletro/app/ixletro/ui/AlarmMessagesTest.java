@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The alarm tab: alarms the cameras raised and cloud-storage events list, filter, replay, delete and clear. */
@@ -33,11 +34,12 @@ public class AlarmMessagesTest {
     static final String PWD = "cloud_pwd1";
 
     private MainActivity2 main;
+    ActivityController<MainActivity2> shown;
     ListView list;
 
     MainActivity2 openAlarmTab() throws Exception {
-        main = Robolectric.buildActivity(MainActivity2.class, new Intent().putExtra(Constant.AUTO_SEARCH_WIFI_CAMERA, false))
-                .setup().get();
+        shown = Robolectric.buildActivity(MainActivity2.class, new Intent().putExtra(Constant.AUTO_SEARCH_WIFI_CAMERA, false)).setup();
+        main = shown.get();
         main.findViewById(R.id.hub_tab_alarm).performClick();
         list = ((PullToRefreshListView) main.findViewById(R.id.pull_refresh_list)).getRefreshableView();
         return main;

@@ -110,26 +110,31 @@ public class ShareDeviceTest {
         SignIn.follow(MainActivity2.m_this, PlayerActivity.class);
         assertTrue(nvr1.isStreaming(1));
 
-        // the owner's rights editor shows no channel ticked; adding CH-1 opens it on the sharee's next device list
+        // the owner's rights editor shows no channel ticked; adding CH-11 and CH-12 opens them on the
+        // sharee's next device list, and the editor, opened again and saved, ticks and keeps exactly those
         signIn(OWNER);
         ShareDeviceActivity share = SignIn.start(ShareDeviceActivity.class, nvr.id() + "-CH-1");
         final ListView users = share.findViewById(R.id.device_share_users_list);
         waitFor(() -> users.getCount() == 1);
-        users.performItemClick(null, 0, 0);
-        final ShareDeviceEditRightActivity edit = SignIn.follow(share, ShareDeviceEditRightActivity.class);
-        final GridView channels = edit.findViewById(R.id.asset_grid);
-        waitFor(() -> channels.getCount() == 16);
-        for (MediaGridItem it : edit.mGridList) assertFalse(it.getIsChoosed());
-        channels.performItemClick(null, 0, 0);
-        edit.findViewById(R.id.tvButton).performClick();
-        waitFor(() -> edit.isFinishing());
+        for (int pass = 0; pass < 2; pass++) {
+            users.performItemClick(null, 0, 0);
+            final ShareDeviceEditRightActivity edit = SignIn.follow(share, ShareDeviceEditRightActivity.class);
+            final GridView channels = edit.findViewById(R.id.asset_grid);
+            waitFor(() -> channels.getCount() == 16);
+            for (int i = 0; i < 16; i++) assertEquals("CH-" + (i + 1), pass == 1 && (i == 10 || i == 11), edit.mGridList.get(i).getIsChoosed());
+            if (pass == 0) for (int i : new int[]{10, 11}) channels.performItemClick(null, i, i);
+            edit.findViewById(R.id.tvButton).performClick();
+            waitFor(() -> edit.isFinishing());
+        }
         launchAs(FRIEND);
-        waitFor(() -> Global.getDeviceById(nvr.id() + "-CH-1").m_hasRemoteAuthority);
-        assertFalse(Global.getDeviceById(nvr.id() + "-CH-1").isNotHasChannelRemotePreview());
+        waitFor(() -> Global.getDeviceById(nvr.id() + "-CH-11").m_hasRemoteAuthority);
+        assertFalse(Global.getDeviceById(nvr.id() + "-CH-11").isNotHasChannelRemotePreview());
+        assertFalse(Global.getDeviceById(nvr.id() + "-CH-12").isNotHasChannelRemotePreview());
+        assertTrue(Global.getDeviceById(nvr.id() + "-CH-1").isNotHasChannelRemotePreview());
         assertTrue(Global.getDeviceById(nvr.id() + "-CH-2").isNotHasChannelRemotePreview());
-        MainActivity2.m_this.playVideo(nvr.id() + "-CH-1");
+        MainActivity2.m_this.playVideo(nvr.id() + "-CH-11");
         SignIn.follow(MainActivity2.m_this, PlayerActivity.class);
-        assertTrue(nvr.isStreaming(1));
+        assertTrue(nvr.isStreaming(11));
     }
 
     @Test
