@@ -467,9 +467,11 @@ public class AlarmFragment2 extends BaseFragment {
         m_alarm_device_spinner.setAdapter(m_alarm_device_adapter);
         m_alarm_device_spinner.setOnItemSelectedListener(alarmDeviceItemSelectedListener);
 
-        // m_data outlives the fragment (a restart in the same process): its messages fill the new filters.
+        // m_data outlives the fragment (a restart in the same process): the messages it lists fill the new filters.
         for (MessageList.Message msg : m_data.m_lstMessage.values()) {
-            updateAlarmFilter(msg);
+            if (!msg.m_is_deleted) {
+                updateAlarmFilter(msg);
+            }
         }
     }
 
@@ -644,7 +646,7 @@ public class AlarmFragment2 extends BaseFragment {
             }
         }
 
-        public void setListData() {
+        public synchronized void setListData() {
             List<MessageList.Message> listMessage = new ArrayList<>(m_data.m_lstMessage.values());
             List<MessageList.Message> messageList = MessageList.removeDuplicateMessage(listMessage);
             MessageList.sortMessageByTimeDesc(messageList);
@@ -669,7 +671,8 @@ public class AlarmFragment2 extends BaseFragment {
             if (null != getActivity()) {
                 // The filtered list is built on the calling thread, which may be a background
                 // thread. Only the finished list is swapped in on the UI thread, so the adapter
-                // never sees a half-built list.
+                // never sees a half-built list; synchronized, so lists are swapped in the order
+                // they are built and the last one holds every merged message.
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -963,7 +966,7 @@ public class AlarmFragment2 extends BaseFragment {
             Log.i(TAG, "deleteAlarmMessage devId:" + msg.m_dev_id + " msg.m_alarm_id:" + msg.m_alarm_id + " result:" + result);
         }
         // 删除报警消息
-        String key = msg.m_dev_id + "_" + msg.m_alarm_timestamp + "_" + msg.m_alarm_type_id;
+        String key = msg.m_dev_id + "_" + msg.m_alarm_timestamp;
         MessageList.Message deletedMsg = m_data.m_lstMessage.remove(key);
         if (deletedMsg != null) {
             Log.i(TAG, "deletedMsg:" + deletedMsg.m_dev_id);
@@ -993,7 +996,7 @@ public class AlarmFragment2 extends BaseFragment {
             Log.i(TAG, "deleteAlarmMessage devId:" + msg.m_dev_id + " msg.m_alarm_id:" + msg.m_alarm_id + " result:" + result);
 
             // 删除报警消息
-            String key = msg.m_dev_id + "_" + msg.m_alarm_timestamp + "_" + msg.m_alarm_type_id;
+            String key = msg.m_dev_id + "_" + msg.m_alarm_timestamp;
             MessageList.Message deletedMsg = m_data.m_lstMessage.remove(key);
             if (deletedMsg != null) {
                 Log.i(TAG, "deletedMsg:" + deletedMsg.m_dev_id);
@@ -1058,13 +1061,13 @@ public class AlarmFragment2 extends BaseFragment {
 
     private static class GetLocalDataTask extends AsyncTask<Void, Void, List<TPS_AlarmInfo_UI>> {
         private final WeakReference<AlarmFragment2> reference;
+        private final int m_type, m_count, m_offset;
 
         public GetLocalDataTask(AlarmFragment2 fg, int type) {
             reference = new WeakReference<>(fg);
             AlarmFragment2 mFg = reference.get();
-            // The query values are written to fragment fields, not kept in the task.
-            // doInBackground reads them back, so a second task built before this one runs changes
-            // what this one fetches.
+            // The query values are written to fragment fields, and the task keeps its own copy
+            // (end of the constructor), so each task fetches the query it was built with.
             mFg.m_queryType = type;
             Log.i(TAG, "GetLocalDataTask m_queryType:" + type);
             if (mFg.m_queryType == GET_TYPE_OLD_10_RECORDS) {
@@ -1102,6 +1105,9 @@ public class AlarmFragment2 extends BaseFragment {
                 Global.clearAlarmNeedRefreshCounts();
                 Log.i(TAG, "GetLocalDataTask0 m_queryCount:" + mFg.m_queryCount + " m_queryOffset:" + mFg.m_queryOffset);
             }
+            m_type = type;
+            m_count = type == GET_TYPE_OLD_10_RECORDS ? mFg.m_old_queryCount : mFg.m_queryCount;
+            m_offset = type == GET_TYPE_OLD_10_RECORDS ? mFg.m_old_queryOffset : mFg.m_queryOffset;
         }
 
         @Override
@@ -1111,15 +1117,8 @@ public class AlarmFragment2 extends BaseFragment {
             if (ids.isEmpty()) {
                 return new ArrayList<>();
             }
-            int count, offset;
-            if (fg.m_queryType == GET_TYPE_OLD_10_RECORDS) {
-                count = fg.m_old_queryCount;
-                offset = fg.m_old_queryOffset;
-            } else {
-                count = fg.m_queryCount;
-                offset = fg.m_queryOffset;
-            }
-            Log.i(TAG, "GetLocalDataTask getType:" + fg.m_queryType + " count:" + count + " offset:" + offset);
+            int count = m_count, offset = m_offset;
+            Log.i(TAG, "GetLocalDataTask getType:" + m_type + " count:" + count + " offset:" + offset);
             // The query covers only the devices from getSelfDeviceIdAry. With none, an empty list
             // is returned without querying.
             return Global.m_alarmMessage.getAlarmMessage(ids, count, offset);

@@ -688,10 +688,11 @@ public class MainActivity2 extends FragmentActivity {
         startActivity(intent);
     }
 
-    /** Signs out at the server and forgets the saved password. Runs on a worker thread. */
+    /** Signs out at the server and forgets the saved password and the account's alarm messages. Runs on a worker thread. */
     public void logout() {
         LibImpl.getInstance().getFuncLib().LogoutAgent();
         Global.saveUsernamePassword(Global.getLoginUsername(), "");
+        AlarmFragment2.m_data.m_lstMessage.clear();
     }
 
     public MoreFragment2 getMoreFragment() {

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.ixletro.app.ixletro.Global;
 import com.ixletro.app.ixletro.R;
@@ -19,13 +20,16 @@ import com.ixletro.app.ixletro.ui.userinfo.ModifyPhoneVerifyOld;
 import com.ixletro.app.ixletro.ui.userinfo.Withdraw;
 import com.ixletro.app.ixletro.ui.userinfo.WithdrawH5;
 import com.ixletro.app.ixletro.ui.userinfo.WxUserBindVerify;
+import com.ixletro.standin.CloudCamera;
 import com.ixletro.standin.ShadowFunclibAgent;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +40,13 @@ public class AccountTest {
     private static final String PWD = "anna1234";
     private final Application app = RuntimeEnvironment.getApplication();
     private MainActivity2 main;
+    private ActivityController<MainActivity2> mainC;
+
+    /** The main page goes, so its alarm tab's poll leaves the next test's alarms to that test's tab. */
+    @After
+    public void closeMainPage() {
+        if (mainC != null) mainC.pause().stop().destroy();
+    }
 
     private UserInfoActivity openUserInfo() {
         ShadowFunclibAgent.createAccount(USER, PWD);
@@ -44,8 +55,9 @@ public class AccountTest {
 
     private UserInfoActivity openUserInfoSignedIn() {
         SignIn.as(USER, PWD);
-        main = Robolectric.buildActivity(MainActivity2.class,
-                new Intent(app, MainActivity2.class).putExtra(Constant.EXTRA_LOGIN_SUCCEED, 1)).setup().get();
+        mainC = Robolectric.buildActivity(MainActivity2.class,
+                new Intent(app, MainActivity2.class).putExtra(Constant.EXTRA_LOGIN_SUCCEED, 1)).setup();
+        main = mainC.get();
         main.findViewById(R.id.hub_tab_more).performClick();
         main.findViewById(R.id.hub_more_userinfo).performClick();
         return SignIn.follow(main, UserInfoActivity.class);
@@ -160,7 +172,21 @@ public class AccountTest {
 
     @Test
     public void logoutReturnsToLogin() throws Exception {
-        UserInfoActivity info = openUserInfo();
+        ShadowFunclibAgent.createAccount(USER, PWD);
+        CloudCamera hazel = ShadowFunclibAgent.addCamera("ACCTSN0000000001", "123456", "pw").name("Hazel").type(101, 0).owner(USER);
+        SignIn.as(USER, PWD);
+        // the account's two alarms show in the alarm tab
+        AlarmMessagesTest tab = new AlarmMessagesTest();
+        main = tab.openAlarmTab();
+        SignIn.idle();
+        int now = (int) (System.currentTimeMillis() / 1000);
+        ShadowFunclibAgent.raiseAlarm(hazel.id(), 34, now - 60, "");
+        ShadowFunclibAgent.raiseAlarm(hazel.id(), 34, now - 30, "");
+        SignIn.waitFor(5000, () -> tab.rows() == 2);
+        assertEquals(2, tab.rows());
+        main.findViewById(R.id.hub_tab_more).performClick();
+        main.findViewById(R.id.hub_more_userinfo).performClick();
+        UserInfoActivity info = SignIn.follow(main, UserInfoActivity.class);
         info.findViewById(R.id.tvButton).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.kit_tip_sure).performClick();
         SignIn.waitFor(5000, () -> info.isFinishing());
@@ -168,5 +194,22 @@ public class AccountTest {
         assertTrue(main.isFinishing());
         assertEquals("", Global.getLoginPassword());
         assertNull(ShadowFunclibAgent.sessionUser());
+
+        // the finished main page goes; another account signs in: its tab and filters show its own alarms only
+        tab.shown.pause().stop().destroy();
+        ShadowFunclibAgent.createAccount("ben@example.com", "ben12345");
+        CloudCamera rowan = ShadowFunclibAgent.addCamera("ACCTSN0000000002", "123456", "pw").name("Rowan").type(101, 0).owner("ben@example.com");
+        SignIn.as("ben@example.com", "ben12345");
+        MainActivity2 next = tab.openAlarmTab();
+        mainC = tab.shown;
+        SignIn.idle();
+        ShadowFunclibAgent.raiseAlarm(rowan.id(), 34, now, "");
+        SignIn.waitFor(5000, () -> tab.rows() == 1);
+        assertEquals(1, tab.rows());
+        assertEquals("Rowan", tab.deviceOfRow(1));
+        Spinner devices = next.findViewById(R.id.alarm_device_sp), dates = next.findViewById(R.id.alarm_time_sp);
+        assertEquals(2, devices.getCount());
+        assertEquals(2, dates.getCount());
+        AlarmMessagesTest.position(devices, "Rowan");
     }
 }

@@ -18,6 +18,7 @@ import com.ixletro.app.ixletro.model.MessageList;
 import com.ixletro.standin.CloudCamera;
 import com.ixletro.standin.ShadowFunclibAgent;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,12 @@ public class AlarmMessagesTest {
         AlarmFragment2.m_data.m_lstMessage.clear();
     }
 
+    /** The main page goes, so its tab's poll leaves the next test's alarms to that test's tab. */
+    @After
+    public void closeMainPage() {
+        shown.pause().stop().destroy();
+    }
+
     String deviceOfRow(int i) {
         return ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.lab_dev_name)).getText().toString();
     }
@@ -69,6 +76,21 @@ public class AlarmMessagesTest {
 
     private void sure() {
         ShadowDialog.getLatestDialog().findViewById(R.id.kit_tip_sure).performClick();
+    }
+
+    private void deleteByLongPress(int row) {
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(row, null, list), row, row);
+        sure();
+    }
+
+    /** A pull-down, then a switch to the device tab and back. */
+    private void pullDownAndSwitchTabs() throws Exception {
+        PullToRefreshListView pull = main.findViewById(R.id.pull_refresh_list);
+        main.getAlarmFragment().pullRefreshListView(true);
+        SignIn.waitFor(5000, () -> !pull.isRefreshing());
+        main.findViewById(R.id.hub_tab_device).performClick();
+        main.findViewById(R.id.hub_tab_alarm).performClick();
+        SignIn.idle();
     }
 
     @Test
@@ -138,6 +160,7 @@ public class AlarmMessagesTest {
                 .thumbnail(picture, "https://cloud.example/t/1.jpg")
                 // its SD card holds the day too: the cloud event must not replay from there
                 .record(new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date(start * 1000L)));
+        CloudCamera jetty = ShadowFunclibAgent.addCamera("TUYASN0000000001", "123456", "devpwd").name("Jetty").owner(USER).tuya();
         SignIn.as(USER, PWD);
 
         openAlarmTab();
@@ -164,5 +187,15 @@ public class AlarmMessagesTest {
         assertTrue(PlayerTest.playedClip(rec), PlayerTest.playedClip(rec).startsWith("https://cloud.example/v/1.m3u8?"));
         assertEquals(View.GONE, rec.findViewById(R.id.player_rec_status).getVisibility());
         assertEquals(null, cam.replayTime(0));
+
+        // A deleted cloud event and a deleted alarm of a Tuya camera stay out of the list, though their sources still hold them.
+        ShadowFunclibAgent.raiseAlarm(jetty.id(), 34, start - 100, "");
+        SignIn.waitFor(5000, () -> rows() == 3);
+        assertEquals("Jetty", deviceOfRow(2));
+        deleteByLongPress(2);
+        deleteByLongPress(1);
+        pullDownAndSwitchTabs();
+        assertEquals(1, rows());
+        assertEquals(start - 300, ((MessageList.Message) list.getAdapter().getItem(1)).m_alarm_timestamp);
     }
 }

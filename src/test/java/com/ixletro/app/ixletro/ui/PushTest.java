@@ -38,16 +38,28 @@ public class PushTest {
         Global.updateHintPrivacyPolicy();
         SignIn.freshStart();
 
-        // the app is not running: the Xiaomi notification's tap starts the launcher with the alarm
+        // the app is not running: two alarms come, and the Xiaomi notification's tap starts the launcher with the alarm;
+        // the alarm tab lists them without a pull-down (ten tries, Back closing the main page in between)
         MiPushMessage alarm = new MiPushMessage("Porch", "Motion detected");
         alarm.getExtra().put("mi_link", "Porch: motion detected");
-        new MessageReceiver_XiaoMi().onNotificationMessageClicked(app, alarm);
-        Intent launch = shadowOf(app).getNextStartedActivity();
-        assertEquals(WelcomeActivity.class.getName(), launch.getComponent().getClassName());
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
-        SignIn.waitFor(8000, () -> welcome.isFinishing());
-        Intent next = shadowOf(app).getNextStartedActivity();
-        ActivityController<MainActivity2> mainC = Robolectric.buildActivity(MainActivity2.class, next).setup().visible();
+        int first = (int) (System.currentTimeMillis() / 1000);
+        ActivityController<MainActivity2> mainC = null;
+        for (int i = 1; i <= 10; i++) {
+            if (mainC != null) mainC.pause().stop().destroy();
+            ShadowFunclibAgent.raiseAlarm(porch.id(), 34, first + 20 * i, "");
+            ShadowFunclibAgent.raiseAlarm(porch.id(), 34, first + 20 * i + 10, "");
+            new MessageReceiver_XiaoMi().onNotificationMessageClicked(app, alarm);
+            Intent launch = shadowOf(app).getNextStartedActivity();
+            assertEquals(WelcomeActivity.class.getName(), launch.getComponent().getClassName());
+            WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
+            SignIn.waitFor(8000, () -> welcome.isFinishing());
+            Intent next = shadowOf(app).getNextStartedActivity();
+            mainC = Robolectric.buildActivity(MainActivity2.class, next).setup().visible();
+            android.widget.ListView listed = ((com.handmark.pulltorefresh.library.PullToRefreshListView) mainC.get().findViewById(R.id.pull_refresh_list)).getRefreshableView();
+            int rows = 2 * i;
+            SignIn.waitFor(5000, () -> listed.getAdapter().getCount() - listed.getHeaderViewsCount() == rows);
+            assertEquals("try " + i, rows, listed.getAdapter().getCount() - listed.getHeaderViewsCount());
+        }
         MainActivity2 main = mainC.get();
         SignIn.idle();
         assertEquals(MainActivity2.TAB_ALARM, main.getCurrentTab());
