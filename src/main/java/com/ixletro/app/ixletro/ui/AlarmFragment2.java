@@ -1117,11 +1117,10 @@ public class AlarmFragment2 extends BaseFragment {
             if (ids.isEmpty()) {
                 return new ArrayList<>();
             }
-            int count = m_count, offset = m_offset;
-            Log.i(TAG, "GetLocalDataTask getType:" + m_type + " count:" + count + " offset:" + offset);
+            Log.i(TAG, "GetLocalDataTask getType:" + m_type + " count:" + m_count + " offset:" + m_offset);
             // The query covers only the devices from getSelfDeviceIdAry. With none, an empty list
             // is returned without querying.
-            return Global.m_alarmMessage.getAlarmMessage(ids, count, offset);
+            return Global.m_alarmMessage.getAlarmMessage(ids, m_count, m_offset);
         }
 
         @Override
