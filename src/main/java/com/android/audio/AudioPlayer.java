@@ -233,6 +233,11 @@ public class AudioPlayer {
 	}
 
 	private void doEncode3() {
+		if (mWebRtcAgent == null) {
+			Log.e(TAG, "audio parameter not init");
+			return;
+		}
+
 		mWebRtcAgent.EnableAecm(mIsAecm);
 		mWebRtcAgent.EnableNoiseReduction(mIsNoiseReduction);
 		mWebRtcAgent.BeginProcess(mBranchNO);
@@ -365,15 +370,17 @@ public class AudioPlayer {
 					return 0;
 				}
 
-				if (mAudioTrack == null) {
-					return 0;
-				}
+				synchronized (AudioPlayer.this) {
+					if (mAudioTrack == null) {
+						return 0;
+					}
 
-				if (mAudioTrack.getState() != AudioTrack.STATE_INITIALIZED) {
-					return 0;
-				}
+					if (mAudioTrack.getState() != AudioTrack.STATE_INITIALIZED) {
+						return 0;
+					}
 
-				mAudioTrack.write(shData, 0, shData.length);
+					mAudioTrack.write(shData, 0, shData.length);
+				}
 				return 0;
 			}
 
