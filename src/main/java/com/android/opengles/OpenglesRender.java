@@ -136,13 +136,10 @@ public class OpenglesRender implements GLSurfaceView.Renderer {
 			if (pFrameBuffer != null) {
 				mFrameVector.add(pFrameBuffer);
 			}
-			// A null frame is not queued but still requests a render and still notifies the check
-			// callback.
+			// A null frame is not queued but still requests a render and still resets the timeout
+			// count.
 			mSurface.requestRender();
-			if(null!= mCheckCallback){
-				// Called on every arriving frame, not only on timeout.
-				mCheckCallback.recvDataTimout(mBranchNO, OpenglesRender.this);//数据到达后通知回调
-			}
+			mTimeOutNums = 0;//数据到达后重置超时计数
 		}
 	}
 
@@ -238,7 +235,7 @@ public class OpenglesRender implements GLSurfaceView.Renderer {
 	}
 
 
-	public void destory() {
+	public synchronized void destory() {
 		mIsStartRender = false;
 		if(null!=mFrameVector){
 			mFrameVector.clear();
@@ -441,7 +438,7 @@ public class OpenglesRender implements GLSurfaceView.Renderer {
 	}
 	public boolean mIsStopVideo=false;
 	@Override
-	public void onDrawFrame(GL10 gl) {
+	public synchronized void onDrawFrame(GL10 gl) {
 		System.currentTimeMillis();
 		if (mIsStartRender && null != mFrameVector) {
 			// While stopped, every draw empties the queue and paints black.
@@ -475,7 +472,10 @@ public class OpenglesRender implements GLSurfaceView.Renderer {
 		}
 	}
 	 	
+	 private volatile boolean mLastSaveOk = false;
+
 	 public void savePicture(Bitmap bmp, String strFileName) {
+		 mLastSaveOk = false;
 		 Log.d(TAG, "savePicture,fileName=" + strFileName);
 		 if (bmp == null || "".equals(strFileName)) {
 			 return;
@@ -488,6 +488,7 @@ public class OpenglesRender implements GLSurfaceView.Renderer {
 			 fos.flush();
 			 fos.close();
 			 Log.d(TAG, "savePicture succeed,fileName=" + strFileName);
+			 mLastSaveOk = true;
 		 } catch (IOException e) {
 			 Log.d(TAG, "savePicture exception,fileName=" + strFileName);
 			 e.printStackTrace();
@@ -553,7 +554,7 @@ public class OpenglesRender implements GLSurfaceView.Renderer {
 									bitmap.setPixels(rgb, 0, mWidth, 0, 0, mWidth, mHeight);
 									savePicture(bitmap, mShotFileName);
 									bitmap.recycle();
-									if (null != m_snapshotCb){
+									if (null != m_snapshotCb && mLastSaveOk){
 										// Runs on this snapshot thread, not the GL or UI thread.
 										m_snapshotCb.onResult(mShotFileName);
 									}
