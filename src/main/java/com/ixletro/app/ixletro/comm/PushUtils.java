@@ -430,10 +430,12 @@ public class PushUtils {
             isUpdated = true;
             isRightChanged = true;
         }else{
-            // The platform entry is deleted, but this PushInfo stays in mPushList.
+            // The platform entry is deleted and this PushInfo is dropped from mPushList.
             if(device.isNeedDeletePushList()){ // 删除
                 int ret = delPushList(device.getNvrId());
                 Log.e(TAG, "synchronizePushList delete Did=" + strDid + " ret:" + ret);
+                if(ret == 0)
+                    mPushList.remove(pushInfo);
                 return;
             }
             // Both checks write the current values back into pushInfo, so a repeated sync reports
