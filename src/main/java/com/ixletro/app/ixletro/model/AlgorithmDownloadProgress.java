@@ -70,7 +70,7 @@ public class AlgorithmDownloadProgress {
                                 }
                                 state = Global.StringToInt(parser.getAttributeValue(null, "State"));
                                 // A restart is needed only when the attribute is exactly "1".
-                                this.isNeedRestart = parser.getAttributeValue(null, "isNeedRestart").equals("1");
+                                this.isNeedRestart = "1".equals(parser.getAttributeValue(null, "isNeedRestart"));
                             }
                             break;
                         }
