@@ -115,6 +115,8 @@ public class Algorithms {
      * NVR is checked first, so an NVR always reports "2" whatever else it matches.
      */
     private String getDeviceType(PlayerDevice m_dev){
+        if(m_dev == null)
+            return "1";
         if(m_dev.isNVR())
             return "2";
         else{
