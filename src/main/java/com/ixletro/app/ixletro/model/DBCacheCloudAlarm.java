@@ -126,7 +126,7 @@ public class DBCacheCloudAlarm
 				String startTime = piece_tmp[LAST_EVENT_INDEX-3];
 				String endTime = piece_tmp[LAST_EVENT_INDEX-1];
 				String searchEndTime = "," + startTime;
-				int pos = sb_string.indexOf(searchEndTime);			
+				int pos = ("," + sb_string).indexOf(searchEndTime);			
 				if (pos < 0)
 				{
 					//找不到的话，尾部增加该数据段。Ex."09:00:00-09:10:08-0,"
@@ -134,7 +134,6 @@ public class DBCacheCloudAlarm
 					sb.append(",");
 				} else {
 					//找到的话，判断该数据段的时长。找到距离pos最近的","号的位置pos_next,然后取中间的字符串比较。
-					pos++;
 					String sb_tmp = sb_string.substring(pos); 
 					int pos_next = sb_tmp.indexOf(",");
 					if (pos_next > 0) {
