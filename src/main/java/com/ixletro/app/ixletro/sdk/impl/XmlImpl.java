@@ -131,7 +131,8 @@ public class XmlImpl {
                                                  DeviceCallBackMessageControl.DeviceMessageCallback cb) {
         if (dev == null) return;
         request(dev, cmd, cb);
-        int ret = dev.isNVR() ? fl().GetP2PDevConfigWithPte(dev.m_devId, cmd, xml, channel(dev))
+        int ret = isLan(dev) ? fl().LocGetDevConfig(dev.m_lan_login_id, cmd)
+                : dev.isNVR() ? fl().GetP2PDevConfigWithPte(dev.m_devId, cmd, xml, channel(dev))
                 : fl().GetP2PDevConfig(dev.m_devId, cmd, xml);
         Log.i(TAG, "system_config_get_message cmd:" + cmd + " ret:" + ret);
     }
@@ -140,7 +141,8 @@ public class XmlImpl {
                                                  DeviceCallBackMessageControl.DeviceMessageCallback cb) {
         if (dev == null) return;
         request(dev, cmd, cb);
-        int ret = dev.isNVR() ? fl().SetP2PDevConfigWithPte(dev.m_devId, cmd, xml, channel(dev))
+        int ret = isLan(dev) ? fl().LocSetDevConfig(dev.m_lan_login_id, cmd, xml)
+                : dev.isNVR() ? fl().SetP2PDevConfigWithPte(dev.m_devId, cmd, xml, channel(dev))
                 : fl().SetP2PDevConfig(dev.m_devId, cmd, xml);
         Log.i(TAG, "system_config_set_message cmd:" + cmd + " ret:" + ret);
     }
