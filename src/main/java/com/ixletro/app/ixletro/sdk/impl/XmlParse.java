@@ -30,7 +30,7 @@ public class XmlParse {
 
         Log.i(TAG, "parseRecordTimeList recordTotal:" + recordTotal);
 
-        StringBuilder sb = new StringBuilder(szInfo);
+        StringBuilder sb = new StringBuilder(szInfo == null ? "" : szInfo);
 
         // 首次初始化szInfo 默认24*60*60个"C"字符
         if (TextUtils.isEmpty(szInfo)) {
@@ -84,6 +84,9 @@ public class XmlParse {
         // if "-200," appears after its first character.
         String searchFlag = startSeconds + "-";
         int startPos = szInfo.indexOf(searchFlag);
+        while (startPos > 0 && szInfo.charAt(startPos - 1) != ',') {
+            startPos = szInfo.indexOf(searchFlag, startPos + 1);
+        }
         if (startPos >= 0) {
             int endPos = startSeconds.length() * 2 + endSeconds.length() + 3 + startPos;
             Log.i(TAG, "deleteRecordTimeList endIdx:" + endPos + " size:" + szInfo.length());
