@@ -60,6 +60,7 @@ public class DownloadAlgorithmUtil {
         if (algorithmURL != null && algorithmId != null && downloadAlgorithmVersion != null && m_dev != null && downloadProgressListener != null) {
             // Reset on each start so polling begins in the device step.
             isStopQueryThread = false;
+            isUseTransparent = false;
             aiDownloadStep = AIDOWNLOADSTEP_DEVICEDOWNLOADING;
 
             final AlgorithmDownloadProgress algorithmDownloadProgress = new AlgorithmDownloadProgress();
@@ -74,7 +75,9 @@ public class DownloadAlgorithmUtil {
                     while (!isStopQueryThread) {
                         try {
                             Thread.sleep(1000);
-                            --queryFlag;
+                            if (aiDownloadStep == AIDOWNLOADSTEP_DEVICEDOWNLOADING) {
+                                --queryFlag;
+                            }
                             if (isStopQueryThread || queryFlag == 0) {
                                 break;
                             }
