@@ -66,7 +66,7 @@ public class AlarmAreaDrawLineActivity extends TpsBaseActivity {
         Intent intent = this.getIntent();
         m_device_id = intent.getStringExtra(Constant.EXTRA_DEVICE_ID);
         m_dev = Global.getDeviceById(m_device_id);
-        // Both statics must be set by the caller before starting this activity. onStop clears
+        // Both statics must be set by the caller before starting this activity. onDestroy clears
         // them, so a relaunch without setting them again closes at once.
         if (m_dev == null || mDrawLineModel == null || mDrawLineAdapter == null) {
             toast("m_dev is null!");
@@ -212,7 +212,7 @@ public class AlarmAreaDrawLineActivity extends TpsBaseActivity {
             // Half-width of the default shape. For a 1000x562 view, h is 187.
             int h = Math.min(nViewW, nViewH) / 3;
             if(m_smart_detect_type != 0 && m_smart_detect_type != 2) { // 两点画线
-                pt = new Point[nAngleCounts];
+                pt = new Point[2];
                 pt[0] = new Point(nViewW / 2, 0);
                 pt[1] = new Point(nViewW / 2, nViewH);
             } else { // 多边形区域
@@ -318,6 +318,11 @@ public class AlarmAreaDrawLineActivity extends TpsBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Clears the statics, so the model and adapter must be supplied again before this activity
+        // is reopened.
+        m_this = null;
+        mDrawLineModel = null;
+        mDrawLineAdapter = null;
     }
 
     @Override
@@ -420,10 +425,5 @@ public class AlarmAreaDrawLineActivity extends TpsBaseActivity {
     protected void onStop() {
         super.onStop();
         stopDisplayView();
-        // Clears the statics, so the model and adapter must be supplied again before this activity
-        // is reopened.
-        m_this = null;
-        mDrawLineModel = null;
-        mDrawLineAdapter = null;
     }
 }
