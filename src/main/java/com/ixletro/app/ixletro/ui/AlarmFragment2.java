@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
@@ -114,7 +115,7 @@ public class AlarmFragment2 extends BaseFragment {
             ((MainActivity2) activity).setAlarmFragment(this);
         }
 
-        View v = inflater.inflate(R.layout.alarm_message, container);
+        View v = inflater.inflate(R.layout.alarm_message, container, false);
 
         initWidget(v);
 
@@ -1226,7 +1227,18 @@ public class AlarmFragment2 extends BaseFragment {
         return alarmMessage;
     }
 
-    private void updateAlarmFilter(MessageList.Message messageItem) {
+    private void updateAlarmFilter(final MessageList.Message messageItem) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            if (getActivity() != null) {
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        updateAlarmFilter(messageItem);
+                    }
+                });
+            }
+            return;
+        }
         //日期
         String dayStr = getAlarmTime(messageItem.m_alarm_time);
         boolean isOldTime = false;
@@ -1240,8 +1252,8 @@ public class AlarmFragment2 extends BaseFragment {
         }
         if (!isOldTime) {
             m_alarm_time_list.add(dayStr);
-            // This is called from MergeMessage on a background thread, so the adapter is notified
-            // on the UI thread.
+            // Runs on the UI thread: calls from MergeMessage's background thread are posted there
+            // first.
             refreshAdapterInUiThread(m_alarm_time_adapter);
         }
 
@@ -1280,8 +1292,7 @@ public class AlarmFragment2 extends BaseFragment {
     ArrayList<String>  m_alarm_time_list;
     ArrayList<String>  m_alarm_type_list;
     /**
-     * This list is iterated by updateAlarmFilter on a background thread while deleteDevice can
-     * remove entries from it.
+     * This list is iterated by updateAlarmFilter while deleteDevice can remove entries from it.
      */
     CopyOnWriteArrayList<String>  m_alarm_device_list;
 
