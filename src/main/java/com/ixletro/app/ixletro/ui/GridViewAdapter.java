@@ -322,6 +322,7 @@ public class GridViewAdapter extends BaseAdapter {
 
             viewHolder.deviceHelp.setText(R.string.camera_is_sleeping);
             viewHolder.deviceHelpBt.setText(R.string.wake_up_now);
+            viewHolder.deviceHelpRL.setVisibility(View.VISIBLE);
         }
         else {
             viewHolder.deviceHelpRL.setVisibility(View.GONE);
