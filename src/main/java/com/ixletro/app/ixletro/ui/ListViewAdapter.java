@@ -91,11 +91,10 @@ public class ListViewAdapter extends BaseAdapter
 		final ArrayList<HashMap<String, Object>> arrayListForEveryGridView = mList.get(position);
 		GridViewAdapter adpter = new GridViewAdapter(mContext, arrayListForEveryGridView);
 		int currentSize = arrayListForEveryGridView.size();
-		// An empty row returns the recycled view as it is, so it keeps whatever the previous row
-		// showed.
+		// An empty row returns a blank view, so it shows nothing from a previous row.
 		if (currentSize <= 0) {
 			Log.e("e", "arrayListForEveryGridView is null!!!");
-			return convertView;
+			return new View(mContext);
 		}
 
 		String devID;
@@ -103,7 +102,7 @@ public class ListViewAdapter extends BaseAdapter
 		final PlayerDevice dev = (PlayerDevice) arrayListForEveryGridView.get(0).get("device");
 		// Views are recycled, so the holder and scale types are set up only once per inflated
 		// view. Everything below must reset every per-device field.
-		if (convertView == null) {
+		if (convertView == null || convertView.getTag() == null) {
 			holder = new ViewHolder();
 
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.listview_item, parent, false);
