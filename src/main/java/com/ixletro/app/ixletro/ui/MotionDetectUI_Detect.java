@@ -465,8 +465,8 @@ public class MotionDetectUI_Detect extends TpsBaseActivity implements View.OnCli
 
        }
     public void saveData(boolean needShowTipDlg) {
-        // The enable flags are sent as a separate request before the config. Both replies go to
-        // onSetIoTSetting, so whichever reply reports success first closes the screen.
+        // The enable flags are sent as a separate request before the config. Only a successful
+        // config reply closes the screen; the enable reply reports only failure.
         setAlarmEnableXML();
         String lightAlarmPeriod = "";
         // Both calls must come before the XML is built. They reset and recount
@@ -588,9 +588,9 @@ public class MotionDetectUI_Detect extends TpsBaseActivity implements View.OnCli
         if (msg.what == this.m_set_config_code) {
             this.onSetIoTSetting(ret);
         }
-        // The enable reply shares the set handler, so success from either request toasts and
-        // finishes.
-        if(msg.what == this.m_alarm_enable_code)
+        // The enable reply shares the set handler only on failure, so only the config reply
+        // closes the screen.
+        if(msg.what == this.m_alarm_enable_code && ret != 0)
             this.onSetIoTSetting(ret);
     }
 
