@@ -77,8 +77,8 @@ public class MotionDetectUI_Detect_IoT extends TpsBaseActivity implements View.O
 	String m_DefLightdurationRange;
 	TextView m_tv_alarm_length;
 	/**
-	 * The schedule fields are static, so their values outlive this activity instance. Periods
-	 * missing from a later device reply keep whatever the previous instance left in them.
+	 * The schedule fields are static, so their values outlive this activity instance. Each
+	 * device reply clears all slots before the periods it lists are read into them.
 	 */
 	static int m_light_ScheduleMode;
 	static String m_light_AlarmStartTime0 = "00:00:00";
@@ -781,8 +781,9 @@ public class MotionDetectUI_Detect_IoT extends TpsBaseActivity implements View.O
 							m_light_ScheduleMode = Global.StringToInt(pullParser.getAttributeValue(null, "ScheduleMode"));
 							int alarm_period_num = Global.StringToInt(pullParser.getAttributeValue(null, "AlarmPeriodNum"));
 							String AlarmPeriod = pullParser.getAttributeValue(null, "AlarmPeriod");
+							m_light_AlarmStartTime0 = m_light_AlarmEndTime0 = m_light_AlarmStartTime1 = m_light_AlarmEndTime1 = m_light_AlarmStartTime2 = m_light_AlarmEndTime2 = m_light_AlarmStartTime3 = m_light_AlarmEndTime3 = "00:00:00";
 							// Periods come as "[start-end]" joined by commas. Only the first four
-							// are read. Slots not present in the reply keep their earlier values.
+							// are read. Slots not present in the reply stay cleared.
 							if (AlarmPeriod != null)
 							{
 								// Single period: "[08:00:00-10:00:00]" splits on "-". The leading
@@ -863,6 +864,7 @@ public class MotionDetectUI_Detect_IoT extends TpsBaseActivity implements View.O
 							m_voice_ScheduleMode = Global.StringToInt(pullParser.getAttributeValue(null, "ScheduleMode"));
 							int alarm_period_num = Global.StringToInt(pullParser.getAttributeValue(null, "AlarmPeriodNum"));
 							String AlarmPeriod = pullParser.getAttributeValue(null, "AlarmPeriod");
+							m_voice_AlarmStartTime0 = m_voice_AlarmEndTime0 = m_voice_AlarmStartTime1 = m_voice_AlarmEndTime1 = m_voice_AlarmStartTime2 = m_voice_AlarmEndTime2 = m_voice_AlarmStartTime3 = m_voice_AlarmEndTime3 = "00:00:00";
 							if (AlarmPeriod != null)
 							{
 								if (alarm_period_num == 1)
