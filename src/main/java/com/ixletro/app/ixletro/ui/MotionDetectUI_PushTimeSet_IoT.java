@@ -391,7 +391,7 @@ public class MotionDetectUI_PushTimeSet_IoT extends TpsBaseActivity implements O
             public void onOk() {
 
                 //转换格式
-                SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss",Locale.getDefault());
+                SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss",Locale.US);
                 String old_time = m_pushTimeResult.m_AlarmStartTime0;
 
                 m_pushTimeResult.m_AlarmStartTime0 = sdf.format(dtv.getValue());
@@ -441,7 +441,7 @@ public class MotionDetectUI_PushTimeSet_IoT extends TpsBaseActivity implements O
             public void onOk() {
 
                 //转换格式
-                SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss",Locale.getDefault());
+                SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss",Locale.US);
                 String old_time = m_pushTimeResult.m_AlarmEndTime0;
 
                 m_pushTimeResult.m_AlarmEndTime0 =  sdf.format(dtv.getValue());
@@ -488,7 +488,7 @@ public class MotionDetectUI_PushTimeSet_IoT extends TpsBaseActivity implements O
             public void onOk() {
 
                 //转换格式
-                SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss",Locale.getDefault());
+                SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss",Locale.US);
                 String old_time = m_pushTimeResult.m_AlarmStartTime1;
 
                 m_pushTimeResult.m_AlarmStartTime1 =  sdf.format(dtv.getValue());
@@ -535,7 +535,7 @@ public class MotionDetectUI_PushTimeSet_IoT extends TpsBaseActivity implements O
             public void onOk() {
 
                 //转换格式
-                SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss",Locale.getDefault());
+                SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss",Locale.US);
                 String old_time = m_pushTimeResult.m_AlarmEndTime1;
 
                 m_pushTimeResult.m_AlarmEndTime1 =  sdf.format(dtv.getValue());
@@ -582,7 +582,7 @@ public class MotionDetectUI_PushTimeSet_IoT extends TpsBaseActivity implements O
             public void onOk() {
 
                 //转换格式
-                SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss",Locale.getDefault());
+                SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss",Locale.US);
                 String old_time = m_pushTimeResult.m_AlarmStartTime2;
 
                 m_pushTimeResult.m_AlarmStartTime2 =  sdf.format(dtv.getValue());
@@ -629,7 +629,7 @@ public class MotionDetectUI_PushTimeSet_IoT extends TpsBaseActivity implements O
             public void onOk() {
 
                 //转换格式
-                SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss",Locale.getDefault());
+                SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss",Locale.US);
                 String old_time = m_pushTimeResult.m_AlarmEndTime2;
 
                 m_pushTimeResult.m_AlarmEndTime2 =  sdf.format(dtv.getValue());
@@ -676,7 +676,7 @@ public class MotionDetectUI_PushTimeSet_IoT extends TpsBaseActivity implements O
             public void onOk() {
 
                 //转换格式
-                SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss",Locale.getDefault());
+                SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss",Locale.US);
                 String old_time = m_pushTimeResult.m_AlarmStartTime3;
 
                 m_pushTimeResult.m_AlarmStartTime3 = sdf.format(dtv.getValue());
@@ -722,7 +722,7 @@ public class MotionDetectUI_PushTimeSet_IoT extends TpsBaseActivity implements O
             public void onOk() {
 
                 //转换格式
-                SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss",Locale.getDefault());
+                SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss",Locale.US);
                 String old_time = m_pushTimeResult.m_AlarmEndTime3;
 
                 m_pushTimeResult.m_AlarmEndTime3 =  sdf.format(dtv.getValue());
@@ -768,7 +768,7 @@ public class MotionDetectUI_PushTimeSet_IoT extends TpsBaseActivity implements O
 
     /**
      * Validates one slot according to type. The rules for empty input differ by type: type 0
-     * accepts a null or "00:00:00" end, type 1 rejects missing or all-zero values, and type 2
+     * accepts a null, empty or "00:00:00" end, type 1 rejects missing or all-zero values, and type 2
      * accepts them as an unused slot. Past those checks, both times must split into three parts
      * and start must be strictly earlier than end.
      */
@@ -778,9 +778,9 @@ public class MotionDetectUI_PushTimeSet_IoT extends TpsBaseActivity implements O
 
         //不检查空值
         if( type == 0 ) {
-            // In type 0 only the end is tested for null, so a non-null end reaches
+            // In type 0 only the end is tested for null or empty, so a non-empty end reaches
             // start_time.split below.
-            if (end_time == null)//说明不需要设定结束时间
+            if (TextUtils.isEmpty(end_time))//说明不需要设定结束时间
                 return true;
             if (end_time.equals("00:00:00"))//说明不需要设定结束时间
                 return true;
@@ -794,9 +794,9 @@ public class MotionDetectUI_PushTimeSet_IoT extends TpsBaseActivity implements O
                 return false;
             }
         }
-        // Slots left null or all zero are treated as unused and pass.
+        // Slots left null, empty or all zero are treated as unused and pass.
         if( type == 2 ) {
-            if (start_time == null || end_time == null)
+            if (TextUtils.isEmpty(start_time) || TextUtils.isEmpty(end_time))
                 return true;
             else if( start_time.equals("00:00:00") && end_time.equals("00:00:00")) {
                 return true;
