@@ -35,6 +35,7 @@ public class MotionDetectUI_PushTimeSet_IoT_38V2 extends TpsBaseActivity impleme
      * null, and onDestroy clears it, so every launch needs it set again.
      */
     public static PushTimeSendDelegate pushTimeSendDelegate;
+    private PushTimeSendDelegate mSendDelegate;
 
     String m_device_id;
     private ProgressDialog mTipDlg;
@@ -128,6 +129,7 @@ public class MotionDetectUI_PushTimeSet_IoT_38V2 extends TpsBaseActivity impleme
             exitHint();
             return;
         }
+        mSendDelegate = pushTimeSendDelegate;
         initWidget();
     }
 
@@ -136,8 +138,10 @@ public class MotionDetectUI_PushTimeSet_IoT_38V2 extends TpsBaseActivity impleme
         super.onDestroy();
         Log.i(TAG , "onDestroy: ");
         // Cleared so that a later launch without a fresh delegate closes instead of using this
-        // one.
-        pushTimeSendDelegate = null;
+        // one. A delegate set for a newer launch is kept.
+        if (pushTimeSendDelegate == mSendDelegate) {
+            pushTimeSendDelegate = null;
+        }
     }
 
     private void exitHint() {
@@ -149,7 +153,7 @@ public class MotionDetectUI_PushTimeSet_IoT_38V2 extends TpsBaseActivity impleme
      * the screen closes, since there is nothing received to edit.
      */
     public void loadData() {
-        pushTimeSendDelegate.sendGetPushTime(this);
+        mSendDelegate.sendGetPushTime(this);
         mTipDlg.setCallback(new ProgressDialog.ICallback() {
             @Override
             public boolean onCancel() {
@@ -183,7 +187,7 @@ public class MotionDetectUI_PushTimeSet_IoT_38V2 extends TpsBaseActivity impleme
         PushTimeResult result = new PushTimeResult(m_is_alarm_push, m_push_ScheduleMode
                 , m_push_AlarmStartTime0, m_push_AlarmEndTime0, m_push_AlarmStartTime1,m_push_AlarmEndTime1
                 , m_push_AlarmStartTime2, m_push_AlarmEndTime2,m_push_AlarmStartTime3, m_push_AlarmEndTime3);
-        pushTimeSendDelegate.sendSetPushTime(result ,this);
+        mSendDelegate.sendSetPushTime(result ,this);
     }
 
     public void onBackPressed() {
@@ -434,7 +438,7 @@ public class MotionDetectUI_PushTimeSet_IoT_38V2 extends TpsBaseActivity impleme
             @Override
             public void onOk() {
                 // HH gives a 24-hour hour from 00 to 23, matching the parse in checkStartEndValid.
-                SimpleDateFormat simpleDateFormate = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+                SimpleDateFormat simpleDateFormate = new SimpleDateFormat("HH:mm:ss", Locale.US);
                 String temp = m_push_AlarmStartTime0;
                 // The field is written before the check because checkTimeValid reads the fields. A
                 // rejected pick restores the field and never touches the view.
@@ -476,7 +480,7 @@ public class MotionDetectUI_PushTimeSet_IoT_38V2 extends TpsBaseActivity impleme
 
             @Override
             public void onOk() {
-                SimpleDateFormat simpleDateFormate = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+                SimpleDateFormat simpleDateFormate = new SimpleDateFormat("HH:mm:ss", Locale.US);
                 String temp = m_push_AlarmEndTime0;
                 m_push_AlarmEndTime0 = simpleDateFormate.format(dtv.getValue());
                 if (!checkTimeValid(0)) {
@@ -515,7 +519,7 @@ public class MotionDetectUI_PushTimeSet_IoT_38V2 extends TpsBaseActivity impleme
 
             @Override
             public void onOk() {
-                SimpleDateFormat simpleDateFormate = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+                SimpleDateFormat simpleDateFormate = new SimpleDateFormat("HH:mm:ss", Locale.US);
                 String temp = m_push_AlarmStartTime1;
                 m_push_AlarmStartTime1 = simpleDateFormate.format(dtv.getValue());
                 if(!checkTimeValid(0)) {
@@ -553,7 +557,7 @@ public class MotionDetectUI_PushTimeSet_IoT_38V2 extends TpsBaseActivity impleme
 
             @Override
             public void onOk() {
-                SimpleDateFormat simpleDateFormate = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+                SimpleDateFormat simpleDateFormate = new SimpleDateFormat("HH:mm:ss", Locale.US);
                 String temp = m_push_AlarmEndTime1;
                 m_push_AlarmEndTime1 = simpleDateFormate.format(dtv.getValue());
                 if (!checkTimeValid(0)) {
@@ -592,7 +596,7 @@ public class MotionDetectUI_PushTimeSet_IoT_38V2 extends TpsBaseActivity impleme
 
             @Override
             public void onOk() {
-                SimpleDateFormat simpleDateFormate = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+                SimpleDateFormat simpleDateFormate = new SimpleDateFormat("HH:mm:ss", Locale.US);
                 String temp = m_push_AlarmStartTime2;
                 m_push_AlarmStartTime2 = simpleDateFormate.format(dtv.getValue());
                 if(!checkTimeValid(0)) {
@@ -630,7 +634,7 @@ public class MotionDetectUI_PushTimeSet_IoT_38V2 extends TpsBaseActivity impleme
 
             @Override
             public void onOk() {
-                SimpleDateFormat simpleDateFormate = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+                SimpleDateFormat simpleDateFormate = new SimpleDateFormat("HH:mm:ss", Locale.US);
                 String temp = m_push_AlarmEndTime2;
                 m_push_AlarmEndTime2 = simpleDateFormate.format(dtv.getValue());
                 if (!checkTimeValid(0)) {
@@ -669,7 +673,7 @@ public class MotionDetectUI_PushTimeSet_IoT_38V2 extends TpsBaseActivity impleme
 
             @Override
             public void onOk() {
-                SimpleDateFormat simpleDateFormate = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+                SimpleDateFormat simpleDateFormate = new SimpleDateFormat("HH:mm:ss", Locale.US);
                 String temp = m_push_AlarmStartTime3;
                 m_push_AlarmStartTime3 = simpleDateFormate.format(dtv.getValue());
                 if(!checkTimeValid(0)) {
@@ -707,7 +711,7 @@ public class MotionDetectUI_PushTimeSet_IoT_38V2 extends TpsBaseActivity impleme
 
             @Override
             public void onOk() {
-                SimpleDateFormat simpleDateFormate = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+                SimpleDateFormat simpleDateFormate = new SimpleDateFormat("HH:mm:ss", Locale.US);
                 String temp = m_push_AlarmEndTime3;
                 m_push_AlarmEndTime3 = simpleDateFormate.format(dtv.getValue());
                 if (!checkTimeValid(0)) {
