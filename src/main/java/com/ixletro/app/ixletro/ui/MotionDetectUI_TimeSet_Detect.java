@@ -566,7 +566,7 @@ public class MotionDetectUI_TimeSet_Detect extends TpsBaseActivity implements Vi
 				// "HH:mm:ss" gives a 24-hour, zero-padded string with three colon-separated
 				// fields. The split in this class and the "00:00:00" comparisons in
 				// checkStartEndValid depend on that shape.
-				SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+				SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.US);
 				
 				if (m_time_set_type == 0)
 				{
@@ -641,7 +641,7 @@ public class MotionDetectUI_TimeSet_Detect extends TpsBaseActivity implements Vi
 			@Override
 			public void onOk()
 			{
-				SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+				SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.US);
 				
 				if (m_time_set_type == 0)
 				{
@@ -710,7 +710,7 @@ public class MotionDetectUI_TimeSet_Detect extends TpsBaseActivity implements Vi
 			@Override
 			public void onOk()
 			{
-				SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+				SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.US);
 				
 				if (m_time_set_type == 0)
 				{
@@ -779,7 +779,7 @@ public class MotionDetectUI_TimeSet_Detect extends TpsBaseActivity implements Vi
 			@Override
 			public void onOk()
 			{
-				SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+				SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.US);
 				
 				if (m_time_set_type == 0)
 				{
@@ -848,7 +848,7 @@ public class MotionDetectUI_TimeSet_Detect extends TpsBaseActivity implements Vi
 			@Override
 			public void onOk()
 			{
-				SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+				SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.US);
 				
 				if (m_time_set_type == 0)
 				{
@@ -917,7 +917,7 @@ public class MotionDetectUI_TimeSet_Detect extends TpsBaseActivity implements Vi
 			@Override
 			public void onOk()
 			{
-				SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+				SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.US);
 				
 				if (m_time_set_type == 0)
 				{
@@ -986,7 +986,7 @@ public class MotionDetectUI_TimeSet_Detect extends TpsBaseActivity implements Vi
 			@Override
 			public void onOk()
 			{
-				SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+				SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.US);
 				
 				if (m_time_set_type == 0)
 				{
@@ -1055,7 +1055,7 @@ public class MotionDetectUI_TimeSet_Detect extends TpsBaseActivity implements Vi
 			@Override
 			public void onOk()
 			{
-				SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+				SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.US);
 				
 				if (m_time_set_type == 0)
 				{
