@@ -76,7 +76,7 @@ public class PlayerSettingActivity_Advance extends TpsBaseActivity
     /**
      * Set after the user confirms an update. It routes the next 1012 reply to reqSystemUpdate.
      */
-    private boolean bUserClickedUpdateButton = false;
+    private volatile boolean bUserClickedUpdateButton = false;
     /**
      * Set once update info is requested for a confirmed update. It routes the next 8260 reply to
      * onUpdateFwInfo, which sends the 1090 request.
@@ -248,9 +248,10 @@ public class PlayerSettingActivity_Advance extends TpsBaseActivity
             @Override
             public void run()
             {
-                // The password is placed in the attribute as typed. The dialog limits each field
-                // to 32 characters.
-                String xmlCmd = "<APMODE_CFG Password=\"" + newPwdSure + "\" />";
+                // The password is placed in the attribute, escaped for XML. The dialog limits each
+                // field to 32 characters.
+                String xmlCmd = "<APMODE_CFG Password=\"" + newPwdSure.replace("&", "&amp;").replace("\"", "&quot;")
+                        .replace("<", "&lt;").replace(">", "&gt;") + "\" />";
                 Log.i("saveData", "save config 1113");
                 // The outcome arrives later as message 1113, which closes the tip dialog. Here
                 // only a failed send is reported.
@@ -499,11 +500,11 @@ public class PlayerSettingActivity_Advance extends TpsBaseActivity
                 // A camera is queried with an empty ChannelId. An NVR names the channel, so the
                 // reply passes the channel check.
                 xmlCmd = player.isNVR() ? "<REQUEST_PARAM ChannelId=\"" + Global.getChannelId(player.m_devId) + "\"/>" : "<REQUEST_PARAM ChannelId=\"\"/>";
-                XmlImpl.DevSystemControl(false, player, 1012, xmlCmd);
 
                 // Routes the next 1012 reply to the update path instead of detection.
                 bUserClickedUpdateButton = true;
                 bNvrFirmwareUpdateRequested = false;
+                XmlImpl.DevSystemControl(false, player, 1012, xmlCmd);
             }
         }).start();
     }
@@ -1293,7 +1294,7 @@ public class PlayerSettingActivity_Advance extends TpsBaseActivity
 
         // Only an exact match with the current ipcIdentify flags an update. Otherwise bIpcUpdate
         // keeps its value, which detection cleared beforehand.
-        if (req_identify.equals(playerDevice.ipcIdentify))
+        if (req_identify != null && req_identify.equals(playerDevice.ipcIdentify))
         {
             playerDevice.bIpcUpdate = true;
         }
