@@ -272,9 +272,9 @@ public class PlayerSettingActivity_NVR extends TpsBaseActivity {
                 PlayerDevice playerDevice = Global.getDeviceById(deviceId);
                 if (playerDevice == null) return;
                 String streamParam = "<REQUEST_PARAM ChannelId=\"\"/>";
-                XmlImpl.DevSystemControl(false, playerDevice, 1012, streamParam);
                 bUserClickedUpdateButton = true;
                 bNvrFirmwareUpdateRequested = true;
+                XmlImpl.DevSystemControl(false, playerDevice, 1012, streamParam);
             }
         }).start();
     }
@@ -837,7 +837,7 @@ public class PlayerSettingActivity_NVR extends TpsBaseActivity {
         }
         // The badge and the update action both depend on this. An update is offered only when the
         // server's req_identify equals the NVR's current identify.
-        playerDevice.bNvrUpdate = reqIdentify.equals(playerDevice.nvrIdentify);
+        playerDevice.bNvrUpdate = reqIdentify != null && reqIdentify.equals(playerDevice.nvrIdentify);
     }
 
     private void onUpdateFwInfo(String ltxml) {
