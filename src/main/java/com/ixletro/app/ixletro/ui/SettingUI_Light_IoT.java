@@ -649,7 +649,7 @@ public class SettingUI_Light_IoT extends TpsBaseActivity implements View.OnClick
             public void onOk() {
                 // This 24-hour pattern produces the form sent as IotTimingStart, e.g. 6:05 pm
                 // becomes "18:05:00".
-                SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+                SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss", Locale.US);
                 m_light_switch_time_on = format.format(dtv.getValue());
                 m_light_switch_time_on_edit.setText(m_light_switch_time_on);
             }
@@ -672,7 +672,7 @@ public class SettingUI_Light_IoT extends TpsBaseActivity implements View.OnClick
             @Override
             public void onOk() {
                 // Same 24-hour pattern as the on time, sent as IotTimingEnd.
-                SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+                SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss", Locale.US);
                 m_light_switch_time_off = format.format(dtv.getValue());
                 m_light_switch_time_off_edit.setText(m_light_switch_time_off);
             }
