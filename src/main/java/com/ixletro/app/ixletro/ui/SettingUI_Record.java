@@ -350,7 +350,7 @@ public class SettingUI_Record extends TpsBaseActivity implements
 		switch (msg.what) {
 		case 1103:
 			NetSDK_RecordConfig record_config = (NetSDK_RecordConfig) msg.obj;
-			Log.i(TAG, "get config, xml=" + record_config.toXMLString());
+			Log.i(TAG, "get config, xml=" + (record_config != null ? record_config.toXMLString() : null));
 			onGetRecordSetting(err, record_config);	
 			break;
 		case 1105:
@@ -446,7 +446,7 @@ public class SettingUI_Record extends TpsBaseActivity implements
 		dtv.setOnFinishListener(new DatetimeViewForRecordSet.OnFinishListener() {
 			@Override
 			public void onOk() {
-				String dstStartTime = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(dtv.getValue());
+				String dstStartTime = new SimpleDateFormat("HH:mm", Locale.US).format(dtv.getValue());
 				Log.e(TAG, dtv.getValue().toString());
 				// A start equal to the current end is rejected and the old value is kept. Because
 				// "HH" only goes up to 23, a start can never equal an end of "24:00".
@@ -489,7 +489,7 @@ public class SettingUI_Record extends TpsBaseActivity implements
 		dtv.setOnFinishListener(new DatetimeView.OnFinishListener() {
 			@Override
 			public void onOk() {
-				String dstEndTime = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(dtv.getValue());
+				String dstEndTime = new SimpleDateFormat("HH:mm", Locale.US).format(dtv.getValue());
 				// The picker formats midnight as "00:00". It is stored as "24:00" so an end of
 				// midnight means end of day and matches the default. It also stays distinct from a
 				// start of "00:00".
