@@ -232,9 +232,7 @@ public class SmartDetectUI_IoT extends TpsBaseActivity implements View.OnClickLi
 			} else {
 				// No config request follows here, so the dialog is closed only in this branch and
 				// on failure.
-				if (device.is_TransparentUploadAudioFile()) {
-					mTipDlg.dismiss();
-				}
+				mTipDlg.dismiss();
 
 				// 根据设备能力控制界面显示, 默认已经隐藏
 				if (device.is_TransparentHuamAlarm()) {// 透传人形
