@@ -22,6 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+import java.util.SimpleTimeZone;
 
 /**
  * Time zone of a camera: zone and daylight saving from the "TimeConfig" config (get 197, set 222,
@@ -153,8 +154,10 @@ public class TimeZoneUI extends TpsBaseActivity {
     // Sets the device clock to the phone's local time in the chosen zone, as WifiEtcUI_STEP4 does.
     private void syncTime() {
         if (playerDevice == null) return;
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
         int zone = m_zone_values.get(m_sp_zone.getSelectedItemPosition());
+        SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        fmt.setTimeZone(new SimpleTimeZone((zone - 720) * 60000, "GMT"));
+        String now = fmt.format(new Date());
         if (XmlImpl.DevSystemControl(false, playerDevice, CMD_SET_TIME,
                 "<REQUEST_PARAM Time=\"" + now + "\" TimeZone=\"" + zone + "\" />") != 0) {
             toast(R.string.player_tz_save_failed);
