@@ -81,7 +81,7 @@ public class UserInfoActivity extends TpsBaseActivity{
                 Intent intent = null;
                 // A bound mobile opens the change-number flow. An unbound one opens the bind flow
                 // with the modify extra set.
-                if (Global.m_third_userInfo.getnIsBindMobile()) {
+                if (Global.m_third_userInfo != null && Global.m_third_userInfo.getnIsBindMobile()) {
                     intent = new Intent(UserInfoActivity.this, ModifyPhoneVerifyOld.class);
                 } else {
                     intent = new Intent(UserInfoActivity.this, WxUserBindVerify.class);
@@ -98,7 +98,7 @@ public class UserInfoActivity extends TpsBaseActivity{
             @Override
             public void onClick(View v) {
                 Intent intent = null;
-                if (Global.m_third_userInfo.getnIsBindEmail()) {
+                if (Global.m_third_userInfo != null && Global.m_third_userInfo.getnIsBindEmail()) {
                     intent = new Intent(UserInfoActivity.this, ModifyPhoneVerifyOld.class);
                 } else {
                     intent = new Intent(UserInfoActivity.this, WxUserBindVerify.class);
