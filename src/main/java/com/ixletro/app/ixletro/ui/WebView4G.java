@@ -432,7 +432,7 @@ public class WebView4G extends TpsBaseActivity {
 					@Override
 					public void sure() {
 						
-						handler.proceed();
+						handler.cancel();
 						
 					}
 
