@@ -333,7 +333,7 @@ public class WebViewCS extends TpsBaseActivity {
 
                             @Override
                             public void sure() {
-                                handler.proceed();
+                                handler.cancel();
                             }
 
                             @Override
