@@ -64,6 +64,7 @@ public class WifiEtcUI_STEP2_Lan extends TpsBaseActivity {
     private int mobile4GCameraNum;
     long m_lan_login_id = 0;
     int mGetTimes = 0;
+    private volatile int mBindPollId = 0;// 当前绑定状态查询线程的编号
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -607,6 +608,7 @@ public class WifiEtcUI_STEP2_Lan extends TpsBaseActivity {
     private void getBindStatus(String devSN) {
         mIsThreadEnd = false;
         mGetTimes = 0;
+        final int pollId = ++mBindPollId;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -617,6 +619,10 @@ public class WifiEtcUI_STEP2_Lan extends TpsBaseActivity {
                         Thread.sleep(3000);
                     } catch (Exception e) {
                         e.printStackTrace();
+                    }
+
+                    if (pollId != mBindPollId) {
+                        return;
                     }
 
                     mGetTimes++;
@@ -657,9 +663,14 @@ public class WifiEtcUI_STEP2_Lan extends TpsBaseActivity {
                 // Only a poll that runs all 20 rounds moves on to the next device. A break or a
                 // stop flag leaves the index alone, and on success parseBindStatus has already
                 // advanced it.
-                if (mGetTimes >= 20) {
+                if (mGetTimes >= 20 && pollId == mBindPollId) {
                     curBindingDevIndex++;
-                    startBindIotIpc();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            startBindIotIpc();
+                        }
+                    });
                 }
             }
         }).start();
