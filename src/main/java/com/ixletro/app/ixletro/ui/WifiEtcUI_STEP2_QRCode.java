@@ -282,12 +282,12 @@ public class WifiEtcUI_STEP2_QRCode extends TpsBaseActivity {
      */
     private void paintQRCode(String chunk) {
 
-        Log.e("CreateQRCode", "paintQRCode " + "chunk:" + chunk);
+        Log.e("CreateQRCode", "paintQRCode " + "chunk:***End");
 
         // Runs on the painting thread; only the view update below is posted to the UI thread.
         final ImageView mImageView = (ImageView) findViewById(R.id.wifi_step1_img_camera);
 
-        // Always encoded at 480x480, then scaled to the view's current width.
+        // Always encoded at 480x480, then scaled to the view's current width once it is laid out.
         Bitmap mQRCodeBitmap = QRCodeUtil.createQRCodeBitmap(chunk, 480, 480);
         if (null == mQRCodeBitmap) {//生成二维码失败
             toast(R.string.operation_failed_retry);
@@ -297,7 +297,7 @@ public class WifiEtcUI_STEP2_QRCode extends TpsBaseActivity {
         int width = mImageView.getWidth();
         screenSize = width;
 
-        final Bitmap zoomBitmap = zoomBitmap(mQRCodeBitmap, width, width);
+        final Bitmap zoomBitmap = width > 0 ? zoomBitmap(mQRCodeBitmap, width, width) : mQRCodeBitmap;
         if (null == zoomBitmap) {
             toast(R.string.operation_failed_retry);
         } else {
@@ -642,6 +642,10 @@ public class WifiEtcUI_STEP2_QRCode extends TpsBaseActivity {
         // Saves the current volume before raising it, for setMaxVolume(false).
         setMaxVolume(true);
         musicPlayer = MediaPlayer.create(WifiEtcUI_STEP2_QRCode.this, Uri.parse(f.getAbsolutePath()));
+        if (musicPlayer == null) {
+            Log.e(TAG, "MediaPlayer create failure");
+            return;
+        }
         musicPlayer.start();
 
         musicPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
