@@ -518,6 +518,10 @@ public class WifiEtcUI_STEP2_Smartlink extends TpsBaseActivity {
             setMaxVolume(true);
 
             musicPlayer = MediaPlayer.create(this, Uri.parse(file.getAbsolutePath()));
+            if (musicPlayer == null) {
+                Log.e(TAG, "MediaPlayer create failure");
+                return;
+            }
             musicPlayer.start();
             musicPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
