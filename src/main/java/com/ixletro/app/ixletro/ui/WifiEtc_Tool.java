@@ -41,7 +41,7 @@ public class WifiEtc_Tool {
         Log.e("CreateQRCode", "mRouterPassword:***End");
         String qrCode = LibImpl.getInstance().getFuncLib().IoTCreateQRCode(
                 WifiEtcUI_STEP1.mRouterSSID, WifiEtcUI_STEP1.mRouterPassword, devId, Global.getLanguage(), Global.getTimeZone());
-        Log.e("CreateQRCode", "srcQRCode:" + qrCode);
+        Log.e("CreateQRCode", "srcQRCode:***End");
         Global.srcQRCode = qrCode;
     }
 
