@@ -85,6 +85,11 @@ public class ZoomImageView extends ImageView {
                 m_lastX = event.getX();
                 m_lastY = event.getY();
                 break;
+            case MotionEvent.ACTION_POINTER_UP:
+                int keep = event.getActionIndex() == 0 ? 1 : 0;
+                m_lastX = event.getX(keep);
+                m_lastY = event.getY(keep);
+                break;
             default:
                 break;
         }
