@@ -50,7 +50,7 @@ public class AlarmListAdapter extends BaseAdapter implements AdapterView.OnItemC
 	
 	/**
 	 * Duplicates are removed and the list is sorted newest first. Only messages of dev_id are
-	 * kept. The first message from another device returns early and leaves m_data unchanged.
+	 * kept. Messages from other devices are skipped.
 	 */
 	public void setListData(String dev_id, List<Message> data) {
 
@@ -63,7 +63,7 @@ public class AlarmListAdapter extends BaseAdapter implements AdapterView.OnItemC
 			if(dev_id.equalsIgnoreCase(m.m_dev_id)) {
 				newMessageList.add(m);
 			} else {
-				return;
+				continue;
 			}
 		}
 		m_data = newMessageList;
