@@ -14,6 +14,7 @@ public class MenuEntranceButton extends View {
 
     public MenuEntranceButton(Context context) {
         super(context);
+        textView = new TextView(context);
     }
 
     public void setModel(String path, String name) {
