@@ -73,11 +73,11 @@ public class WheelControl extends View implements View.OnTouchListener{
         }
         //设置长度为最小值
         int size = widthSize > heightSize ? heightSize:widthSize;
-        // These use the width from super.onMeasure, taken before the view is squared. Example:
+        // These use the squared size, the smaller of width and height. Example:
         // width 300 gives sideLength 100, mainRadius 100, secondRadius 50.
-        sideLength = getMeasuredWidth() / 3;//分3个区，宽度的1/3
-        mainRadius = (getMeasuredWidth() - 100) /2;//圆半径
-        secondRadius = getMeasuredWidth() / 6;//圆宽
+        sideLength = size / 3;//分3个区，宽度的1/3
+        mainRadius = (size - 100) /2;//圆半径
+        secondRadius = size / 6;//圆宽
         //设置以Wheel的宽和高中较小的值来设置本次View的宽和高，保证在布局中放下一个正方形的View。
         setMeasuredDimension(size, size);
 
