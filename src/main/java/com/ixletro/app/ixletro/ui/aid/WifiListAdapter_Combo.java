@@ -118,6 +118,10 @@ public class WifiListAdapter_Combo extends BaseAdapter implements
 					String strComboInfo = mActivity.mResources.getString(R.string.combo_expire_time) + " " + device.m_CloudComboInfo.getExpireTimeValue();
 					holder.tvComboInfo.setText(strComboInfo);
 					holder.imgWifiIno.setText(mActivity.mResources.getString(R.string.cloud_recharge));
+				}else{
+					holder.imgWifiState.setImageDrawable(null);
+					holder.tvWifiEncrypted.setText("");
+					holder.tvComboInfo.setVisibility(View.GONE);
 				}
 			}
 			// Runs after the status branches, so in list mode these GONE settings override the
