@@ -73,6 +73,8 @@ public class WifiListAdapter_Combo_Inner extends BaseAdapter implements AdapterV
                 holder.imgWifiState.setImageResource(R.drawable.combo_list_4g);
             }else if (deviceInfo.isCloudStorage()){
                 holder.imgWifiState.setImageResource(R.drawable.combo_list_cs);
+            }else {
+                holder.imgWifiState.setImageDrawable(null);
             }
             // The order of these checks sets priority: a 4G card that is not activated wins over
             // any expiry state. onItemClick tests in the same order, so the label shown matches
@@ -114,6 +116,9 @@ public class WifiListAdapter_Combo_Inner extends BaseAdapter implements AdapterV
                     holder.tvWifiEncrypted.setText(expireDesc);
                     holder.tvComboInfo.setText(mActivity.mResources.getString(R.string.combo_expire_time)+" "+deviceInfo.m_CloudComboInfo.getExpireTimeValue());
                     holder.imgWifiIno.setText(mActivity.mResources.getString(R.string.cloud_recharge));
+                }else {
+                    holder.tvWifiEncrypted.setText("");
+                    holder.tvComboInfo.setVisibility(View.GONE);
                 }
             }
         }
