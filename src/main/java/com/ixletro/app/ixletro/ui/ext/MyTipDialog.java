@@ -95,7 +95,7 @@ public class MyTipDialog {
                 dlg.findViewById(R.id.kit_tip_scroll).setVisibility(View.GONE);
                 setupEdit(ctx, et1, hint1 == 0 ? null : Integer.valueOf(hint1), text1, max1);
                 if (max2 > 0) {
-                    setupEdit(ctx, et2, hint2, text2, max2);
+                    setupEdit(ctx, et2, Integer.valueOf(0).equals(hint2) ? null : hint2, text2, max2);
                 }
                 setButtons(ctx, dlg, sureId, cancelId, false, new Runnable() {
                     @Override
