@@ -127,7 +127,7 @@ public class VerifyCode extends RelativeLayout {
         tv_code4.setText(code4);
 
         setColor();
-        // onInput fires after every add and remove. onSuccess is never called from this class.
+        // onInput fires after every add and remove. onSuccess fires once all four are entered.
         callBack();
     }
 
@@ -162,6 +162,9 @@ public class VerifyCode extends RelativeLayout {
             return;
         }
         onInputListener.onInput();
+        if (codes.size() == 4) {
+            onInputListener.onSuccess(getVerifyCode());
+        }
     }
 
     public void setOnInputListener(OnInputListener onInputListener) {
