@@ -72,7 +72,11 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         mPreviewWidth = size.width;
         mPreviewHeight = size.height;
         Camera.getCameraInfo(mCameraId, info);
-        mCamera.setDisplayOrientation(info.orientation % 360);
+        int displayOrientation = info.orientation % 360;
+        if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+            displayOrientation = (360 - displayOrientation) % 360;
+        }
+        mCamera.setDisplayOrientation(displayOrientation);
         try {
             if (getHolder().getSurface() != null && getHolder().getSurface().isValid()) {
                 mCamera.setPreviewDisplay(getHolder());
