@@ -53,8 +53,8 @@ public class FaceCaptureActivity extends TpsBaseActivity implements CameraPrevie
 		setContentView(R.layout.activity_face_capture);
 		mCircleCameraLayout = (CircleCameraLayout) findViewById(R.id.activity_camera_layout);
 
-		// hasPermissions is set only here, so a grant from the dialog starts the camera once but
-		// does not make later onResume calls restart it.
+		// hasPermissions is set here or when the dialog grant arrives, so later onResume calls
+		// restart the camera.
 		if (Util.checkPermissionAllGranted(this, mPermissions)) {
 			hasPermissions = true;
 		} else {
@@ -154,6 +154,7 @@ public class FaceCaptureActivity extends TpsBaseActivity implements CameraPrevie
 				}
 				if (recordPermissions) {
 					startCamera();
+					hasPermissions = true;
 				} else {
 					MyTipDialog.popWarningDialog(this, T(R.string.media_no_camera_access_permission),
 							R.string.sure, R.string.cancel, new MyTipDialog.IDialogMethod() {
