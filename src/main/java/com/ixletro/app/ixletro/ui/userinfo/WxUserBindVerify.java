@@ -267,6 +267,7 @@ public class WxUserBindVerify extends TpsBaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (isFinishing()) return;
                             hideTip();
                             MyTipDialog.popSureDialog(WxUserBindVerify.this, ConstantImpl.getBindUser(iRet), R.string.close, new MyTipDialog.IDialogMethod() {
                                 @Override
