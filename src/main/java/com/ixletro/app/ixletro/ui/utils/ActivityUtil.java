@@ -437,11 +437,11 @@ public class ActivityUtil {
 
     public static void showAsDropDown(PopupWindow popupWindow, View anchor, int xoff, int yoff) {
         // On API 24 and up, xoff and yoff are ignored. The popup height is set to the decor's
-        // visible height minus the anchor window frame's bottom; for example 1920 - 1800 gives
+        // visible height minus the anchor's visible bottom on screen; for example 1920 - 1800 gives
         // 120. That branch also requires the anchor's context to be an Activity.
         if (Build.VERSION.SDK_INT >= 24) { //android 7.0以上
             Rect visibleFrame = new Rect();
-            anchor.getWindowVisibleDisplayFrame(visibleFrame);
+            anchor.getGlobalVisibleRect(visibleFrame);
 
             Activity mActivity = (Activity) anchor.getContext(); //为了获取屏幕高度
             Rect decorViewVisibleFrame = new Rect();
@@ -664,10 +664,10 @@ public class ActivityUtil {
                 if (notifyList == null)
                     notifyList = "";
                 // Read ids are kept in one preference string, each followed by a comma. Reading
-                // ids 5 and 8 gives "5,8,". An id is appended only if its "id," form is not
-                // already present.
+                // ids 5 and 8 gives "5,8,". An id is appended only if it is not already one of
+                // the stored entries.
                 String currentNotifyID = Global.mNotificationList.get(index[0]).getId() + ",";
-                if (!notifyList.contains(currentNotifyID)) {
+                if (!("," + notifyList).contains("," + currentNotifyID)) {
                     // 加入到已读数组里
                     notifyList += currentNotifyID;
                     Global.m_spu.saveSharedPreferences("system_notify_readed", notifyList);
