@@ -18,7 +18,7 @@ public class EncodeDecodeUtil {
         }
         for (byte b : bytes) {
             //将byte按无符号值转换为16进制
-            sb.append(Integer.toHexString(b & 0xFF));
+            sb.append(String.format("%02x", b & 0xFF));
         }
         return sb.toString();
     }
