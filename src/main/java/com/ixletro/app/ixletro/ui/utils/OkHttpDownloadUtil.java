@@ -50,7 +50,7 @@ public class OkHttpDownloadUtil {
         OkHttpClient okHttpClient = new OkHttpClient();
         try {
             //同步请求一次，结果不使用
-            okHttpClient.newCall(request).execute();
+            okHttpClient.newCall(request).execute().close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -74,6 +74,11 @@ public class OkHttpDownloadUtil {
                 }
                 File file = new File(dir, destFileName);
                 try {
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        onDownloadListener.onDownloadFailed(new IOException("HTTP " + response.code()));
+                        return;
+                    }
                     is = response.body().byteStream();
                     long total = response.body().contentLength();
                     fos = new FileOutputStream(file);
