@@ -264,6 +264,9 @@ public class WifiAdmin {
             return null;
         }
         List<WifiConfiguration> existingConfigs = getWifiManager().getConfiguredNetworks();
+        if (existingConfigs == null) {
+            return null;
+        }
         for (WifiConfiguration existingConfig : existingConfigs) {
             if (existingConfig.SSID.equals("\"" + SSID + "\"")) {
                 return existingConfig;
