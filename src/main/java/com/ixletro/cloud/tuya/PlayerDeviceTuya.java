@@ -358,7 +358,7 @@ public class PlayerDeviceTuya extends PlayerDevice {
                 if (mIsSdReplay) {
                     sd_replay_start(time);
                 } else {
-                    cloud_replay_start(time, true);
+                    cloud_replay_start(time, isFilterSingleFragment);
                 }
             }
         }).start();
@@ -752,6 +752,9 @@ public class PlayerDeviceTuya extends PlayerDevice {
         @Override
         protected Void doInBackground(Void... unused) {
             PlayerDeviceTuya activity = reference.get();
+            if (activity == null) {
+                return null;
+            }
             try {
                 FileInputStream fis = new FileInputStream(filePath);
                 FileChannel fc = fis.getChannel();
@@ -760,9 +763,10 @@ public class PlayerDeviceTuya extends PlayerDevice {
                 int offset = 0;
                 // Reads the file 1024 bytes at a time. Each chunk is wrapped in upload XML,
                 // hex-encoded and sent through dpCommonSet with isOnScreen false.
-                while ((fis.read(activity.audioData)) != -1) {
+                int len;
+                while ((len = fis.read(activity.audioData)) != -1) {
 
-                    byte[] uploadFileCommand = XmlImpl.ComposeXmlForUploadFile(offset, UPLOAD_FILE_UNIT_SIZE, activity.audioData);
+                    byte[] uploadFileCommand = XmlImpl.ComposeXmlForUploadFile(offset, len, activity.audioData);
                     // The offset advances a full unit per chunk. A 2500-byte file is sent with
                     // offsets 0, 1024 and 2048.
                     offset += UPLOAD_FILE_UNIT_SIZE;
@@ -777,7 +781,10 @@ public class PlayerDeviceTuya extends PlayerDevice {
 
         @Override
         protected void onPostExecute(Void unused) {
-            Log.d("tuya_tps", reference.get().m_devId + " StartUploadFile onPostExecute...");
+            PlayerDeviceTuya activity = reference.get();
+            if (activity != null) {
+                Log.d("tuya_tps", activity.m_devId + " StartUploadFile onPostExecute...");
+            }
             // Posted on the main thread once the upload loop has ended.
             LibImpl.sendMessage(8247, 0, 0, null);
             super.onPostExecute(unused);
