@@ -78,7 +78,7 @@ public class StringUtil {
                     StringBuilder buffer = new StringBuilder();
                     for (int i = 0; i < pp.getAttributeCount(); i++) {
                         attrSub = pp.getAttributeName(i) + "=\"" + pp.getAttributeValue(i) + "\"";
-                        buffer.append(attrSub);
+                        buffer.append(i > 0 ? " " : "").append(attrSub);
                     }
                     attrSub = buffer.toString();
                     buf.append("<").append(pp.getName()).append(" ").append(attrSub).append(">");
