@@ -115,7 +115,7 @@ public class NetSDK_Media_Capability_Chan extends AbstractDataSerialBase{
 				while (reader.hasMoreChildren())
 				{
 					reader.moveDown();
-					ChannelId = reader.getAttribute("ChannelId");
+					obj.ChannelId = reader.getAttribute("ChannelId");
 					if (reader.getNodeName().equals("VideoCap"))
 					{
 						String capList =  reader.getAttribute("CapList");
@@ -152,6 +152,8 @@ public class NetSDK_Media_Capability_Chan extends AbstractDataSerialBase{
 						for (String cap : caps)
 						{
 							String[] params = cap.split(",");
+							if (params.length < 6)//这里参数数量如果有变化请注意变更此处
+								continue;
 							AudioCap audioCap = new AudioCap();
 							audioCap.codec = params[0];//编码格式
 							audioCap.channel = params[1];//音频通道
