@@ -282,7 +282,7 @@ public class NetSDK_Media_Video_Config extends AbstractDataSerialBase implements
 		for (byte bb : b) {
 			// Java bytes are signed, so the value is masked with 0xFF to keep it in 0..255. A byte
 			// such as 0xC4 then prints as "c4" instead of "ffffffc4".
-			sb.append(Integer.toHexString(bb & 0xFF)) ;
+			sb.append(String.format("%02x", bb & 0xFF)) ;
 		}
 		return sb.toString() ;
 	}
@@ -688,7 +688,7 @@ public class NetSDK_Media_Video_Config extends AbstractDataSerialBase implements
                             // The title arrives as hex of its GBK bytes and is turned back into
                             // text here.
                             String title = reader.getAttribute("Title") ;
-                            config.overlay.titleOverlay.Title = decodeTitle(title);
+                            config.overlay.titleOverlay.Title = title == null ? null : decodeTitle(title);
                         }
                         reader.moveUp();
                     }
