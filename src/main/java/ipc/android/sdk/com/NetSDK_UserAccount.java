@@ -190,10 +190,15 @@ public class NetSDK_UserAccount extends AbstractDataSerialBase  {
                 MarshallingContext context)
         {
             NetSDK_UserAccount n = (NetSDK_UserAccount)source;
-            writer.addAttribute("Username", n.getUserName());
-        	writer.addAttribute("Password", n.getPassword());
-        	writer.addAttribute("Group", n.getGroup());
-        	writer.addAttribute("Status", n.getStatus());
+            writer.addAttribute("Username", doubleUnderscore(n.getUserName()));
+        	writer.addAttribute("Password", doubleUnderscore(n.getPassword()));
+        	writer.addAttribute("Group", doubleUnderscore(n.getGroup()));
+        	writer.addAttribute("Status", doubleUnderscore(n.getStatus()));
+        }
+
+        private String doubleUnderscore(String value)
+        {
+            return value == null ? null : value.replace("_", "__");
         }
 
         @Override
