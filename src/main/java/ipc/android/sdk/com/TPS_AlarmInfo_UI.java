@@ -9,7 +9,7 @@ import java.nio.ByteOrder;
  * fields are never read from or written to a buffer and are set only through setters.
  */
 public class TPS_AlarmInfo_UI extends AbstractDataSerialBase {
-	public static final int SIZE = 180;
+	public static final int SIZE = 184;
 	private static final int DESC_LEN = 128;
 	/** 公共字段 **/
 	private byte[] szDevId;
@@ -33,7 +33,7 @@ public class TPS_AlarmInfo_UI extends AbstractDataSerialBase {
 	private int nIsCloud; // 是否为云告警
 
 	public static Object createObjectByByteBuffer(ByteBuffer byteBuffer) {
-		return (new TPS_AlarmInfo()).byteBufferToObject(byteBuffer);
+		return (new TPS_AlarmInfo_UI()).byteBufferToObject(byteBuffer);
 	}
 
 	/**
