@@ -617,6 +617,10 @@ public class WifiEtcUI_STEP2_3in1 extends TpsBaseActivity {
             setMaxVolume(true);
 
             musicPlayer = MediaPlayer.create(this, Uri.parse(file.getAbsolutePath()));
+            if (musicPlayer == null) {
+                Log.e(TAG, "MediaPlayer create failure");
+                return;
+            }
             musicPlayer.start();
             musicPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
             {
@@ -754,7 +758,7 @@ public class WifiEtcUI_STEP2_3in1 extends TpsBaseActivity {
     }
 
     private void paintQRCode(String chunk) {
-        Log.e("CreateQRCode", "paintQRCode chunk:" + chunk);
+        Log.e("CreateQRCode", "paintQRCode chunk:***End");
         // Runs on the QR thread: the bitmap is built here and only the view update is posted to
         // the UI thread.
         final ImageView mImageView = findViewById(R.id.wifi_step1_img_camera);
@@ -767,7 +771,7 @@ public class WifiEtcUI_STEP2_3in1 extends TpsBaseActivity {
             return;
         }
         screenSize = mImageView.getWidth();
-        final Bitmap zoomBitmap = zoomBitmap(qrCodeBitmap, screenSize, screenSize);
+        final Bitmap zoomBitmap = screenSize > 0 ? zoomBitmap(qrCodeBitmap, screenSize, screenSize) : qrCodeBitmap;
 
         if (zoomBitmap == null) {
             Integer id = R.string.operation_failed_retry;// 二维码生成失败!
