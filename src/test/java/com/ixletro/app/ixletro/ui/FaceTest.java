@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
@@ -91,6 +92,7 @@ public class FaceTest {
         idleFor(300);
         ViewGroup layout = capture.get().findViewById(R.id.activity_camera_layout);
         Camera camera = ReflectionHelpers.getField(layout.getChildAt(0), "mCamera");
+        assertEquals(90, shadowOf(camera).getDisplayOrientation()); // upright in portrait
         Camera.Size size = camera.getParameters().getPreviewSize();
         byte[] frame = new byte[size.width * size.height * 3 / 2];
         java.util.Arrays.fill(frame, 0, size.width * size.height, (byte) 150);
@@ -102,6 +104,24 @@ public class FaceTest {
         upload(capture.get(), "Tom");
         byte[] yuv = cam.uploadedData(0);
         assertEquals(YUV_SIZE, yuv.length);
+    }
+
+    @Test
+    public void cameraGrantedFromDialogRestartsAfterAlbumIsCancelled() {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        ActivityController<FaceCaptureActivity> capture = open(faceMenu(), R.id.face_capture, FaceCaptureActivity.class);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        capture.get().onRequestPermissionsResult(10, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        idleFor(300);
+        capture.get().findViewById(R.id.rl_qrcode_album_wifi).performClick();
+        Intent chooser = shadowOf(capture.get()).getNextStartedActivity();
+        capture.pause();
+        shadowOf(capture.get()).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+        capture.resume();
+        idleFor(300);
+        ViewGroup layout = capture.get().findViewById(R.id.activity_camera_layout);
+        assertNotNull(ReflectionHelpers.getField(layout.getChildAt(0), "mCamera"));
     }
 
     @Test
