@@ -3,7 +3,9 @@ package com.ixletro.app.ixletro.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.ToggleButton;
@@ -16,6 +18,8 @@ import com.ixletro.standin.ShadowFunclibAgent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 /** Humanoid region detection of an IoT camera: switch, sensitivity and light alarm are saved. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +80,11 @@ public class SmartDetectTest {
     public void regionDetectionChangesAreSavedAndShownAgain() {
         CloudCamera cam = humanCamera();
         PlayerDevice dev = SignIn.as(USER, PWD, cam.id());
+
+        // the menu stays open once the capabilities are in: its loading dialog's timeout does not close it
+        SmartDetectUI_IoT menu = openMenu(cam.id());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertFalse(menu.isFinishing());
 
         MotionDetectUI_Detect_IoT detail = openRegionDetail(dev);
         ToggleButton enable = detail.findViewById(R.id.tb_alarm_switch);
