@@ -17,8 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /** Stream settings of a camera and of an NVR channel, and a camera's time zone and clock. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +62,7 @@ public class StreamAndTimeSettingsTest {
     }
 
     @Test
-    public void timeZoneIsSavedAndTheClockSynchronised() {
+    public void timeZoneIsSavedAndTheClockSynchronised() throws Exception {
         CloudCamera cam = CameraSettingsTest.camera(0, "").config(197, "<TimeConfig TimeMode=\"0\" TimeZone=\"1200\">"
                 + "<NTPConfig ServerIP=\"pool.ntp.org\" ServerPort=\"123\" RefreshInterval=\"24\"/>"
                 + "<DST Enable=\"0\" StartTime=\"\" EndTime=\"\" Delta=\"60\"/></TimeConfig>");
@@ -74,8 +74,11 @@ public class StreamAndTimeSettingsTest {
         ((CheckBox) tz.findViewById(R.id.player_tz_dst)).setChecked(true);
         tz.findViewById(R.id.player_tz_sync).performClick();
         SignIn.idle();
-        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
-        assertTrue(((TextView) tz.findViewById(R.id.player_tz_device_time)).getText().toString().startsWith(today));
+        // the camera's clock now shows the time in the chosen zone, not the phone's
+        SimpleDateFormat gmt1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        gmt1.setTimeZone(TimeZone.getTimeZone("GMT+01:00"));
+        String shown = ((TextView) tz.findViewById(R.id.player_tz_device_time)).getText().toString();
+        assertTrue(shown, Math.abs(gmt1.parse(shown).getTime() - System.currentTimeMillis()) < 60000);
 
         tz.findViewById(R.id.player_tz_save).performClick();
         SignIn.idle();
