@@ -14,6 +14,7 @@ import com.ixletro.standin.CloudCamera;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Vehicle rule: its area drawn over the video and its light schedule (overlapping ranges refused). */
@@ -27,7 +28,8 @@ public class SmartDetectVehicleAreaTest {
         VehicleCheckConfig2Activity rule = SmartDetectVehicleTest.open(dev);
 
         rule.findViewById(R.id.tr_alarm_area).performClick();
-        AlarmAreaDrawLineActivity area = SignIn.follow(rule, AlarmAreaDrawLineActivity.class);
+        ActivityController<AlarmAreaDrawLineActivity> areaC = SignIn.followC(rule, AlarmAreaDrawLineActivity.class);
+        AlarmAreaDrawLineActivity area = areaC.get();
         AlarmAreaChoose choose = area.findViewById(R.id.area);
         int w = area.nViewW;
         int h = area.nViewH;
@@ -37,6 +39,11 @@ public class SmartDetectVehicleAreaTest {
         String stored = cam.configXml(1412);
         assertTrue(stored, stored.contains("LineCoordinates=\"[" + (w / 4) * 1600 / w + "," + (h / 4) * 900 / h
                 + "],[1600,0],[1600,900],[0,900],\""));
+        // sent to the background and back, a toggle still updates the rule
+        areaC.pause().stop().restart().start().resume();
+        area.findViewById(R.id.tb_show_regional_invasion).performClick();
+        SignIn.idle();
+        assertTrue(cam.configXml(1412), cam.configXml(1412).contains("ShowAlarmCount=\"0\""));
         area.findViewById(R.id.btnLeft_rl).performClick();
 
         rule.findViewById(R.id.light_alarm_time).performClick();
