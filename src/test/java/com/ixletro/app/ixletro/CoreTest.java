@@ -255,6 +255,19 @@ public class CoreTest {
         idle();
         assertEquals(0, last(1300).arg1);
         assertEquals("55", ((NetSDK_LightConfig) last(1300).obj).LightVal);
+
+        // the callback-style set and get go the same way, and the reply reaches the callback
+        final List<DeviceResponseMessage> replies = new ArrayList<>();
+        XmlImpl.system_config_set_message(dev, 1301, "<LightConfig LightMode=\"1\" LightVal=\"66\"/>", null);
+        XmlImpl.system_config_get_message(dev, 1300, "", new DeviceCallBackMessageControl.DeviceMessageCallback() {
+            @Override
+            public void completeCallBack(DeviceResponseMessage m) {
+                replies.add(m);
+            }
+        });
+        idle();
+        assertEquals(1, replies.size());
+        assertTrue(replies.get(0).getXmlBody(), replies.get(0).getXmlBody().contains("LightVal=\"66\""));
     }
 
     @Test
