@@ -47,6 +47,16 @@ public class StreamAndTimeSettingsTest {
     }
 
     @Test
+    public void cameraWithoutAudioOrTitleShowsItsStream() {
+        CloudCamera cam = CameraSettingsTest.camera(0, "")
+                .config(1021, "<RESPONSE_PARAM><VideoCap CapList=\"" + CAPS + "\"/><AudioCap CapList=\"\"/></RESPONSE_PARAM>")
+                .config(501, "<Video><Encode>" + ENCODE + "</Encode><Overlay Enable=\"1\"><TitleOverlay PosX=\"0\" PosY=\"0\"/></Overlay></Video>");
+        MediaParamUI media = CameraSettingsTest.open(MediaParamUI.class, cam.id());
+        assertEquals("2048", ((EditText) media.findViewById(R.id.txt_bit_rate)).getText().toString());
+        assertEquals("(512-4096)", ((TextView) media.findViewById(R.id.tv_bit_rate_range)).getText().toString());
+    }
+
+    @Test
     public void nvrChannelStreamBitRateIsSaved() {
         CloudCamera nvr = CameraSettingsTest.camera(1, "").nvr(4)
                 .config(3, 2561, "<ChannelInfo><VideoCap ChannelId=\"3\" CapList=\"" + CAPS + "\"/></ChannelInfo>")
