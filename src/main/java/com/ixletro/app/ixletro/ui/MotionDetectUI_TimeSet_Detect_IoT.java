@@ -543,7 +543,7 @@ public class MotionDetectUI_TimeSet_Detect_IoT extends TpsBaseActivity implement
 				// Always produces a zero-padded 24-hour string, for example 8:05 PM becomes
 				// "20:05:00". This is the same shape that checkStartEndValid and the split above
 				// expect.
-				SimpleDateFormat dateformat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+				SimpleDateFormat dateformat = new SimpleDateFormat("HH:mm:ss", Locale.US);
 				if (m_time_set_type == 0) {
 					// The new value is written into the shared field before validating, because
 					// checkTimeValid reads only the shared fields. On failure the old value is put
@@ -603,7 +603,7 @@ public class MotionDetectUI_TimeSet_Detect_IoT extends TpsBaseActivity implement
 		dtv.setOnFinishListener(new DatetimeView.OnFinishListener() {
 			@Override
 			public void onOk() {
-				SimpleDateFormat dateformat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+				SimpleDateFormat dateformat = new SimpleDateFormat("HH:mm:ss", Locale.US);
 				if (m_time_set_type == 0) {
 					String old_value = MotionDetectUI_Detect_IoT.m_light_AlarmEndTime0;
 					MotionDetectUI_Detect_IoT.m_light_AlarmEndTime0 = dateformat.format(dtv.getValue());
@@ -659,7 +659,7 @@ public class MotionDetectUI_TimeSet_Detect_IoT extends TpsBaseActivity implement
 		dtv.setOnFinishListener(new DatetimeView.OnFinishListener() {
 			@Override
 			public void onOk() {
-				SimpleDateFormat dateformat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+				SimpleDateFormat dateformat = new SimpleDateFormat("HH:mm:ss", Locale.US);
 				if (m_time_set_type == 0) {
 					String old_value = MotionDetectUI_Detect_IoT.m_light_AlarmStartTime1;
 					MotionDetectUI_Detect_IoT.m_light_AlarmStartTime1 = dateformat.format(dtv.getValue());
@@ -714,7 +714,7 @@ public class MotionDetectUI_TimeSet_Detect_IoT extends TpsBaseActivity implement
 		dtv.setOnFinishListener(new DatetimeView.OnFinishListener() {
 			@Override
 			public void onOk() {
-				SimpleDateFormat dateformat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+				SimpleDateFormat dateformat = new SimpleDateFormat("HH:mm:ss", Locale.US);
 				if (m_time_set_type == 0) {
 					String old_value = MotionDetectUI_Detect_IoT.m_light_AlarmEndTime1;
 					MotionDetectUI_Detect_IoT.m_light_AlarmEndTime1 = dateformat.format(dtv.getValue());
@@ -769,7 +769,7 @@ public class MotionDetectUI_TimeSet_Detect_IoT extends TpsBaseActivity implement
 		dtv.setOnFinishListener(new DatetimeView.OnFinishListener() {
 			@Override
 			public void onOk() {
-				SimpleDateFormat dateformat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+				SimpleDateFormat dateformat = new SimpleDateFormat("HH:mm:ss", Locale.US);
 				if (m_time_set_type == 0) {
 					String old_value = MotionDetectUI_Detect_IoT.m_light_AlarmStartTime2;
 					MotionDetectUI_Detect_IoT.m_light_AlarmStartTime2 = dateformat.format(dtv.getValue());
@@ -824,7 +824,7 @@ public class MotionDetectUI_TimeSet_Detect_IoT extends TpsBaseActivity implement
 		dtv.setOnFinishListener(new DatetimeView.OnFinishListener() {
 			@Override
 			public void onOk() {
-				SimpleDateFormat dateformat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+				SimpleDateFormat dateformat = new SimpleDateFormat("HH:mm:ss", Locale.US);
 				if (m_time_set_type == 0) {
 					String old_value = MotionDetectUI_Detect_IoT.m_light_AlarmEndTime2;
 					MotionDetectUI_Detect_IoT.m_light_AlarmEndTime2 = dateformat.format(dtv.getValue());
@@ -879,7 +879,7 @@ public class MotionDetectUI_TimeSet_Detect_IoT extends TpsBaseActivity implement
 		dtv.setOnFinishListener(new DatetimeView.OnFinishListener() {
 			@Override
 			public void onOk() {
-				SimpleDateFormat dateformat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+				SimpleDateFormat dateformat = new SimpleDateFormat("HH:mm:ss", Locale.US);
 				if (m_time_set_type == 0) {
 					String old_value = MotionDetectUI_Detect_IoT.m_light_AlarmStartTime3;
 					MotionDetectUI_Detect_IoT.m_light_AlarmStartTime3 = dateformat.format(dtv.getValue());
@@ -934,7 +934,7 @@ public class MotionDetectUI_TimeSet_Detect_IoT extends TpsBaseActivity implement
 		dtv.setOnFinishListener(new DatetimeView.OnFinishListener() {
 			@Override
 			public void onOk() {
-				SimpleDateFormat dateformat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+				SimpleDateFormat dateformat = new SimpleDateFormat("HH:mm:ss", Locale.US);
 				if (m_time_set_type == 0) {
 					String old_value = MotionDetectUI_Detect_IoT.m_light_AlarmEndTime3;
 					MotionDetectUI_Detect_IoT.m_light_AlarmEndTime3 = dateformat.format(dtv.getValue());
