@@ -573,7 +573,7 @@ public class MotionDetectUI_TimeSet_HumanFormDet extends TpsBaseActivity impleme
 			public void onOk() {
 				// HH gives two-digit 24-hour values. This is the same shape that split(":") and
 				// the "00:00:00" comparisons in checkStartEndValid expect.
-				SimpleDateFormat sdf= new SimpleDateFormat("HH:mm:ss",Locale.getDefault());
+				SimpleDateFormat sdf= new SimpleDateFormat("HH:mm:ss",Locale.US);
 		        if (0 == m_time_set_type)
 		        {
 	                String timeString;
@@ -648,7 +648,7 @@ public class MotionDetectUI_TimeSet_HumanFormDet extends TpsBaseActivity impleme
 		dtv.setOnFinishListener(new DatetimeView.OnFinishListener() {
 			@Override
 			public void onOk() {
-				SimpleDateFormat sdf= new SimpleDateFormat("HH:mm:ss",Locale.getDefault());
+				SimpleDateFormat sdf= new SimpleDateFormat("HH:mm:ss",Locale.US);
 		        if (0 == m_time_set_type)
 		        {
 	                String timeString;
@@ -719,7 +719,7 @@ public class MotionDetectUI_TimeSet_HumanFormDet extends TpsBaseActivity impleme
 		dtv.setOnFinishListener(new DatetimeView.OnFinishListener() {
 			@Override
 			public void onOk() {
-				SimpleDateFormat sdf= new SimpleDateFormat("HH:mm:ss",Locale.getDefault());
+				SimpleDateFormat sdf= new SimpleDateFormat("HH:mm:ss",Locale.US);
 		        if (0 == m_time_set_type)
 		        {
 	                String timeString;
@@ -790,7 +790,7 @@ public class MotionDetectUI_TimeSet_HumanFormDet extends TpsBaseActivity impleme
 		dtv.setOnFinishListener(new DatetimeView.OnFinishListener() {
 			@Override
 			public void onOk() {
-				SimpleDateFormat sdf= new SimpleDateFormat("HH:mm:ss",Locale.getDefault());
+				SimpleDateFormat sdf= new SimpleDateFormat("HH:mm:ss",Locale.US);
 		        if (0 == m_time_set_type)
 		        {
 	                String timeString;
@@ -861,7 +861,7 @@ public class MotionDetectUI_TimeSet_HumanFormDet extends TpsBaseActivity impleme
 		dtv.setOnFinishListener(new DatetimeView.OnFinishListener() {
 			@Override
 			public void onOk() {
-				SimpleDateFormat sdf= new SimpleDateFormat("HH:mm:ss",Locale.getDefault());
+				SimpleDateFormat sdf= new SimpleDateFormat("HH:mm:ss",Locale.US);
 		        if (0 == m_time_set_type)
 		        {
 	                String timeString;
@@ -932,7 +932,7 @@ public class MotionDetectUI_TimeSet_HumanFormDet extends TpsBaseActivity impleme
 		dtv.setOnFinishListener(new DatetimeView.OnFinishListener() {
 			@Override
 			public void onOk() {
-				SimpleDateFormat sdf= new SimpleDateFormat("HH:mm:ss",Locale.getDefault());
+				SimpleDateFormat sdf= new SimpleDateFormat("HH:mm:ss",Locale.US);
 		        if (0 == m_time_set_type)
 		        {
 	                String timeString;
@@ -1003,7 +1003,7 @@ public class MotionDetectUI_TimeSet_HumanFormDet extends TpsBaseActivity impleme
 		dtv.setOnFinishListener(new DatetimeView.OnFinishListener() {
 			@Override
 			public void onOk() {
-				SimpleDateFormat sdf= new SimpleDateFormat("HH:mm:ss",Locale.getDefault());
+				SimpleDateFormat sdf= new SimpleDateFormat("HH:mm:ss",Locale.US);
 		        if (0 == m_time_set_type)
 		        {
 	                String timeString;
@@ -1074,7 +1074,7 @@ public class MotionDetectUI_TimeSet_HumanFormDet extends TpsBaseActivity impleme
 		dtv.setOnFinishListener(new DatetimeView.OnFinishListener() {
 			@Override
 			public void onOk() {
-				SimpleDateFormat sdf= new SimpleDateFormat("HH:mm:ss",Locale.getDefault());
+				SimpleDateFormat sdf= new SimpleDateFormat("HH:mm:ss",Locale.US);
 		        if (0 == m_time_set_type)
 		        {
 	                String timeString;
