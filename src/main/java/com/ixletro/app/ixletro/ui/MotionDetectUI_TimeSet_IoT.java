@@ -557,7 +557,7 @@ public class MotionDetectUI_TimeSet_IoT extends TpsBaseActivity implements View.
             public void onOk() {
                 // Formats in 24-hour "HH:mm:ss", the same three-part shape that checkStartEndValid
                 // splits on ':'.
-                SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+                SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss", Locale.US);
 
                 if (m_time_set_type == 0) {
                     String temp = MotionDetectUI_IoT.m_light_AlarmStartTime0;
@@ -627,7 +627,7 @@ public class MotionDetectUI_TimeSet_IoT extends TpsBaseActivity implements View.
         dtv.setOnFinishListener(new DatetimeView.OnFinishListener() {
             @Override
             public void onOk() {
-                SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+                SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss", Locale.US);
 
                 if (m_time_set_type == 0) {
                     String temp = MotionDetectUI_IoT.m_light_AlarmEndTime0;
@@ -695,7 +695,7 @@ public class MotionDetectUI_TimeSet_IoT extends TpsBaseActivity implements View.
         dtv.setOnFinishListener(new DatetimeView.OnFinishListener() {
             @Override
             public void onOk() {
-                SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+                SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss", Locale.US);
 
                 if (m_time_set_type == 0) {
                     String temp = MotionDetectUI_IoT.m_light_AlarmStartTime1;
@@ -763,7 +763,7 @@ public class MotionDetectUI_TimeSet_IoT extends TpsBaseActivity implements View.
         dtv.setOnFinishListener(new DatetimeView.OnFinishListener() {
             @Override
             public void onOk() {
-                SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+                SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss", Locale.US);
 
                 if (m_time_set_type == 0) {
                     String temp = MotionDetectUI_IoT.m_light_AlarmEndTime1;
@@ -831,7 +831,7 @@ public class MotionDetectUI_TimeSet_IoT extends TpsBaseActivity implements View.
         dtv.setOnFinishListener(new DatetimeView.OnFinishListener() {
             @Override
             public void onOk() {
-                SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+                SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss", Locale.US);
 
                 if (m_time_set_type == 0) {
                     String temp = MotionDetectUI_IoT.m_light_AlarmStartTime2;
@@ -899,7 +899,7 @@ public class MotionDetectUI_TimeSet_IoT extends TpsBaseActivity implements View.
         dtv.setOnFinishListener(new DatetimeView.OnFinishListener() {
             @Override
             public void onOk() {
-                SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+                SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss", Locale.US);
 
                 if (m_time_set_type == 0) {
                     String temp = MotionDetectUI_IoT.m_light_AlarmEndTime2;
@@ -967,7 +967,7 @@ public class MotionDetectUI_TimeSet_IoT extends TpsBaseActivity implements View.
         dtv.setOnFinishListener(new DatetimeView.OnFinishListener() {
             @Override
             public void onOk() {
-                SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+                SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss", Locale.US);
 
                 if (m_time_set_type == 0) {
                     String temp = MotionDetectUI_IoT.m_light_AlarmStartTime3;
@@ -1035,7 +1035,7 @@ public class MotionDetectUI_TimeSet_IoT extends TpsBaseActivity implements View.
         dtv.setOnFinishListener(new DatetimeView.OnFinishListener() {
             @Override
             public void onOk() {
-                SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+                SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss", Locale.US);
 
                 if (m_time_set_type == 0) {
                     String temp = MotionDetectUI_IoT.m_light_AlarmEndTime3;
