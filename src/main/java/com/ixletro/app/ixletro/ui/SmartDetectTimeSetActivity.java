@@ -503,7 +503,7 @@ public class SmartDetectTimeSetActivity extends TpsBaseActivity implements View.
             public void onOk() {
                 // "HH:mm:ss" gives 24-hour, zero-padded text, e.g. 7:05 pm becomes "19:05:00", the
                 // same three-part form that checkStartEndValid splits.
-                SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+                SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss", Locale.US);
                 if (SmartDetectTimeSetActivity.this.m_time_set_type == 0) {
                     // The new value goes into the field first because checkTimeValid reads the
                     // fields. On failure the old value is put back and the label is not updated,
@@ -559,7 +559,7 @@ public class SmartDetectTimeSetActivity extends TpsBaseActivity implements View.
 
             @Override
             public void onOk() {
-                SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+                SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss", Locale.US);
                 if (SmartDetectTimeSetActivity.this.m_time_set_type == 0) {
                     String temp_last = SmartDetectTimeSetActivity.this.m_light_AlarmEndTime0;
                     SmartDetectTimeSetActivity.this.m_light_AlarmEndTime0 = format.format(dtv.getValue());
@@ -609,7 +609,7 @@ public class SmartDetectTimeSetActivity extends TpsBaseActivity implements View.
 
             @Override
             public void onOk() {
-                SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+                SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss", Locale.US);
                 if (SmartDetectTimeSetActivity.this.m_time_set_type == 0) {
                     String temp_last = SmartDetectTimeSetActivity.this.m_light_AlarmStartTime1;
                     SmartDetectTimeSetActivity.this.m_light_AlarmStartTime1 = format.format(dtv.getValue());
@@ -659,7 +659,7 @@ public class SmartDetectTimeSetActivity extends TpsBaseActivity implements View.
 
             @Override
             public void onOk() {
-                SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+                SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss", Locale.US);
                 if (SmartDetectTimeSetActivity.this.m_time_set_type == 0) {
                     String temp_last = SmartDetectTimeSetActivity.this.m_light_AlarmEndTime1;
                     SmartDetectTimeSetActivity.this.m_light_AlarmEndTime1 = format.format(dtv.getValue());
@@ -709,7 +709,7 @@ public class SmartDetectTimeSetActivity extends TpsBaseActivity implements View.
 
             @Override
             public void onOk() {
-                SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+                SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss", Locale.US);
                 if (SmartDetectTimeSetActivity.this.m_time_set_type == 0) {
                     String temp_last = SmartDetectTimeSetActivity.this.m_light_AlarmStartTime2;
                     SmartDetectTimeSetActivity.this.m_light_AlarmStartTime2 = format.format(dtv.getValue());
@@ -759,7 +759,7 @@ public class SmartDetectTimeSetActivity extends TpsBaseActivity implements View.
 
             @Override
             public void onOk() {
-                SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+                SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss", Locale.US);
                 if (SmartDetectTimeSetActivity.this.m_time_set_type == 0) {
                     String temp_last = SmartDetectTimeSetActivity.this.m_light_AlarmEndTime2;
                     SmartDetectTimeSetActivity.this.m_light_AlarmEndTime2 = format.format(dtv.getValue());
@@ -809,7 +809,7 @@ public class SmartDetectTimeSetActivity extends TpsBaseActivity implements View.
 
             @Override
             public void onOk() {
-                SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+                SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss", Locale.US);
                 if (SmartDetectTimeSetActivity.this.m_time_set_type == 0) {
                     String temp_last = SmartDetectTimeSetActivity.this.m_light_AlarmStartTime3;
                     SmartDetectTimeSetActivity.this.m_light_AlarmStartTime3 = format.format(dtv.getValue());
@@ -859,7 +859,7 @@ public class SmartDetectTimeSetActivity extends TpsBaseActivity implements View.
 
             @Override
             public void onOk() {
-                SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+                SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss", Locale.US);
                 if (SmartDetectTimeSetActivity.this.m_time_set_type == 0) {
                     String temp_last = SmartDetectTimeSetActivity.this.m_light_AlarmEndTime3;
                     SmartDetectTimeSetActivity.this.m_light_AlarmEndTime3 = format.format(dtv.getValue());
