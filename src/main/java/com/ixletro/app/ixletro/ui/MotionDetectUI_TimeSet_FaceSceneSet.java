@@ -717,7 +717,7 @@ public class MotionDetectUI_TimeSet_FaceSceneSet extends TpsBaseActivity
                 // "HH:mm:ss" gives 24-hour values with two digits per part, the same shape that
                 // split(":") and checkTimeValid() read back.
                 DateFormat df = new SimpleDateFormat("HH:mm:ss",
-                        Locale.getDefault());
+                        Locale.US);
 
                 if (m_time_set_type == 0) {
                     String alarmStartTime0_old = FaceSceneSet.m_light_AlarmStartTime0;
@@ -821,7 +821,7 @@ public class MotionDetectUI_TimeSet_FaceSceneSet extends TpsBaseActivity
             public void onOk() {
 
                 DateFormat df = new SimpleDateFormat("HH:mm:ss",
-                        Locale.getDefault());
+                        Locale.US);
 
                 if (m_time_set_type == 0) {
                     String alarmEndTime0_old = FaceSceneSet.m_light_AlarmEndTime0;
@@ -916,7 +916,7 @@ public class MotionDetectUI_TimeSet_FaceSceneSet extends TpsBaseActivity
             public void onOk() {
 
                 DateFormat df = new SimpleDateFormat("HH:mm:ss",
-                        Locale.getDefault());
+                        Locale.US);
 
                 if (m_time_set_type == 0) {
                     String alarmStartTime1_old = FaceSceneSet.m_light_AlarmStartTime1;
@@ -1011,7 +1011,7 @@ public class MotionDetectUI_TimeSet_FaceSceneSet extends TpsBaseActivity
             public void onOk() {
 
                 DateFormat df = new SimpleDateFormat("HH:mm:ss",
-                        Locale.getDefault());
+                        Locale.US);
 
                 if (m_time_set_type == 0) {
                     String alarmEndTime1_old = FaceSceneSet.m_light_AlarmEndTime1;
@@ -1105,7 +1105,7 @@ public class MotionDetectUI_TimeSet_FaceSceneSet extends TpsBaseActivity
             public void onOk() {
 
                 DateFormat df = new SimpleDateFormat("HH:mm:ss",
-                        Locale.getDefault());
+                        Locale.US);
 
                 if (m_time_set_type == 0) {
                     String alarmStartTime2_old = FaceSceneSet.m_light_AlarmStartTime2;
@@ -1201,7 +1201,7 @@ public class MotionDetectUI_TimeSet_FaceSceneSet extends TpsBaseActivity
             public void onOk() {
 
                 DateFormat df = new SimpleDateFormat("HH:mm:ss",
-                        Locale.getDefault());
+                        Locale.US);
 
                 if (m_time_set_type == 0) {
                     String alarmEndTime2_old = FaceSceneSet.m_light_AlarmEndTime2;
@@ -1295,7 +1295,7 @@ public class MotionDetectUI_TimeSet_FaceSceneSet extends TpsBaseActivity
             public void onOk() {
 
                 DateFormat df = new SimpleDateFormat("HH:mm:ss",
-                        Locale.getDefault());
+                        Locale.US);
 
                 if (m_time_set_type == 0) {
                     String alarmStartTime3_old = FaceSceneSet.m_light_AlarmStartTime3;
@@ -1390,7 +1390,7 @@ public class MotionDetectUI_TimeSet_FaceSceneSet extends TpsBaseActivity
             public void onOk() {
 
                 DateFormat df = new SimpleDateFormat("HH:mm:ss",
-                        Locale.getDefault());
+                        Locale.US);
 
                 if (m_time_set_type == 0) {
                     String alarmEndTime3_old = FaceSceneSet.m_light_AlarmEndTime3;
