@@ -250,7 +250,7 @@ public class WifiEtcUI_STEP4 extends TpsBaseActivity implements View.OnTouchList
             // Sends the phone's local wall-clock time as "yyyy-MM-dd HH:mm:ss" with the same time
             // zone, through control 1005.
             Time t = getLocalTime();
-            String str = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(t);
+            String str = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(t);
             ret = XmlImpl.DevSystemControl(false, device, 1005,
                     "<REQUEST_PARAM Time=\"" + str + "\" TimeZone=\"" + time_zone + "\" />");
             if (ret != 0) {
