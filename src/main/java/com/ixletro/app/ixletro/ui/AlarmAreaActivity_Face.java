@@ -293,11 +293,11 @@ public class AlarmAreaActivity_Face extends TpsBaseActivity {
         DisplayMetrics dm = getResources().getDisplayMetrics();
 
         RelativeLayout.LayoutParams pl = (RelativeLayout.LayoutParams) findViewById(R.id.play_video_layout_alarm).getLayoutParams();
-        pl.width = (int) (dm.widthPixels - 80);
+        pl.width = dm.widthPixels - 80;
         // The preview is kept at 16:9 and 80 px narrower than the screen. A 1080 px wide screen
         // gives 1000x562. These sizes become nViewW and nViewH, which every coordinate conversion
         // divides by, so this must run before the first getPoints.
-        pl.height = (int) (pl.width * 9 / 16);
+        pl.height = pl.width * 9 / 16;
         findViewById(R.id.play_video_layout_alarm).setLayoutParams(pl);
         nViewW = pl.width;
         nViewH = pl.height;
