@@ -123,14 +123,14 @@ public class AddDeviceBySNActivity extends TpsBaseActivity {
         String strSN = addDeviceId.getText().toString().trim();
 
         if (strSN.length() != 16) {
-            toast(Integer.valueOf(R.string.device_add_sn_hint));
+            toast(R.string.device_add_sn_hint);
             return;
         }
 
         String strAccount = addDeviceAccount.getText().toString();
 
         if (strAccount.length() != 6) {
-            toast(Integer.valueOf(R.string.device_add_verify_code_hint));
+            toast(R.string.device_add_verify_code_hint);
             return;
         }
 

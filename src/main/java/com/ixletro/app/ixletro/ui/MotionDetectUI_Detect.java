@@ -172,7 +172,7 @@ public class MotionDetectUI_Detect extends TpsBaseActivity implements View.OnCli
             Log.i("saveData", "get config1:"+configXML.toString());
             int ptz = XmlImpl.SetDevConfigWithPte(dev, this.m_alarm_enable_code, configXML.toString());
             if (ptz != 0 ) {
-                this.toast(Integer.valueOf(R.string.dlg_set_config_info_failed_tip));
+                this.toast(R.string.dlg_set_config_info_failed_tip);
                 return;
             }
             else{
@@ -191,7 +191,7 @@ public class MotionDetectUI_Detect extends TpsBaseActivity implements View.OnCli
                 finish();
             }
         });
-        mTipDlg = new ProgressDialog(MotionDetectUI_Detect.this,  Integer.valueOf(R.string.dlg_login_server_tip));
+        mTipDlg = new ProgressDialog(MotionDetectUI_Detect.this,  R.string.dlg_login_server_tip);
         mTipDlg.setCancelable(true);
 
         // Read here and not in onCreate. Everything below depends on it, and an unknown id closes
@@ -266,7 +266,7 @@ public class MotionDetectUI_Detect extends TpsBaseActivity implements View.OnCli
                         m_light_duration = progress+1;
                         String str_length = String.format(Locale.US,
                                 "%d ",m_light_duration);
-                        m_tv_alarm_length_light.setText(str_length + T(Integer.valueOf(R.string.second)));
+                        m_tv_alarm_length_light.setText(str_length + T(R.string.second));
                     }
                 }
 
@@ -296,7 +296,7 @@ public class MotionDetectUI_Detect extends TpsBaseActivity implements View.OnCli
                     m_voice_AlarmTimes = progress+1;
                     String str_length = String.format(Locale.US,
                             "%d ", m_voice_AlarmTimes);
-                    m_tv_alarm_length.setText(str_length + T(Integer.valueOf(R.string.times)));
+                    m_tv_alarm_length.setText(str_length + T(R.string.times));
                 }
 
                 @Override
@@ -348,7 +348,7 @@ public class MotionDetectUI_Detect extends TpsBaseActivity implements View.OnCli
         // the screen closes without waiting.
         int ptz = XmlImpl.GetDevConfigWithPte(dev, m_get_config_code, "");
         if (ptz != 0 ) {
-            this.toast(Integer.valueOf(R.string.dlg_get_config_info_failed_tip));
+            this.toast(R.string.dlg_get_config_info_failed_tip);
             this.finish();
             return;
         }
@@ -521,7 +521,7 @@ public class MotionDetectUI_Detect extends TpsBaseActivity implements View.OnCli
         if (dev != null) {
             int ptz = XmlImpl.SetDevConfigWithPte(dev, this.m_set_config_code, configXML.toString());
             if (ptz != 0 ) {
-                this.toast(Integer.valueOf(R.string.dlg_set_config_info_failed_tip));
+                this.toast(R.string.dlg_set_config_info_failed_tip);
                 return;
             }
 
@@ -598,7 +598,7 @@ public class MotionDetectUI_Detect extends TpsBaseActivity implements View.OnCli
         this.mTipDlg.dismiss();
         // A missing reply body closes the screen, since there is no config to edit.
         if (msg_obj == null) {
-            this.toast(Integer.valueOf(R.string.dlg_get_config_info_failed_tip));
+            this.toast(R.string.dlg_get_config_info_failed_tip);
             this.finish();
             return ;
         }
@@ -805,9 +805,9 @@ public class MotionDetectUI_Detect extends TpsBaseActivity implements View.OnCli
     private void onSetIoTSetting(int ret) {
         this.mTipDlg.dismiss();
         if (ret != 0) {
-            this.toast(Integer.valueOf(R.string.dlg_set_config_info_failed_tip));
+            this.toast(R.string.dlg_set_config_info_failed_tip);
         } else {
-            this.toast(Integer.valueOf(R.string.dlg_set_config_info_succeed_tip));
+            this.toast(R.string.dlg_set_config_info_succeed_tip);
             finish();
         }
     }
@@ -835,13 +835,13 @@ public class MotionDetectUI_Detect extends TpsBaseActivity implements View.OnCli
         this.setMyProgress(m_sb_alarm_length_light,this.m_light_duration);
         String str_length = String.format(Locale.US,
                 "%d",m_light_duration);
-        m_tv_alarm_length_light.setText(str_length + T(Integer.valueOf(R.string.second)));
+        m_tv_alarm_length_light.setText(str_length + T(R.string.second));
 
         m_tb_voice_alarm.setChecked(1 == this.m_voice_Enable);
         this.setMyProgress(m_sb_alarm_length_sound,this.m_voice_AlarmTimes);
         String str_times = String.format(Locale.US,
                 "%d",m_voice_AlarmTimes);
-        m_tv_alarm_length.setText(str_times + T(Integer.valueOf(R.string.times)));
+        m_tv_alarm_length.setText(str_times + T(R.string.times));
     }
     private void showTheAlarmTime() {
         TextView textView = (TextView) findViewById(R.id.light_alarm_time_tv);

@@ -159,7 +159,7 @@ public class MotionDetectUI_Detect_IoT extends TpsBaseActivity implements View.O
 			}
 		});
 
-		mTipDlg = new ProgressDialog(this, Integer.valueOf(R.string.dlg_login_server_tip));
+		mTipDlg = new ProgressDialog(this, R.string.dlg_login_server_tip);
 		mTipDlg.setCancelable(true);
 		
 		m_device_id = getIntent().getStringExtra(Constant.EXTRA_DEVICE_ID);
@@ -286,7 +286,7 @@ public class MotionDetectUI_Detect_IoT extends TpsBaseActivity implements View.O
 				{
 					m_light_duration = progress + 1;
 					String l = String.format(Locale.US, "%d ", m_light_duration);
-					m_tv_alarm_length_light.setText(l + T(Integer.valueOf(R.string.second)));
+					m_tv_alarm_length_light.setText(l + T(R.string.second));
 				}
 			}
 		});
@@ -323,7 +323,7 @@ public class MotionDetectUI_Detect_IoT extends TpsBaseActivity implements View.O
 			{
 				m_voice_AlarmTimes = progress + 1;
 				String l = String.format(Locale.US, "%d ", m_voice_AlarmTimes);
-				m_tv_alarm_length.setText(l + T(Integer.valueOf(R.string.times)));
+				m_tv_alarm_length.setText(l + T(R.string.times));
 			}
 		});
 
@@ -382,7 +382,7 @@ public class MotionDetectUI_Detect_IoT extends TpsBaseActivity implements View.O
 						parseDetectSwitch(message.getXmlBody());
 						if (XmlImpl.GetDevConfig(dev, m_get_config_code, "") != 0)
 						{
-							toast(Integer.valueOf(R.string.dlg_get_config_info_failed_tip));
+							toast(R.string.dlg_get_config_info_failed_tip);
 							finish();
 						}
 						else
@@ -392,7 +392,7 @@ public class MotionDetectUI_Detect_IoT extends TpsBaseActivity implements View.O
 					}
 					else
 					{
-						toast(Integer.valueOf(R.string.dlg_get_config_info_failed_tip));
+						toast(R.string.dlg_get_config_info_failed_tip);
 						finish();
 					}
 				}
@@ -622,7 +622,7 @@ public class MotionDetectUI_Detect_IoT extends TpsBaseActivity implements View.O
 			}
 			else
 			{
-				toast(Integer.valueOf(R.string.dlg_set_config_info_failed_tip));
+				toast(R.string.dlg_set_config_info_failed_tip);
 			}
 		}
 
@@ -730,7 +730,7 @@ public class MotionDetectUI_Detect_IoT extends TpsBaseActivity implements View.O
 
 		if (xml == null)
 		{
-			toast(Integer.valueOf(R.string.dlg_get_config_info_failed_tip));
+			toast(R.string.dlg_get_config_info_failed_tip);
 			finish();
 			return;
 		}
@@ -964,11 +964,11 @@ public class MotionDetectUI_Detect_IoT extends TpsBaseActivity implements View.O
 		// On failure the screen stays open so the user can try again. On success it closes.
 		if (ret != 0)
 		{
-			toast(Integer.valueOf(R.string.dlg_set_config_info_failed_tip));
+			toast(R.string.dlg_set_config_info_failed_tip);
 		}
 		else
 		{
-			toast(Integer.valueOf(R.string.dlg_set_config_info_succeed_tip));
+			toast(R.string.dlg_set_config_info_succeed_tip);
 			finish();
 		}
 	}
@@ -1014,12 +1014,12 @@ public class MotionDetectUI_Detect_IoT extends TpsBaseActivity implements View.O
 		m_tb_light_alarm.setChecked(1 == m_light_Enable);
 		setMyProgress(m_sb_alarm_length_light, m_light_duration);
 		String v = String.format(Locale.US, "%d", m_light_duration);
-		m_tv_alarm_length_light.setText(v + T(Integer.valueOf(R.string.second)));
+		m_tv_alarm_length_light.setText(v + T(R.string.second));
 
 		m_tb_voice_alarm.setChecked(1 == m_voice_Enable);
 		setMyProgress(m_sb_alarm_length_sound, m_voice_AlarmTimes);
 		v = String.format(Locale.US, "%d", m_voice_AlarmTimes);
-		m_tv_alarm_length.setText(v + T(Integer.valueOf(R.string.times)));
+		m_tv_alarm_length.setText(v + T(R.string.times));
 	}
 
 	/**
@@ -1101,7 +1101,7 @@ public class MotionDetectUI_Detect_IoT extends TpsBaseActivity implements View.O
 		int ret = XmlImpl.IoTSystemControl(m_dev.isNVR(), m_dev, 1523, xml);
 		if (0 != ret)
 		{
-			toast(Integer.valueOf(R.string.dlg_set_config_info_failed_tip));
+			toast(R.string.dlg_set_config_info_failed_tip);
 		}
 		return ret;
 	}
@@ -1118,7 +1118,7 @@ public class MotionDetectUI_Detect_IoT extends TpsBaseActivity implements View.O
 		int ret = XmlImpl.IoTSystemControl(m_dev.isNVR(), m_dev, 1522, xml);
 		if (0 != ret)
 		{
-			toast(Integer.valueOf(R.string.dlg_get_config_info_failed_tip));
+			toast(R.string.dlg_get_config_info_failed_tip);
 		}
 		return ret;
 	}
@@ -1127,7 +1127,7 @@ public class MotionDetectUI_Detect_IoT extends TpsBaseActivity implements View.O
 	{
 		if (xml == null)
 		{
-			toast(Integer.valueOf(R.string.dlg_get_config_info_failed_tip));
+			toast(R.string.dlg_get_config_info_failed_tip);
 			return;
 		}
 		int eventHuamnTrack = 0;

@@ -245,7 +245,7 @@ public class MotionDetectUI_HumanFormDet extends TpsBaseActivity implements View
                 if (fromUser) {
                     m_light_duration = progress + 1;
                     String value = String.format(Locale.US, "%d ", m_light_duration);
-                    m_tv_alarm_length_light.setText(value + T(Integer.valueOf(R.string.second)));
+                    m_tv_alarm_length_light.setText(value + T(R.string.second));
                 }
             }
 
@@ -277,7 +277,7 @@ public class MotionDetectUI_HumanFormDet extends TpsBaseActivity implements View
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 m_voice_AlarmTimes = progress + 1;
                 String value = String.format(Locale.US, "%d ", m_voice_AlarmTimes);
-                m_tv_alarm_length.setText(value + T(Integer.valueOf(R.string.times)));
+                m_tv_alarm_length.setText(value + T(R.string.times));
             }
 
             @Override
@@ -782,13 +782,13 @@ public class MotionDetectUI_HumanFormDet extends TpsBaseActivity implements View
 
         setMyProgress(m_sb_alarm_length_light, m_light_duration);
         String value = String.format(Locale.US, "%d", m_light_duration);
-        m_tv_alarm_length_light.setText(value + T(Integer.valueOf(R.string.second)));
+        m_tv_alarm_length_light.setText(value + T(R.string.second));
 
         m_tb_voice_alarm.setChecked(1 == m_voice_Enable);
 
         setMyProgress(m_sb_alarm_length_sound, m_voice_AlarmTimes);
         value = String.format(Locale.US, "%d", m_voice_AlarmTimes);
-        m_tv_alarm_length.setText(value + T(Integer.valueOf(R.string.times)));
+        m_tv_alarm_length.setText(value + T(R.string.times));
     }
 
     /**

@@ -291,7 +291,7 @@ public class MotionDetectUI_IoT extends TpsBaseActivity implements View.OnClickL
 				// the localized seconds text.
 				m_light_duration = progress + 1;
 				String str = String.format(Locale.US, "%d ", m_light_duration);
-				str += TpsBaseActivity.T(Integer.valueOf(R.string.second));
+				str += TpsBaseActivity.T(R.string.second);
 				m_tv_alarm_length_light.setText(str);
 			}
 		});
@@ -329,7 +329,7 @@ public class MotionDetectUI_IoT extends TpsBaseActivity implements View.OnClickL
 				// Progress 0 gives one alarm repetition.
 				m_voice_AlarmTimes = progress + 1;
 				String str = String.format(Locale.US, "%d ", m_voice_AlarmTimes);
-				str += TpsBaseActivity.T(Integer.valueOf(R.string.times));
+				str += TpsBaseActivity.T(R.string.times);
 				m_tv_alarm_length.setText(str);
 			}
 		});
@@ -652,12 +652,12 @@ public class MotionDetectUI_IoT extends TpsBaseActivity implements View.OnClickL
 		m_tb_light_alarm.setChecked(1 == m_light_Enable ? true : false);
 		setMyProgress(m_sb_alarm_length_light, m_light_duration);
 		String str = String.format(Locale.US, "%d", m_light_duration);
-		str += T(Integer.valueOf(R.string.second));
+		str += T(R.string.second);
 		m_tv_alarm_length_light.setText(str);
 		m_tb_voice_alarm.setChecked(1 == m_voice_Enable ? true : false);
 		setMyProgress(m_sb_alarm_length, m_voice_AlarmTimes);
 		String str2 = String.format(Locale.US, "%d", m_voice_AlarmTimes);
-		str2 += T(Integer.valueOf(R.string.times));
+		str2 += T(R.string.times);
 		m_tv_alarm_length.setText(str2);
 		m_tb_lamp_alarm.setChecked(1 == m_lamp_Enable ? true : false);
 	}
