@@ -587,14 +587,14 @@ public class LanSearchActivity extends TpsBaseActivity {
 
     /** 发送消息包 */
     @Override
-    public void sendMessage(int msgID, int param1, int param2, Object enName) {
+    public void sendMessage(int msgID, int param1, int param2, Object obj) {
         // Posts to m_handler, so worker threads calling refresh() get handleMessage on the
         // handler's thread.
         Message msg = m_handler.obtainMessage();
         msg.arg1 = param1;
         msg.arg2 = param2;
         msg.what = msgID;
-        msg.obj = enName;
+        msg.obj = obj;
 
         m_handler.sendMessage(msg);
     }
