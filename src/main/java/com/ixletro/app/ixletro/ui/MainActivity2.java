@@ -509,12 +509,12 @@ public class MainActivity2 extends FragmentActivity {
         if (dev.m_is_lan_device) {
             // A camera seen as an access point is played through its hotspot.
             intent = new Intent(this, WifiPlayDeviceUI.class);
-            intent.putExtra("device_id", devId);
+            intent.putExtra(Constant.EXTRA_DEVICE_ID, devId);
             startActivity(intent);
             return;
         }
         intent = new Intent(this, PlayerActivity.class);
-        intent.putExtra("device_id", devId);
+        intent.putExtra(Constant.EXTRA_DEVICE_ID, devId);
         intent.putExtra("player_caller", UI_CONSTANT.PLAYER_CALLER_P2P);
         startActivityForResult(intent, 0);
     }
