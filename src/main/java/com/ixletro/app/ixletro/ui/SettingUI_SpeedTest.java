@@ -137,7 +137,7 @@ public class SettingUI_SpeedTest extends TpsBaseActivity implements View.OnClick
             break;
         // 9020 is posted only by this class. It closes this screen and opens the result screen
         // with mStrQoS.
-        case 9020:
+        case UI_CONSTANT.GO_TO_SPEED_TEST_REPORT:
              finish();
              Intent intent = new Intent(this,SpeedTestResult.class);
              intent.putExtra("qos", mStrQoS);
@@ -179,7 +179,7 @@ public class SettingUI_SpeedTest extends TpsBaseActivity implements View.OnClick
             Log.i("CSpeedTest", "end...");
             
             Message msgTmp = Message.obtain();
-            msgTmp.what = 9020;
+            msgTmp.what = UI_CONSTANT.GO_TO_SPEED_TEST_REPORT;
             msgTmp.arg1 = 0;
             // The result screen opens 3000 ms after the end notice. A result 5 arriving within
             // that window still sets mStrQoS.
@@ -199,7 +199,7 @@ public class SettingUI_SpeedTest extends TpsBaseActivity implements View.OnClick
         // The error code as text, for example "-1", sent as the qos extra.
         mStrQoS = "" + errcode;
         Message msgTmp = Message.obtain();
-        msgTmp.what = 9020;
+        msgTmp.what = UI_CONSTANT.GO_TO_SPEED_TEST_REPORT;
         msgTmp.arg1 = 0;
         // Even with zero delay the message is posted, so finishing happens after the current
         // message is handled.
