@@ -278,7 +278,7 @@ public class PlayerActivity extends TpsBaseActivity {
 
     /** Saves the current picture into Global's snapshot folder; returns the file or null. */
     private String snapshot() {
-        File dir = new File(String.valueOf(Global.getSnapshotDir()));
+        File dir = new File(Global.getSnapshotDir());
         if (!dir.exists() && !dir.mkdirs()) return null;
         String file = new File(dir, m_device_id + "_" + System.currentTimeMillis() + ".jpg").getAbsolutePath();
         return m_render.startShot(file) ? file : null;
@@ -337,7 +337,7 @@ public class PlayerActivity extends TpsBaseActivity {
             return;
         }
         String file = snapshot();
-        m_adding_preset_file = file != null ? file : new File(String.valueOf(Global.getSnapshotDir()), m_device_id + "_preset.jpg").getAbsolutePath();
+        m_adding_preset_file = file != null ? file : new File(Global.getSnapshotDir(), m_device_id + "_preset.jpg").getAbsolutePath();
         mTipDlg.setTitle(T(R.string.player_loading));
         mTipDlg.show(3000);
         ActivityUtil.showHelpDialog_AddPreset(this, m_adding_preset_file);
