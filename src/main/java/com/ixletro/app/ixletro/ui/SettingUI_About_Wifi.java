@@ -290,7 +290,7 @@ public class SettingUI_About_Wifi extends TpsBaseActivity implements View.OnClic
         if (db == null)
             return -1;
         Log.d("SettingUI_About_Wifi", ".update()  m_device_id = " + m_device_id + ", dev_info = " + m_device_info);
-        rd = (long) db.update("tb_wifideviceinfo", cv, "camera_uid=?", new String[] {m_device_id});
+        rd = db.update("tb_wifideviceinfo", cv, "camera_uid=?", new String[] {m_device_id});
         return rd;
     }
     private long insert(){
