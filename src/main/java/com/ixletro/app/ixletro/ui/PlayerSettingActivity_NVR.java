@@ -424,14 +424,14 @@ public class PlayerSettingActivity_NVR extends TpsBaseActivity {
 
     public void deleteDeviceIF() {
         // The NVR id: the name is stale once a rename has fetched the list again.
-        final String name = playerDevice.getNvrId();
+        final String nvrId = playerDevice.getNvrId();
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
                 // An empty device id skips the request entirely. The dialog then runs into its
                 // 20-second timeout, which still notifies the main screen with 109.
-                if (!"".equals(name)) {
-                    final int ret = LibImpl.getInstance().delNVR(name, true);
+                if (!"".equals(nvrId)) {
+                    final int ret = LibImpl.getInstance().delNVR(nvrId, true);
                     if (ret != 0) {
                         runOnUiThread(new Runnable() {
                             @Override
