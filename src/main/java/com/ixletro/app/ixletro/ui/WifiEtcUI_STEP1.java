@@ -353,8 +353,8 @@ public class WifiEtcUI_STEP1 extends TpsBaseActivity {
         });
 
         // The speed test button shows only when the user right flag is 1, and never for caller 1.
-        if (LibImpl.mUserRight != null && (int)LibImpl.mUserRight.getShowSpeedTest() == 1) {
-            Log.i(TAG, "LibImpl.mUserRight.getShowSpeedTest() : " + (int)LibImpl.mUserRight.getShowSpeedTest());
+        if (LibImpl.mUserRight != null && LibImpl.mUserRight.getShowSpeedTest() == 1) {
+            Log.i(TAG, "LibImpl.mUserRight.getShowSpeedTest() : " + LibImpl.mUserRight.getShowSpeedTest());
             findViewById(R.id.tvButton2).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.tvButton2).setVisibility(View.GONE);
