@@ -326,8 +326,7 @@ public class WelcomeActivity extends TpsBaseActivity {
                         Log.i(TAG, "LoginByThirdSoftAgent ret:" + ret);
                         //登录失败第三方登录参数的错误码不为0
                         if(ret != 0) {
-                            Message message = Message.obtain();
-                            message.arg1 = 9000;// 跳转到登录页面
+                            // 跳转到登录页面
                             sendMessage(0, 9000, ret, null);
                         }
                     }
