@@ -496,7 +496,7 @@ public class WelcomeActivity extends TpsBaseActivity {
 
             Intent intent = new Intent(WelcomeActivity.this, PlayerActivity.class);
             intent.putExtra("device_id", deviceId);
-            intent.putExtra("player_caller", 1);
+            intent.putExtra("player_caller", UI_CONSTANT.PLAYER_CALLER_AP_FROM_WELCOME);
             // The page finishes right after starting the player, so the result is never delivered
             // here.
             startActivityForResult(intent, 0);

@@ -220,7 +220,7 @@ public class WifiPlayDeviceUI extends TpsBaseActivity {
 			MainActivity2.m_currentCameraIP = Config.m_ap_camera_ip;
 			Intent playerIntent = new Intent(this, PlayerActivity.class);
 			playerIntent.putExtra("device_id", deviceId);
-			playerIntent.putExtra("player_caller", 2);
+			playerIntent.putExtra("player_caller", UI_CONSTANT.PLAYER_CALLER_AP_FROM_DEVICE_LIST);
 			startActivityForResult(playerIntent, 0);
 			if(mTipDlg != null) {
 				mTipDlg.dismiss();
