@@ -238,7 +238,7 @@ public class WifiEtcUI_STEP4 extends TpsBaseActivity implements View.OnTouchList
             int time_zone = Global.getTimeZone();
             // Pushes time-zone and NTP settings as config 222. A non-zero result is only logged
             // and does not stop navigation.
-            int ret = XmlImpl.SetDevConfig(device, 222,
+            int ret = XmlImpl.SetDevConfig(device, TimeZoneUI.CMD_SET_TIME_ZONE_CONFIG,
                     "<TimeConfig TimeMode=\"IXLETRO\"  TimeZone=\"" + time_zone + "\">" +
                             "  <NTPConfig ServerIP=\"time.windows.com\" ServerPort=\"123\"  RefreshInterval=\"60\"/>" +
                             "  <DST Enable=\"0\" StartTime=\"M04W1D1T01:00:00\" EndTime=\"M09W1D1T01:59:59\" Delta=\"0\"/>" +
@@ -251,7 +251,7 @@ public class WifiEtcUI_STEP4 extends TpsBaseActivity implements View.OnTouchList
             // zone, through control 1005.
             Time t = getLocalTime();
             String str = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(t);
-            ret = XmlImpl.DevSystemControl(false, device, 1005,
+            ret = XmlImpl.DevSystemControl(false, device, TimeZoneUI.CMD_SET_TIME,
                     "<REQUEST_PARAM Time=\"" + str + "\" TimeZone=\"" + time_zone + "\" />");
             if (ret != 0) {
                 Log.i(TAG, "P2PDevSystemControl ret: " + ret);
