@@ -44,7 +44,7 @@ public class MessageReceiver_XiaoMi extends PushMessageReceiver {
         } else {
             // Reached only when the main UI is not running; the "mi_link" extra is copied into the
             // "custom" extra for WelcomeActivity.
-            String uri = (String) message.getExtra().get("mi_link");
+            String uri = message.getExtra().get("mi_link");
 
             Intent intent = new Intent(context, WelcomeActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

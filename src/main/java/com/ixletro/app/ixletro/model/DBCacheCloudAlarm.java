@@ -462,7 +462,7 @@ public class DBCacheCloudAlarm
 		xml.append("</events>");
 		// The events are built as XML so they can go through the same parser as the cloud event
 		// list.
-		eventList =  (CopyOnWriteArrayList<TencentStorageVideoEvent>)TecentCloudStorage.parseEventList(xml.toString());
+		eventList =  TecentCloudStorage.parseEventList(xml.toString());
 		if (eventList  != null) {
 			Log.i(TAG, "formatTencentStorageVideoEvent list size:" + eventList.size());
 		}

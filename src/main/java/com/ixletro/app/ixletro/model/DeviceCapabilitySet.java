@@ -189,7 +189,7 @@ public class DeviceCapabilitySet {
             if (nvrDevice != null) {
                 // Looked up by the device's NVR id. Returns "" when the device or the map entry is
                 // missing.
-                String capability = (String) LibImpl.getM_device_capacityset_map().get(nvrDevice.getNvrId());
+                String capability = LibImpl.getM_device_capacityset_map().get(nvrDevice.getNvrId());
                 Log.i(TAG, "getNvrCapabilityString: " + capability);
                 if (capability != null) {
                     return capability;
