@@ -284,7 +284,7 @@ public class WifiAdmin {
         mIsConnectAp = true;
         // Only when getNetworkState returns 1 is the current connection saved. Otherwise null is
         // stored, which makes switchOldWifi turn wifi off again, and wifi is switched on here.
-        if (NetworkUtils.getNetworkState(ctx) == 1) {
+        if (NetworkUtils.getNetworkState(ctx) == NetworkUtils.NETWORK_WIFI) {
             mOldConnectedWifiInfo = this.getConnectionInfo();
             Log.i("WifiEtc", "The phone state is WIFI mOldConnectedWifiInfo.getNetworkId:"+mOldConnectedWifiInfo.getNetworkId());
         } else {

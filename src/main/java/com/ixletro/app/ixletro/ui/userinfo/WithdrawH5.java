@@ -226,7 +226,7 @@ public class WithdrawH5 extends TpsBaseActivity {
         // it again.
         mWebviewLoadError = false;
         if (mWebview != null) {
-            mWebview.loadUrl(Tools.getH5Url(5));
+            mWebview.loadUrl(Tools.getH5Url(Tools.H5_WITHDRAW));
         }
     }
 }
