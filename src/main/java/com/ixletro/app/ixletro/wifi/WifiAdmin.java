@@ -173,7 +173,7 @@ public class WifiAdmin {
      * type 1：no password；2：wep；3：wpa
      */
 
-    public WifiConfiguration createWifiInfo(String paramString1, String paramString2, int paramType) {
+    public WifiConfiguration createWifiInfo(String ssid, String password, int type) {
 
         // Type 1 is open with an empty WEP key, 2 is WEP, 3 is WPA-PSK. Any other type leaves only
         // the SSID set. The SSID is quoted here, so pass it unquoted.
@@ -184,16 +184,16 @@ public class WifiAdmin {
         localwcg.allowedKeyManagement.clear();
         localwcg.allowedPairwiseCiphers.clear();
         localwcg.allowedProtocols.clear();
-        localwcg.SSID = "\"" + paramString1 + "\"";
+        localwcg.SSID = "\"" + ssid + "\"";
 
         // A saved network with the same SSID is removed now, as a side effect, even if the
         // returned config is never added.
-        WifiConfiguration tempConfig = this.IsExsits(paramString1);
+        WifiConfiguration tempConfig = this.IsExsits(ssid);
         if (tempConfig != null) {
             getWifiManager().removeNetwork(tempConfig.networkId);
         }
 
-        if (paramType == 1) {
+        if (type == 1) {
             localwcg.hiddenSSID = true;
 
             localwcg.wepKeys[0] = "\"" + "\"";
@@ -201,9 +201,9 @@ public class WifiAdmin {
             localwcg.allowedKeyManagement.set(0);
             localwcg.wepTxKeyIndex = 0;
         }
-        if (paramType == 2) {
+        if (type == 2) {
             localwcg.hiddenSSID = true;
-            localwcg.wepKeys[0] = "\"" + paramString2 + "\"";
+            localwcg.wepKeys[0] = "\"" + password + "\"";
             // Auth-algorithm index 1 is SHARED, for shared-key WEP.
             localwcg.allowedAuthAlgorithms.set(1);
             localwcg.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
@@ -213,8 +213,8 @@ public class WifiAdmin {
             localwcg.allowedKeyManagement.set(0);
             localwcg.wepTxKeyIndex = 0;
         }
-        if (paramType == 3) {
-            localwcg.preSharedKey = "\"" + paramString2 + "\"";
+        if (type == 3) {
+            localwcg.preSharedKey = "\"" + password + "\"";
             localwcg.hiddenSSID = true;
             localwcg.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
             localwcg.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
@@ -232,7 +232,7 @@ public class WifiAdmin {
      * Builds an open network without any WEP key fields. This is the fallback when the type-1
      * config from createWifiInfo fails. A type other than 1 leaves key management empty.
      */
-    public WifiConfiguration createWifiInfo2(String paramString1, int paramType) {
+    public WifiConfiguration createWifiInfo2(String ssid, int type) {
 
         WifiConfiguration localwcg = new WifiConfiguration();
 
@@ -241,14 +241,14 @@ public class WifiAdmin {
         localwcg.allowedKeyManagement.clear();
         localwcg.allowedPairwiseCiphers.clear();
         localwcg.allowedProtocols.clear();
-        localwcg.SSID = "\"" + paramString1 + "\"";
+        localwcg.SSID = "\"" + ssid + "\"";
 
-        WifiConfiguration tempConfig = this.IsExsits(paramString1);
+        WifiConfiguration tempConfig = this.IsExsits(ssid);
         if (tempConfig != null) {
             getWifiManager().removeNetwork(tempConfig.networkId);
         }
 
-        if (paramType == 1) {
+        if (type == 1) {
             localwcg.hiddenSSID = true;
             localwcg.allowedKeyManagement.set(0);
         }
