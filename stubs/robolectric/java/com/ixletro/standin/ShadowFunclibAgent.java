@@ -111,7 +111,7 @@ public class ShadowFunclibAgent {
     /** ms a camera takes to join the router after hearing its credentials */
     private static final long JOIN_MS = 1500;
 
-    /** get command -> set command pairs of the camera's configuration (SDK.md 3.3). */
+    /** get command -> set command pairs of the camera's configuration. */
     private static final int[][] PAIRS = {
             {502, 527}, {1109, 1110}, {1300, 1301}, {1107, 1108}, {1520, 1521}, {1103, 1104},
             {1522, 1523}, {1529, 1528}, {1531, 1530}, {1535, 1534}, {1412, 1413}, {1417, 1416},
