@@ -296,8 +296,8 @@ public class OpenglesRender implements GLSurfaceView.Renderer {
 			//自适应			
 			startx = viewWidth;
 			starty = viewHeight;
-			float scaleX = (float)startx / width;
-			float scaleY = (float)starty / height;
+			float scaleX = startx / width;
+			float scaleY = starty / height;
 			// Smaller ratio keeps the aspect ratio. View 1280x720, video 640x480: scales 2 and
 			// 1.5, so 960x720, x = 160, y = 0; the viewport becomes (161, 1, 958, 718).
 			float scale = scaleX<scaleY?scaleX:scaleY;
@@ -325,8 +325,8 @@ public class OpenglesRender implements GLSurfaceView.Renderer {
 			//填充			
 			startx = viewWidth;
 			starty = viewHeight;
-			float scaleX = (float)startx / width;
-			float scaleY = (float)starty / height;
+			float scaleX = startx / width;
+			float scaleY = starty / height;
 			//宽高分别按各自的比例拉伸
 			w = width * scaleX;
 			h = height * scaleY;
@@ -359,8 +359,8 @@ public class OpenglesRender implements GLSurfaceView.Renderer {
 			//自适应			
 			startx = viewWidth;
 			starty = viewHeight;
-			float scaleX = (float)startx / width;
-			float scaleY = (float)starty / height;
+			float scaleX = startx / width;
+			float scaleY = starty / height;
 			float scale = scaleX<scaleY?scaleX:scaleY;
 			w = width * scale;
 			h = height * scale;
