@@ -71,9 +71,8 @@ public class PlayerTest {
     }
 
     /** The newest popup's view with this id. */
-    @SuppressWarnings("unchecked")
     static View popup(int id) {
-        List<View> views = (List<View>) ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        List<View> views = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
         for (int i = views.size() - 1; i >= 0; i--) {
             View v = views.get(i).findViewById(id);
             if (v != null) return v;
