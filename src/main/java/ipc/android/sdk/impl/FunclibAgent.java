@@ -859,7 +859,6 @@ public class FunclibAgent {
         // cmdRspCB, which still receives the full id.
         int iResult =  iMessageId & 0xFFFF;
         if (iResult < 8192) {
-            int id = iMessageId;
             String strBody = "";
             String strPadding = "";
             if (pMsgBuffer != null) {
@@ -886,7 +885,7 @@ public class FunclibAgent {
                     System.out.println("msgRspCallBack xml=" + strBody);
                 }
             }
-            return mFunclibAgentCB.cmdRspCB(id, strPadding, strBody);
+            return mFunclibAgentCB.cmdRspCB(iMessageId, strPadding, strBody);
         } else{
             // Message ids with low 16 bits of 8192 or more are passed through unparsed, with the
             // raw buffer and size.
