@@ -127,7 +127,7 @@ public class SettingUI_About_Wifi extends TpsBaseActivity implements View.OnClic
         title.setText(R.string.about_device);
 
         // The dialog must exist before loadData, which sets its callback and shows it.
-        mTipDlg = new ProgressDialog(this, Integer.valueOf(R.string.dlg_login_server_tip));
+        mTipDlg = new ProgressDialog(this, R.string.dlg_login_server_tip);
         mTipDlg.setCancelable(true);
 
         ListView lv = (ListView) findViewById(R.id.device_setting_list);
@@ -174,22 +174,22 @@ public class SettingUI_About_Wifi extends TpsBaseActivity implements View.OnClic
             String str;
             switch (m_device_light_board){
             case 0:
-                str = T(Integer.valueOf(R.string.light_board_normal_infrared_pwm_whitelight));
+                str = T(R.string.light_board_normal_infrared_pwm_whitelight);
                 break;
             case 1:
-                str = T(Integer.valueOf(R.string.light_board_normal_infrared));
+                str = T(R.string.light_board_normal_infrared);
                 break;
             case 2:
-                str = T(Integer.valueOf(R.string.light_board_pwm_whitelight));
+                str = T(R.string.light_board_pwm_whitelight);
                 break;
             case 3:
-                str = T(Integer.valueOf(R.string.light_board_pwm_infrared));
+                str = T(R.string.light_board_pwm_infrared);
                 break;
             case 4:
-                str = T(Integer.valueOf(R.string.light_board_pwm_infrared_pwm_whitelight));
+                str = T(R.string.light_board_pwm_infrared_pwm_whitelight);
                 break;
             default:
-                str = T(Integer.valueOf(R.string.unknown_type));
+                str = T(R.string.unknown_type);
             }
             data.add(new SettingContent(R.string.about_device_light_board, str));
         }
@@ -202,9 +202,9 @@ public class SettingUI_About_Wifi extends TpsBaseActivity implements View.OnClic
             String str = "";
             // Codes other than "0" and "1" still add the row, but with empty text.
             if (m_device_audio_input.equals("0")){
-                str = T(Integer.valueOf(R.string.audio_input_mic));
+                str = T(R.string.audio_input_mic);
             } else if (m_device_audio_input.equals("1")){
-                str = T(Integer.valueOf(R.string.audio_input_pickup));
+                str = T(R.string.audio_input_pickup);
             }
             data.add(new SettingContent(R.string.about_device_audio_input, str));
         }
@@ -376,7 +376,7 @@ public class SettingUI_About_Wifi extends TpsBaseActivity implements View.OnClic
         PlayerDevice device = Global.getDeviceById(m_device_id);
         XmlImpl.IoTSystemControl(false, device, 1524, "");
         if(XmlImpl.DevSystemControl(false, device, 1700, "") != 0){
-            toast(Integer.valueOf(R.string.dlg_get_config_info_failed_tip));
+            toast(R.string.dlg_get_config_info_failed_tip);
             this.finish();
             return;
         }
@@ -433,7 +433,7 @@ public class SettingUI_About_Wifi extends TpsBaseActivity implements View.OnClic
     private void onGetFuncCode(String xmlInfo){
         mTipDlg.dismiss();
         if (xmlInfo == null){
-            toast(Integer.valueOf(R.string.dlg_get_config_info_failed_tip));
+            toast(R.string.dlg_get_config_info_failed_tip);
             this.finish();
             return;
         }
@@ -478,7 +478,7 @@ public class SettingUI_About_Wifi extends TpsBaseActivity implements View.OnClic
     private void onGetSetting(String xmlInfo){
         mTipDlg.dismiss();
         if (xmlInfo == null){
-            toast(Integer.valueOf(R.string.dlg_get_config_info_failed_tip));
+            toast(R.string.dlg_get_config_info_failed_tip);
             this.finish();
             return;
         }

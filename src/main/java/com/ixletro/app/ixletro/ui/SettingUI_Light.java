@@ -98,7 +98,7 @@ public class SettingUI_Light  extends TpsBaseActivity implements View.OnClickLis
     	
     	// 初始化登录加载提示框
         mTipDlg = new ProgressDialog(this,
-                Integer.valueOf(R.string.dlg_login_server_tip));
+                R.string.dlg_login_server_tip);
         mTipDlg.setCancelable(true);
          
         Intent intent = this.getIntent();
@@ -166,7 +166,7 @@ public class SettingUI_Light  extends TpsBaseActivity implements View.OnClickLis
         // closes at once.
         int ret = XmlImpl.DevSystemControlWithPte(Global.getDeviceById(m_device_id), 1020, "");
 		if (ret != 0) {
-			this.toast(Integer.valueOf(R.string.dlg_get_config_info_failed_tip));
+			this.toast(R.string.dlg_get_config_info_failed_tip);
 			this.finish();
 			return;
 		}
@@ -196,7 +196,7 @@ public class SettingUI_Light  extends TpsBaseActivity implements View.OnClickLis
         // onGetCapacitySet does not dismiss it on success, and onGetVideoParam closes it.
         int ret = XmlImpl.GetDevConfigWithPte(Global.getDeviceById(m_device_id), CMD_LIGHTBOARD_CONFIG_GET, "");
 		if (ret != 0) {
-			this.toast(Integer.valueOf(R.string.dlg_get_config_info_failed_tip));
+			this.toast(R.string.dlg_get_config_info_failed_tip);
 			this.finish();
 		}
 	}
@@ -222,7 +222,7 @@ public class SettingUI_Light  extends TpsBaseActivity implements View.OnClickLis
 		int ret  = XmlImpl.SetDevConfigWithPte(Global.getDeviceById(m_device_id), CMD_LIGHTBOARD_CONFIG_SET, xmlStr);
 		// On failure the screen stays open so the user can retry.
 		if (ret != 0) {
-			this.toast(Integer.valueOf(R.string.dlg_set_config_info_failed_tip));
+			this.toast(R.string.dlg_set_config_info_failed_tip);
 			return;
 		}
 
@@ -275,7 +275,7 @@ public class SettingUI_Light  extends TpsBaseActivity implements View.OnClickLis
 		mTipDlg.dismiss();
 		
 		if( retval != 0 || video_config == null){
-			toast(Integer.valueOf(R.string.dlg_get_config_info_failed_tip));
+			toast(R.string.dlg_get_config_info_failed_tip);
 			finish() ;
 			return ;
 		}
@@ -296,12 +296,12 @@ public class SettingUI_Light  extends TpsBaseActivity implements View.OnClickLis
 		mTipDlg.dismiss();
 		
 		if (retval != 0) {
-			toast(Integer.valueOf(R.string.dlg_set_config_info_failed_tip));
+			toast(R.string.dlg_set_config_info_failed_tip);
 		}
 		else {
 			// Keeps what was just sent as the current config.
 			m_video_config = m_new_video_config;
-			toast(Integer.valueOf(R.string.dlg_set_config_info_succeed_tip));
+			toast(R.string.dlg_set_config_info_succeed_tip);
 			finish();
 		}
 	}
@@ -320,7 +320,7 @@ public class SettingUI_Light  extends TpsBaseActivity implements View.OnClickLis
 					e.printStackTrace();
 				}
 				mTipDlg.dismiss();
-				toast(Integer.valueOf(R.string.player_not_support_light_setting));
+				toast(R.string.player_not_support_light_setting);
 				finish();
 			}
 			else{

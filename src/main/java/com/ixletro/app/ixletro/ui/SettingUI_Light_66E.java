@@ -84,7 +84,7 @@ public class SettingUI_Light_66E extends TpsBaseActivity implements View.OnClick
     	
     	// 初始化登录加载提示框
         mTipDlg = new ProgressDialog(this,
-                Integer.valueOf(R.string.dlg_login_server_tip));
+                R.string.dlg_login_server_tip);
         mTipDlg.setCancelable(true);
          
         Intent intent = this.getIntent();
@@ -133,7 +133,7 @@ public class SettingUI_Light_66E extends TpsBaseActivity implements View.OnClick
 		// A nonzero return means the request was not issued, so the screen closes instead of
 		// waiting for the timeout.
 		if (ret != 0) {
-			this.toast(Integer.valueOf(R.string.dlg_get_config_info_failed_tip));
+			this.toast(R.string.dlg_get_config_info_failed_tip);
 			this.finish();
 			return;
 		}
@@ -165,7 +165,7 @@ public class SettingUI_Light_66E extends TpsBaseActivity implements View.OnClick
 		int ret  = XmlImpl.IoTSystemControl(false, Global.getDeviceById(m_device_id), 1108, xmlStr);
 		// On failure the screen stays open for a retry.
 		if (ret != 0) {
-			this.toast(Integer.valueOf(R.string.dlg_set_config_info_failed_tip));
+			this.toast(R.string.dlg_set_config_info_failed_tip);
 			return;
 		}
 
@@ -215,7 +215,7 @@ public class SettingUI_Light_66E extends TpsBaseActivity implements View.OnClick
 
 		// A null reply closes the screen.
 		if( str == null){
-			this.toast(Integer.valueOf(R.string.dlg_get_config_info_failed_tip));
+			this.toast(R.string.dlg_get_config_info_failed_tip);
 			this.finish() ;
 			return;
 		}
@@ -268,10 +268,10 @@ public class SettingUI_Light_66E extends TpsBaseActivity implements View.OnClick
 		
 		// On failure the screen stays open so the user can resend.
 		if (retval != 0) {
-			toast(Integer.valueOf(R.string.dlg_set_config_info_failed_tip));
+			toast(R.string.dlg_set_config_info_failed_tip);
 		}
 		else {
-			toast(Integer.valueOf(R.string.dlg_set_config_info_succeed_tip));
+			toast(R.string.dlg_set_config_info_succeed_tip);
 			finish();
 		}
 	}

@@ -221,7 +221,7 @@ public class SmartDetectTimeSetActivity extends TpsBaseActivity implements View.
             // sure() does nothing, so the activity stays open for more editing. cancel() restores
             // the entry snapshot and finishes without calling onSetTime, so the caller receives no
             // result.
-            MyTipDialog.popDialog(this, Integer.valueOf(R.string.alarm_time_format_invalid_title), Integer.valueOf(R.string.alarm_time_format_invalid_restore), Integer.valueOf(R.string.alarm_time_format_invalid_ok), Integer.valueOf(R.string.alarm_time_format_invalid_cancel), new MyTipDialog.IDialogMethod() {
+            MyTipDialog.popDialog(this, R.string.alarm_time_format_invalid_title, R.string.alarm_time_format_invalid_restore, R.string.alarm_time_format_invalid_ok, R.string.alarm_time_format_invalid_cancel, new MyTipDialog.IDialogMethod() {
                 @Override
                 public void sure() {
                 }
@@ -898,7 +898,7 @@ public class SmartDetectTimeSetActivity extends TpsBaseActivity implements View.
             ret = false;
         }
         if (pop == 0 && !ret) {
-            toast(Integer.valueOf(R.string.alarm_time_format_invalid_title));
+            toast(R.string.alarm_time_format_invalid_title);
         }
         return ret;
     }

@@ -188,15 +188,15 @@ public class UserInfoActivity_ModifyUsername extends TpsBaseActivity {
         if (!DataCheckUtil.isRightUserName(newAccount)) {
             MyTipDialog.popSureDialog(this,
                     R.string.username_format_hint,
-                    Integer.valueOf(R.string.sure),
+                    R.string.sure,
                     null);
             return false;
         }
 
         if (!DataCheckUtil.isRightPwd(newPwd)) {
             MyTipDialog.popLargeDialog(this,
-                    Integer.valueOf(R.string.password_format_hint),
-                    Integer.valueOf(R.string.sure),
+                    R.string.password_format_hint,
+                    R.string.sure,
                     null);
             return false;
         }
@@ -232,7 +232,7 @@ public class UserInfoActivity_ModifyUsername extends TpsBaseActivity {
                             // through.
                             Global.m_spu_login.saveSharedPreferences("is_modify", 0);
 
-                            toast(Integer.valueOf(R.string.more_weixin_modify_username_success));
+                            toast(R.string.more_weixin_modify_username_success);
 
                             // MainActivity2 may not exist, so its More tab is refreshed only when
                             // it does.

@@ -147,7 +147,7 @@ public class UserInfoActivity_VerifyPassword extends TpsBaseActivity {
 
         // On a mismatch only a toast is shown, and the screen and the typed text stay as they are.
         if (!cursorPassword.equals(inputPassword)) {
-           toast(Integer.valueOf(R.string.more_old_pwd_error));
+           toast(R.string.more_old_pwd_error);
         } else {
             // Finishes after starting the next screen so Back from the change-password screen does
             // not return here.

@@ -307,7 +307,7 @@ public class WifiEtcUI_STEP1 extends TpsBaseActivity {
                     // 检查当前wifi是否是5G
                     if (!mIsChecked5GWifi && checkIs5GWiFi()) {
                         mIsChecked5GWifi = true;
-                        MyTipDialog.popDialog(WifiEtcUI_STEP1.this, T(Integer.valueOf(R.string.current_wifi_is_5G)), R.string.sure);
+                        MyTipDialog.popDialog(WifiEtcUI_STEP1.this, T(R.string.current_wifi_is_5G), R.string.sure);
                         return;
                     }
                     // An empty password is allowed, but only after the user confirms it.
@@ -338,7 +338,7 @@ public class WifiEtcUI_STEP1 extends TpsBaseActivity {
                 // 检查当前wifi是否是5G
                 if (!mIsChecked5GWifi && checkIs5GWiFi()) {
                     mIsChecked5GWifi = true;
-                    MyTipDialog.popDialog(WifiEtcUI_STEP1.this, T(Integer.valueOf(R.string.current_wifi_is_5G)), R.string.sure);
+                    MyTipDialog.popDialog(WifiEtcUI_STEP1.this, T(R.string.current_wifi_is_5G), R.string.sure);
                     return;
                 }
                 // Only the SSID is stored for the speed test. The password is not saved.

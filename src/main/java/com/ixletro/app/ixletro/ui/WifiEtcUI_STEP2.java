@@ -200,11 +200,11 @@ public class WifiEtcUI_STEP2 extends TpsBaseActivity {
             mTipDlg.dismiss();
         }
 
-        mTipDlg = new ProgressDialog(this, Integer.valueOf(R.string.connecting_the_camera));
+        mTipDlg = new ProgressDialog(this, R.string.connecting_the_camera);
         mTipDlg.setCallback(new ProgressDialog.ICallback() {
             @Override
             public void onTimeout() {
-                toast(Integer.valueOf(R.string.player_exception_hint));
+                toast(R.string.player_exception_hint);
                 metWifiError.setText(R.string.camera_connect_fail);
                 if(!mDeviceSN.equalsIgnoreCase("")) {
                     gotoNextStep2(3);
@@ -358,7 +358,7 @@ public class WifiEtcUI_STEP2 extends TpsBaseActivity {
                     // toast is shown if no progress dialog was ever created.
                     mIsOpenedWifiSetting = false;
                     if (mTipDlg != null && !mTipDlg.isShowing()) {
-                        toast(Integer.valueOf(R.string.player_exception_hint));
+                        toast(R.string.player_exception_hint);
                     }
                 }
             }
@@ -507,8 +507,8 @@ public class WifiEtcUI_STEP2 extends TpsBaseActivity {
     private void onDelDevice(PlayerDevice dev) {
         if (dev == null || dev.m_dev == null) return;
         MyTipDialog.popDialog(this
-                ,T(Integer.valueOf(R.string.device_binding_del_confirm))+"\n\n"+dev.m_devId
-                , Integer.valueOf(R.string.sure), Integer.valueOf(R.string.cancel)
+                ,T(R.string.device_binding_del_confirm)+"\n\n"+dev.m_devId
+                , R.string.sure, R.string.cancel
                 , new MyTipDialog.IDialogMethod() {
                     @Override
                     public void sure() {
@@ -528,7 +528,7 @@ public class WifiEtcUI_STEP2 extends TpsBaseActivity {
         if(mTipDlg != null && mTipDlg.isShowing()) {
             mTipDlg.dismiss();
         }
-        mTipDlg = new ProgressDialog(this, Integer.valueOf(R.string.pdlg_delete_device));
+        mTipDlg = new ProgressDialog(this, R.string.pdlg_delete_device);
         mTipDlg.setTimeoutToast(T(R.string.timeout_retry));
         mTipDlg.setCallback(new ProgressDialog.ICallback() {
             @Override
@@ -564,8 +564,8 @@ public class WifiEtcUI_STEP2 extends TpsBaseActivity {
                         public void run() {
                             mTipDlg.dismiss();
                             MyTipDialog.popDialog(WifiEtcUI_STEP2.this
-                                    , T(Integer.valueOf(R.string.device_setting_del_success))+"\n\n"+T(Integer.valueOf(R.string.device_binding_add_hint))
-                                    , Integer.valueOf(R.string.sure));
+                                    , T(R.string.device_setting_del_success)+"\n\n"+T(R.string.device_binding_add_hint)
+                                    , R.string.sure);
                         }
                     });
                 } else {
@@ -575,8 +575,8 @@ public class WifiEtcUI_STEP2 extends TpsBaseActivity {
                         public void run() {
                             mTipDlg.dismiss();
                             MyTipDialog.popDialog(WifiEtcUI_STEP2.this
-                                    , T(Integer.valueOf(R.string.device_setting_del_failure))+"\n\n"+ConstantImpl.getIoTUnbindDeviceErrText(unbindStatus)
-                                    , Integer.valueOf(R.string.sure));
+                                    , T(R.string.device_setting_del_failure)+"\n\n"+ConstantImpl.getIoTUnbindDeviceErrText(unbindStatus)
+                                    , R.string.sure);
                         }
                     });
                 }

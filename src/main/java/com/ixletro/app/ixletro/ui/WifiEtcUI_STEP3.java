@@ -89,8 +89,8 @@ public class WifiEtcUI_STEP3 extends TpsBaseActivity {
                 // Earlier wizard screens are finished before the dialog opens. Caller 2 closes the
                 // Lan variants, and every other caller closes the standard steps.
                 closeOldActivity();
-                MyTipDialog.popDialog(WifiEtcUI_STEP3.this, Integer.valueOf(R.string.heard_password_error_prompt),
-                        Integer.valueOf(R.string.re_add), Integer.valueOf(R.string.cancel),
+                MyTipDialog.popDialog(WifiEtcUI_STEP3.this, R.string.heard_password_error_prompt,
+                        R.string.re_add, R.string.cancel,
                         new MyTipDialog.IDialogMethod() {
                             @Override
                             public void sure() {
@@ -258,9 +258,9 @@ public class WifiEtcUI_STEP3 extends TpsBaseActivity {
             public void run() {
                 // 设备添加失败，请重新配置
                 closeOldActivity();
-                MyTipDialog.popLargeDialog(WifiEtcUI_STEP3.this, Integer.valueOf(R.string.add_mistake),
+                MyTipDialog.popLargeDialog(WifiEtcUI_STEP3.this, R.string.add_mistake,
                         ConstantImpl.getIoTGetBindStatusErrText(mBindStatus),
-                        Integer.valueOf(R.string.re_add), Integer.valueOf(R.string.give_up),
+                        R.string.re_add, R.string.give_up,
                         new MyTipDialog.IDialogMethod() {
                             @Override
                             public void sure() {

@@ -64,7 +64,7 @@ public class WifiPlayDeviceUI extends TpsBaseActivity {
 
 		// Any dialog still showing is dismissed first, so only one progress dialog exists at a
 		// time.
-		mTipDlg = new ProgressDialog(this, Integer.valueOf(R.string.connecting_the_camera));
+		mTipDlg = new ProgressDialog(this, R.string.connecting_the_camera);
 		mTipDlg.setCallback(new ProgressDialog.ICallback() {
 			@Override
 			public boolean onCancel() {
@@ -130,7 +130,7 @@ public class WifiPlayDeviceUI extends TpsBaseActivity {
 			if(mIsOpenedWifiSetting) {
 				mIsOpenedWifiSetting = false;
 				if(mTipDlg != null && !mTipDlg.isShowing()){
-					toast(Integer.valueOf(R.string.player_exception_hint));
+					toast(R.string.player_exception_hint);
 				}
 			}
 		}
