@@ -17,6 +17,7 @@ import com.ixletro.app.ixletro.sdk.impl.ConstantImpl;
 import com.ixletro.app.ixletro.sdk.impl.LibImpl;
 import com.ixletro.app.ixletro.ui.Constant;
 import com.ixletro.app.ixletro.ui.TpsBaseActivity;
+import com.ixletro.app.ixletro.ui.UI_CONSTANT;
 import com.ixletro.app.ixletro.ui.ext.CountDownButtonHelper;
 import com.ixletro.app.ixletro.ui.ext.MyRelativeLayout;
 import com.ixletro.app.ixletro.ui.ext.MyTipDialog;
@@ -328,7 +329,7 @@ public class ModifyPhoneVerifyNew extends TpsBaseActivity {
                     ActivityUtil.showHelpDialog_HasLink(ModifyPhoneVerifyNew.this, 4, mIsBindByPhone);
                 }
             }
-        } else if (msg.what == 998 && msg.obj instanceof String) {
+        } else if (msg.what == UI_CONSTANT.MSG_ONE_KEY_AUTH_RESULT && msg.obj instanceof String) {
             // Message 998 carries the one-key token as a String. Other payloads are ignored.
             oneKeyAuth((String)msg.obj);
         }

@@ -20,6 +20,7 @@ import com.ixletro.app.ixletro.sdk.impl.LibImpl;
 import com.ixletro.app.ixletro.ui.LoginActivity;
 import com.ixletro.app.ixletro.ui.MainActivity2;
 import com.ixletro.app.ixletro.ui.TpsBaseActivity;
+import com.ixletro.app.ixletro.ui.UI_CONSTANT;
 import com.ixletro.app.ixletro.ui.ext.CountDownButtonHelper;
 import com.ixletro.app.ixletro.ui.ext.MyRelativeLayout;
 import com.ixletro.app.ixletro.ui.ext.MyTipDialog;
@@ -344,7 +345,7 @@ public class Withdraw extends TpsBaseActivity {
             // Every nonzero result gets the plain error text here, with no help-dialog cases.
             if (result != 0)
                 MyTipDialog.popSureDialog(Withdraw.this, ConstantImpl.getRegNumberErrText(result), R.string.sure, null);
-        } else if (msg.what == 998 && msg.obj instanceof String) {
+        } else if (msg.what == UI_CONSTANT.MSG_ONE_KEY_AUTH_RESULT && msg.obj instanceof String) {
             oneKeyAuth((String)msg.obj);
         }
     }

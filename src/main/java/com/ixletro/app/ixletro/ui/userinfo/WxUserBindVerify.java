@@ -32,6 +32,7 @@ import com.ixletro.app.ixletro.ui.Constant;
 import com.ixletro.app.ixletro.ui.MainActivity2;
 import com.ixletro.app.ixletro.ui.PrivacyPolicyActivity;
 import com.ixletro.app.ixletro.ui.TpsBaseActivity;
+import com.ixletro.app.ixletro.ui.UI_CONSTANT;
 import com.ixletro.app.ixletro.ui.ext.CountDownButtonHelper;
 import com.ixletro.app.ixletro.ui.ext.MyRelativeLayout;
 import com.ixletro.app.ixletro.ui.ext.MyTipDialog;
@@ -431,7 +432,7 @@ public class WxUserBindVerify extends TpsBaseActivity {
                 else
                     MyTipDialog.popSureDialog(this, ConstantImpl.getRegNumberErrText(result), R.string.sure, null);
             }
-        } else if (msg.what == 998) {
+        } else if (msg.what == UI_CONSTANT.MSG_ONE_KEY_AUTH_RESULT) {
             if (msg.obj instanceof String) {
                 oneKeyAuth((String)msg.obj);
             }
