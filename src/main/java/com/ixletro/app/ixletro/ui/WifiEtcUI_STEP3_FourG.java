@@ -274,13 +274,11 @@ public class WifiEtcUI_STEP3_FourG extends TpsBaseActivity {
         } else if (!CloudAnd4gUtils.isTSTCard(mAddingPlayerDevice)) {//非TST卡
             showTipDialog(R.string.add_device_not_tst_card);
         } else if (CloudAnd4gUtils.is4gNotActivationCard(mAddingPlayerDevice) || CloudAnd4gUtils.is4gComboExpiration(mAddingPlayerDevice)) {
-            // Passed as the "caller" extra to WebView4G.
-            final int devCloudId = 3;
             MyTipDialog.popLargeDialog(this, R.string.add_device_please_recharge, R.string.recharge, new MyTipDialog.IDialogMethod() {
                 @Override
                 public void sure() {
                     Intent intent = new Intent(WifiEtcUI_STEP3_FourG.this, WebView4G.class);
-                    intent.putExtra("caller", devCloudId);
+                    intent.putExtra("caller", UI_CONSTANT.WEBVIEW_4G_TRAFFIC_ADDING_DEVICE);
                     // Handed over through a static field before the activity starts, so WebView4G
                     // can read the device being added.
                     WebView4G.mAddingPlayerDevice = mAddingPlayerDevice;
