@@ -454,7 +454,7 @@ public class Global {
         return null;
     }
 
-    /** Cloud ids of the account's devices (NVR counted once). */
+    /** Ids of the account's devices as m_devList holds them (an NVR by its channels' ids), each once. */
     public static List<String> getSelfDeviceIdAry() {
         List<String> ids = new ArrayList<>();
         for (PlayerDevice d : m_devList) {
