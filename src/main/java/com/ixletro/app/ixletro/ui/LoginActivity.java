@@ -110,7 +110,7 @@ public class LoginActivity extends TpsBaseActivity {
             myToast(R.string.password_null);
             return;
         }
-        if (NetworkUtils.getNetworkState(this) == 0) {
+        if (NetworkUtils.getNetworkState(this) == NetworkUtils.NETWORK_NONE) {
             myToast(R.string.dlg_network_check_tip);
             return;
         }

@@ -176,7 +176,7 @@ public class RegisterActivity extends TpsBaseActivity {
         if (!getFormatUsername()) {
             return;
         }
-        if (NetworkUtils.getNetworkState(this) == 0) {
+        if (NetworkUtils.getNetworkState(this) == NetworkUtils.NETWORK_NONE) {
             myToast(R.string.dlg_network_check_tip);
             return;
         }
