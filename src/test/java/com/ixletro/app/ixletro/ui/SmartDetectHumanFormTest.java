@@ -81,4 +81,28 @@ public class SmartDetectHumanFormTest {
         assertTrue(((ToggleButton) again.findViewById(R.id.tb_light_alarm)).isChecked());
         assertEquals("(20:00:00 - 23:00:00)", ((TextView) again.findViewById(R.id.light_alarm_time_tv)).getText().toString());
     }
+
+    @Test
+    public void pushTimeIsPickedBesideUnsetSlots() {
+        // the camera keeps the push slots it was never given as empty values
+        CloudCamera cam = SmartDetectTest.camera("<Capability>LightBoard_DoublePWM_IPC</Capability>").type(0, 0)
+                .config(1417, "<SmartConfig><HumanFormDetection Enable=\"1\" DetectionSens=\"3\" DefDetectionSensRange=\"1,5\"/>"
+                        + "<HumanDetectAlarmPushTime OfflinePush=\"1\" ScheduleMode=\"2\" AlarmStartTime=\"08:00:00\" AlarmEndTime=\"09:00:00\""
+                        + " AlarmStartTime1=\"\" AlarmEndTime1=\"\" AlarmStartTime2=\"\" AlarmEndTime2=\"\" AlarmStartTime3=\"\" AlarmEndTime3=\"\"/></SmartConfig>");
+        SignIn.as(SmartDetectTest.USER, SmartDetectTest.PWD, cam.id());
+
+        ActivityController<MotionDetectUI_HumanFormDet> c = open(cam.id());
+        c.get().findViewById(R.id.tl_offline_push).performClick();
+        c.pause();
+        ActivityController<MotionDetectUI_PushTimeSet_IoT> push = SignIn.followC(c.get(), MotionDetectUI_PushTimeSet_IoT.class);
+        pick(push.get(), R.id.alarm_time_area0_end, 10);
+        push.get().onBackPressed();
+        assertTrue(push.get().isFinishing());
+        push.pause().stop().destroy();
+        c.resume();
+        c.get().findViewById(R.id.btnRight).performClick();
+        SignIn.idle();
+        String stored = cam.configXml(1417);
+        assertTrue(stored, stored.contains("AlarmEndTime=\"10:00:00\""));
+    }
 }
