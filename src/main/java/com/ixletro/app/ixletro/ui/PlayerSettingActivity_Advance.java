@@ -250,8 +250,7 @@ public class PlayerSettingActivity_Advance extends TpsBaseActivity
             {
                 // The password is placed in the attribute, escaped for XML. The dialog limits each
                 // field to 32 characters.
-                String xmlCmd = "<APMODE_CFG Password=\"" + newPwdSure.replace("&", "&amp;").replace("\"", "&quot;")
-                        .replace("<", "&lt;").replace(">", "&gt;") + "\" />";
+                String xmlCmd = "<APMODE_CFG Password=\"" + TextUtils.htmlEncode(newPwdSure) + "\" />";
                 Log.i("saveData", "save config 1113");
                 // The outcome arrives later as message 1113, which closes the tip dialog. Here
                 // only a failed send is reported.

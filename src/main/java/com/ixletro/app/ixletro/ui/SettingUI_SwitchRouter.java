@@ -194,8 +194,8 @@ public class SettingUI_SwitchRouter extends TpsBaseActivity implements View.OnCl
 		String xml = "<REQUEST_PARAM ";
 
 		xml += "OperationMode=" + '"' + m_OperationMode + '"' + " ";
-		xml += "RouterSSID=" + '"' + escapeXmlAttr(m_RouterSSID) + '"' + " ";
-		xml += "RouterPassword=" + '"' + escapeXmlAttr(m_RouterPassword) + '"' + " ";
+		xml += "RouterSSID=" + '"' + TextUtils.htmlEncode(m_RouterSSID) + '"' + " ";
+		xml += "RouterPassword=" + '"' + TextUtils.htmlEncode(m_RouterPassword) + '"' + " ";
 
 		xml += "/>";
 
@@ -212,12 +212,6 @@ public class SettingUI_SwitchRouter extends TpsBaseActivity implements View.OnCl
 		// Drops the load callback so a save timeout (10000 ms) does not close the screen.
 		mTipDlg.setCallback(null);
 		showTipDlg(R.string.dlg_set_config_info_tip, 10 * 1000, R.string.dlg_set_config_info_timeout_tip);
-	}
-
-	private static String escapeXmlAttr(String s)
-	{
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-				.replace("\"", "&quot;").replace("'", "&apos;");
 	}
 
 	@Override
