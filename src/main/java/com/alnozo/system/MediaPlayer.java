@@ -64,7 +64,7 @@ public class MediaPlayer
     
     public static void playWiFiEtc(int status)
     {
-        boolean ch = LanguageUtil.getSavedLocale().toString().contains("");
+        boolean ch = LanguageUtil.getSavedLocale().toString().contains("zh");
         
         int res_id;
         m_play_wifi_etc_res_id = status;
@@ -150,7 +150,7 @@ public class MediaPlayer
     
     public static void playDefend(int defend_status)
     {
-        boolean ch = LanguageUtil.getSavedLocale().toString().contains("");
+        boolean ch = LanguageUtil.getSavedLocale().toString().contains("zh");
         
         int res_id;
         if(ch == true)

@@ -42,6 +42,10 @@ public class AddDeviceWiredTest {
         tap(follow(AddDeviceEntryWireActivity.class).findViewById(R.id.quicklyAddButton));
         tap(follow(WifiEtcUI_STEP0_Lan.class).findViewById(R.id.tvButton));
         WifiEtcUI_STEP2_Lan step2 = follow(WifiEtcUI_STEP2_Lan.class);
+        // the English prompt, as the app's language is English
+        android.media.MediaPlayer prompt = org.robolectric.util.ReflectionHelpers.getStaticField(
+                com.alnozo.system.MediaPlayer.class, "m_mediaPlayer");
+        assertEquals(R.raw.wifi_deviceadding_en, shadowOf(prompt).getSourceResId());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // the search
         assertEquals(1, ((android.widget.ListView) step2.findViewById(R.id.lvDeviceWifiList_step2_lan)).getCount());
 
