@@ -1,6 +1,7 @@
 package com.ixletro.app.ixletro.ui;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -31,6 +32,7 @@ public class WebViewH5 extends TpsBaseActivity {
     protected TextView mtitle;
     private ProgressBar loadingImage;
     protected String m_device_id;
+    private String mHost;
     public PlayerDevice m_dev;
     public AndroidJsUtil androidJsUtil;
 
@@ -88,6 +90,7 @@ public class WebViewH5 extends TpsBaseActivity {
         if (mWebview == null || url == null) {
             return;
         }
+        mHost = Uri.parse(url).getHost();
         mWebview.loadUrl(url);
     }
 
@@ -106,7 +109,13 @@ public class WebViewH5 extends TpsBaseActivity {
         mWebview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // Only the loaded page's site is shown here, beside the bridge; another site opens
+                // in the browser.
+                if (mHost != null && mHost.equals(Uri.parse(url).getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                }
                 return true;
             }
         });

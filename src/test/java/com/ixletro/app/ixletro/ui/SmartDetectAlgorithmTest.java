@@ -1,5 +1,6 @@
 package com.ixletro.app.ixletro.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,6 +81,12 @@ public class SmartDetectAlgorithmTest {
         i.putExtra("extra_algorithm_detail_url", "http://127.0.0.1/algorithm-detail");
         WebViewAlgorithm page = SignIn.start(WebViewAlgorithm.class, i);
         final WebView web = page.findViewById(R.id.webView1);
+        // a link on the same site loads beside the bridge, another site's opens in the browser
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1/algorithm-faq");
+        assertEquals("http://127.0.0.1/algorithm-faq", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://elsewhere.example/");
+        assertEquals("http://127.0.0.1/algorithm-faq", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://elsewhere.example/", shadowOf(page).getNextStartedActivity().getDataString());
 
         // What the page's script does: client.installAlgorithm(json)
         page.androidJsUtil.installAlgorithm("{\"algorithmId\":\"HA\",\"url\":\"" + url + "\",\"version\":\"2.1\"}");
