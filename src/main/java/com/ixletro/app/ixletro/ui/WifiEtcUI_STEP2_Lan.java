@@ -575,7 +575,7 @@ public class WifiEtcUI_STEP2_Lan extends TpsBaseActivity {
      */
     public void startBindIotIpc() {
         // Devices are bound one at a time in list order. curBindingDevIndex moves on after a
-        // successful parse or a timed-out poll, and reaching data.size() ends the run.
+        // successful parse or a timed-out or failed poll, and reaching data.size() ends the run.
         if (!isTopActivity(WifiEtcUI_STEP2_Lan.class.getName())) {
             return;
         }
@@ -639,6 +639,12 @@ public class WifiEtcUI_STEP2_Lan extends TpsBaseActivity {
                         if (devSN != null && devSN.equals(lanDeviceInfo.getEntry().getIpc_sn())) {
                             int currentStatus = lanDeviceInfo.getmBindStatus();
                             if (isBindStatusError(currentStatus)) {
+                                // A failed bind ends the poll as a timed-out one does; a bound
+                                // device (0) has already moved the index on.
+                                if (currentStatus != 0) {
+                                    lanDeviceInfo.getEntry().getIotInfo().setBindStatus(2);
+                                    mGetTimes = 20;
+                                }
                                 break;
                             } else {
                                 // 最后一次查询仍未成功则标记为绑定失败
@@ -660,14 +666,15 @@ public class WifiEtcUI_STEP2_Lan extends TpsBaseActivity {
                         Log.i("WifiEtcUI_STEP3", "IoTGetBindStatus mBindDeviceSN:" + devSN + " bindStatus:" + devSN + " getTimes:" + mGetTimes + " ret:" + bindStatus);
                     }
                 }
-                // Only a poll that runs all 20 rounds moves on to the next device. A break or a
-                // stop flag leaves the index alone, and on success parseBindStatus has already
-                // advanced it.
+                // A poll that runs all 20 rounds or ends on a failed bind moves on to the next
+                // device. A stop flag leaves the index alone, and on success parseBindStatus has
+                // already advanced it.
                 if (mGetTimes >= 20 && pollId == mBindPollId) {
                     curBindingDevIndex++;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            mWifiListAdapter.notifyDataSetChanged();
                             startBindIotIpc();
                         }
                     });
