@@ -448,20 +448,24 @@ public class LanSearchActivity extends TpsBaseActivity {
 
                 StringBuffer pBuffer = new StringBuffer();
                 int ret = -1;
-                // Retries until the library returns 0, meaning an address was written into
-                // pBuffer.
+                int tries = 0;
+                // Retries, up to ten times, until the library returns 0, meaning an address was
+                // written into the emptied pBuffer. Without one the change fails.
                 do {
+                    pBuffer.setLength(0);
                     ret = LibImpl.getInstance().getFuncLib().LocGetOneIPAddress(pBuffer);
-                } while (ret != 0);
+                } while (ret != 0 && ++tries < 10);
 
                 // The new address keeps the gateway and mask found by getLocalAddress, so the
                 // device lands in the phone's segment.
-                info.getEntry().getLanCfg().setIPAddress(pBuffer.toString());
-                info.getEntry().getLanCfg().setGateWay(mGatewayAddress);
-                info.getEntry().getLanCfg().setNetMask(mNetMaskAddress);
+                if (ret == 0) {
+                    info.getEntry().getLanCfg().setIPAddress(pBuffer.toString());
+                    info.getEntry().getLanCfg().setGateWay(mGatewayAddress);
+                    info.getEntry().getLanCfg().setNetMask(mNetMaskAddress);
+                }
 
 
-                final int result = LibImpl.getInstance().getFuncLib().LocModifyIPC((int) info.getIndex(), info.getEntry().objectToByteBuffer(ByteOrder.nativeOrder()).array(), "");
+                final int result = ret != 0 ? ret : LibImpl.getInstance().getFuncLib().LocModifyIPC((int) info.getIndex(), info.getEntry().objectToByteBuffer(ByteOrder.nativeOrder()).array(), "");
 
                 runOnUiThread(new Runnable() {
                     @Override
