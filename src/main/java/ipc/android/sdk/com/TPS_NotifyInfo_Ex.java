@@ -13,7 +13,7 @@ public class TPS_NotifyInfo_Ex extends AbstractDataSerialBase {
 	/**
 	 * Only sets the size of the buffer objectToByteBuffer allocates. Reading is variable-length.
 	 */
-	public int SIZE = 1480;
+	public int SIZE = 1736;
 	byte[] szDevId;// 设备ID
 	int nResult;// 结果
 	int nInfoLength;//附加信息长度
@@ -77,8 +77,8 @@ public class TPS_NotifyInfo_Ex extends AbstractDataSerialBase {
 		return this.nResult;
 	}
 	/**
-	 * Writes only the device ID, the result and info in a 1440-byte slot (1476 bytes). nInfoLength
-	 * and szCallFlag are not written.
+	 * Writes the fields in the order byteBufferToObject reads them, info in a 1440-byte slot
+	 * (1736 bytes).
 	 */
 	@Override
 	public ByteBuffer objectToByteBuffer(ByteOrder byteOrder) {
@@ -86,6 +86,8 @@ public class TPS_NotifyInfo_Ex extends AbstractDataSerialBase {
 		byteBuffer.order(byteOrder);
 		byteBuffer.put(this.getBufByLen(this.szDevId, 32));
 		byteBuffer.putInt(this.nResult);
+		byteBuffer.putInt(this.nInfoLength);
+		byteBuffer.put(this.getBufByLen(this.szCallFlag == null ? new byte[0] : this.szCallFlag, 256));
 		byteBuffer.put(this.getBufByLen(this.szInfo, 1440));
 		((Buffer) byteBuffer).rewind();
 		return byteBuffer;
