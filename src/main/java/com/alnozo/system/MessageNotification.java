@@ -38,8 +38,12 @@ public class MessageNotification
     
     public void message(int msg_id, String title, String text, Intent click_intent)
     {
-        PendingIntent pendingIntent;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+        PendingIntent pendingIntent = null;
+        if (click_intent == null)
+        {
+            // the notification opens nothing when tapped
+        }
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             pendingIntent = PendingIntent.getActivity(m_ctx, 0, click_intent, PendingIntent.FLAG_IMMUTABLE);
         }
