@@ -89,9 +89,11 @@ public class StickyGridAdapterChannel extends BaseAdapter implements StickyGridH
 
 		viewHolder.imageName = (TextView) convertView.findViewById(R.id.item_name);
 		String text = list.get(position).getPresetID();
-		// A null preset ID leaves the text the recycled view already had.
+		// A null preset ID clears the text the recycled view already had.
 		if (text != null) {
 			viewHolder.imageName.setText(text);
+		} else {
+			viewHolder.imageName.setText("");
 		}
 
         return convertView;
