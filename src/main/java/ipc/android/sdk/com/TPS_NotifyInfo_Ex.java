@@ -78,7 +78,7 @@ public class TPS_NotifyInfo_Ex extends AbstractDataSerialBase {
 	}
 	/**
 	 * Writes the fields in the order byteBufferToObject reads them, info in a 1440-byte slot
-	 * (1736 bytes).
+	 * (1736 bytes) with the length of the info bytes written.
 	 */
 	@Override
 	public ByteBuffer objectToByteBuffer(ByteOrder byteOrder) {
@@ -86,7 +86,7 @@ public class TPS_NotifyInfo_Ex extends AbstractDataSerialBase {
 		byteBuffer.order(byteOrder);
 		byteBuffer.put(this.getBufByLen(this.szDevId, 32));
 		byteBuffer.putInt(this.nResult);
-		byteBuffer.putInt(this.nInfoLength);
+		byteBuffer.putInt(Math.min(this.szInfo.length, 1440));
 		byteBuffer.put(this.getBufByLen(this.szCallFlag == null ? new byte[0] : this.szCallFlag, 256));
 		byteBuffer.put(this.getBufByLen(this.szInfo, 1440));
 		((Buffer) byteBuffer).rewind();
